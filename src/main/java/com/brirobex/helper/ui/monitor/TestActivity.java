@@ -1,0 +1,53 @@
+package com.brirobex.helper.ui.monitor;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.brirobex.helper.R;
+import com.brirobex.helper.ui.base.BaseFragmentActivity;
+import com.tallalor.emoji.EmojiPauser;
+
+public class TestActivity extends BaseFragmentActivity {
+
+	private TextView emoji;
+	private ImageView image3;
+	private ImageView image4;
+
+	@Override
+	protected void onCreate(Bundle arg0) {
+		super.onCreate(arg0);
+		setContentView(R.layout.test_layout);
+	}
+
+	@Override
+	public void setUpViews() {
+		image3 = (ImageView) findViewById(R.id.image3);
+		image4 = (ImageView) findViewById(R.id.image4);
+		// Clicking either image raises the other one, so repeated clicks swap the stacking order.
+		image3.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				image4.bringToFront();
+			}
+		});
+		image4.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				image3.bringToFront();
+			}
+		});
+		emoji = (TextView) findViewById(R.id.emoji);
+	}
+
+	@Override
+	public void setUpData() {
+		// Sample text with 【mjN】 tokens, including repeated and adjacent ones, passed through
+		// EmojiPauser.
+		emoji.setText(EmojiPauser.getEmojiText(this,
+				"this 【mj10】 is emoji 【mj1】【mj2】【mj5】【mj7】【mj8】【mj10】end  【mj50】 this is a 【mj40】 emoji."));
+	}
+
+
+}

@@ -1,0 +1,8 @@
+package com.brirobex.helper.view.pickerview.dao;
+
+/**
+ * 地址数据
+ */
+public class RegionDAO {
+
+}

@@ -1,0 +1,41 @@
+package com.selnolin;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * 这个是主界面与PullToRefreshLayout交互用的
+ *
+ */
+public class PullRefreshListener implements PullToRefreshLayout.OnRefreshListener {
+	/**
+	 * After five seconds the layout is told the refresh finished with code 0; each Handler needs a
+	 * Looper on the calling thread.
+	 */
+	@Override
+	public void onRefresh(final PullToRefreshLayout pullToRefreshLayout) {
+		// 下拉刷新操作
+		new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				// 千万别忘了告诉控件刷新完毕了哦！
+				pullToRefreshLayout.refreshFinish(0);
+			}
+		}.sendEmptyMessageDelayed(0, 5000);
+
+	}
+
+	@Override
+	public void onLoadMore(final PullToRefreshLayout pullToRefreshLayout) {
+		// 加载操作
+		new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				// 千万别忘了告诉控件加载完毕了哦！
+				pullToRefreshLayout.loadmoreFinish(0);
+			}
+		}.sendEmptyMessageDelayed(0, 5000);
+
+	}
+
+}
