@@ -10,6 +10,7 @@ import com.brirobex.helper.entity.monitor.MonitorListEntity;
 import com.brirobex.helper.entity.user.UserInfoEntity;
 import com.brirobex.helper.enums.ActivityType;
 import com.google.gson.Gson;
+import com.player.Logger;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -16,7 +16,7 @@ import cn.edu.zafu.coreprogress.listener.impl.UIProgressListener;
 import com.brirobex.helper.R;
 import com.brirobex.helper.application.HelperApplication;
 import com.brirobex.helper.commons.Commons;
-import com.brirobex.helper.commons.Logger;
+import com.player.Logger;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.brirobex.helper.commons.Commons;
-import com.brirobex.helper.commons.Logger;
+import com.player.Logger;
 import com.brirobex.helper.commons.Tools;
 import com.brirobex.helper.entity.base.BaseEntity;
 import com.brirobex.helper.iface.RequestCallback;

@@ -2,7 +2,7 @@ package com.brirobex.helper.socket;
 
 import android.content.Context;
 
-import com.brirobex.helper.commons.Logger;
+import com.player.Logger;
 import com.brirobex.helper.entity.socket_in.SocketInBaseEntity;
 import com.google.gson.Gson;
 

@@ -5,7 +5,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.RemoteException;
 
-import com.brirobex.helper.commons.Logger;
+import com.player.Logger;
 
 /**
  * 消息发送相关类

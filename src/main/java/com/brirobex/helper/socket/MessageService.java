@@ -7,7 +7,7 @@ import android.os.IBinder;
 import android.os.RemoteException;
 
 import com.brirobex.helper.commons.Commons;
-import com.brirobex.helper.commons.Logger;
+import com.player.Logger;
 import com.brirobex.helper.commons.Tools;
 import com.brirobex.helper.entity.monitor.WebSocketLogin;
 import com.brirobex.helper.entity.socket_in.SocketInBaseEntity;

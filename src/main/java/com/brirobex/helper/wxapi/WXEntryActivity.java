@@ -7,7 +7,7 @@ import android.widget.Toast;
 import cn.sharesdk.wechat.utils.WechatHandlerActivity;
 
 import com.brirobex.helper.commons.Commons;
-import com.brirobex.helper.commons.Logger;
+import com.player.Logger;
 import com.brirobex.helper.entity.user.ShareOverEntity;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;

@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.brirobex.helper.R;
 import com.brirobex.helper.adapter.base.MyBaseAdapter;
-import com.brirobex.helper.commons.Logger;
+import com.player.Logger;
 import com.brirobex.helper.commons.Methods;
 import com.brirobex.helper.commons.Params;
 import com.brirobex.helper.commons.RelativeDateFormat;

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.brirobex.helper.R;
-import com.brirobex.helper.commons.Logger;
+import com.player.Logger;
 import com.brirobex.helper.commons.Tools;
 import com.brirobex.helper.dialog.LoadingDialog;
 import com.brirobex.helper.http.HttpRequest;

@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.brirobex.helper.R;
 import com.brirobex.helper.application.HelperApplication;
-import com.brirobex.helper.commons.Logger;
+import com.player.Logger;
 import com.brirobex.helper.commons.Methods;
 import com.brirobex.helper.commons.Params;
 import com.brirobex.helper.commons.ShareConfigs;

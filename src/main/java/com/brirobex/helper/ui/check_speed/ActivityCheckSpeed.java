@@ -17,7 +17,7 @@ import cn.edu.zafu.coreprogress.listener.impl.UIProgressListener;
 
 import com.brirobex.helper.R;
 import com.brirobex.helper.commons.Commons;
-import com.brirobex.helper.commons.Logger;
+import com.player.Logger;
 import com.brirobex.helper.commons.Methods;
 import com.brirobex.helper.commons.Params;
 import com.brirobex.helper.commons.Tools;

@@ -15,7 +15,7 @@ import cn.edu.zafu.coreprogress.listener.impl.UIProgressListener;
 import com.brirobex.helper.R;
 import com.brirobex.helper.commons.Commons;
 import com.brirobex.helper.commons.FileUtils;
-import com.brirobex.helper.commons.Logger;
+import com.player.Logger;
 import com.brirobex.helper.commons.Tools;
 import com.brirobex.helper.entity.monitor.ToFinish;
 import com.brirobex.helper.entity.monitor.ToMonitor;

@@ -59,6 +59,12 @@ public class ActivityInputByUser extends BaseFragmentActivity {
 
     @Override
     public void setUpData() {
+        // A CID scanned by CaptureActivity arrives as "cid" and goes on as if typed.
+        String cid = getIntent().getExtras().getString("cid");
+        if (!Tools.isEmpty(cid)) {
+            editText.setText(cid);
+            doNext(null);
+        }
     }
 
     /**

@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 
 import com.brirobex.helper.R;
 import com.brirobex.helper.adapter.main.MonitorAdapter;
-import com.brirobex.helper.commons.Logger;
+import com.player.Logger;
 import com.brirobex.helper.dialog.SimpleDialog;
 import com.brirobex.helper.iface.DialogOkCallback;
 import com.brirobex.helper.ui.base.BaseFragmentActivity;

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import com.brirobex.helper.R;
 import com.brirobex.helper.adapter.base.FragmentAdapter;
-import com.brirobex.helper.commons.Logger;
+import com.player.Logger;
 import com.brirobex.helper.entity.comment.CommentCanScroll;
 import com.brirobex.helper.entity.monitor.ActivityMessageDetailEntity;
 import com.brirobex.helper.entity.monitor.SwitchPageEntity;

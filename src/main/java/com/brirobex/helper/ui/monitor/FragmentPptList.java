@@ -11,7 +11,7 @@ import android.widget.ListView;
 
 import com.brirobex.helper.R;
 import com.brirobex.helper.adapter.ppt.PPTListAdapter;
-import com.brirobex.helper.commons.Logger;
+import com.player.Logger;
 import com.brirobex.helper.commons.Methods;
 import com.brirobex.helper.commons.Params;
 import com.brirobex.helper.commons.SocketCmd;

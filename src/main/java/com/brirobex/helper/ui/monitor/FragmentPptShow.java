@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.brirobex.helper.R;
 import com.brirobex.helper.adapter.base.PPTFragmentAdapter;
-import com.brirobex.helper.commons.Logger;
+import com.player.Logger;
 import com.brirobex.helper.commons.Methods;
 import com.brirobex.helper.commons.Params;
 import com.brirobex.helper.commons.SocketCmd;
@@ -285,11 +285,11 @@ public class FragmentPptShow extends BaseFragment implements View.OnClickListene
         // The arguments must hold an "item" parcelable. Its hash is sent with every request made
         // here.
         message = bundle.getParcelable("item");
-        viewPager = findViewById(R.id.ppt_viewpager);
-        tvPageIndex = findViewById(R.id.tv_page);
-        tvPPTName = findViewById(R.id.tv_ppt_name);
+        viewPager = (CustomViewPager) findViewById(R.id.ppt_viewpager);
+        tvPageIndex = (TextView) findViewById(R.id.tv_page);
+        tvPPTName = (TextView) findViewById(R.id.tv_ppt_name);
         findViewById(R.id.switch_ppt).setOnClickListener(this);
-        switchButton = findViewById(R.id.ppt_status2);
+        switchButton = (ToggleButton) findViewById(R.id.ppt_status2);
         fragmentAdapter = new PPTFragmentAdapter(getChildFragmentManager());
         viewPager.setAdapter(fragmentAdapter);
         // Keeps three pages on each side of the current one alive, so nearby slides are not

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.brirobex.helper.R;
 import com.brirobex.helper.adapter.comment.CommentAdapter;
-import com.brirobex.helper.commons.Logger;
+import com.player.Logger;
 import com.brirobex.helper.commons.Methods;
 import com.brirobex.helper.commons.Params;
 import com.brirobex.helper.commons.SocketCmd;

@@ -11,7 +11,7 @@ import android.view.animation.Animation;
 import android.widget.ImageView;
 
 import com.brirobex.helper.R;
-import com.brirobex.helper.commons.Logger;
+import com.player.Logger;
 import com.brirobex.helper.entity.monitor.ClosePPTShow;
 import com.brirobex.helper.entity.monitor.PPTPhotoShow;
 import com.brirobex.helper.entity.ppt.PPTShowItemEntity;

@@ -31,7 +31,7 @@ import com.dorvirel.library.LiveSpeedPool;
 import com.dorvirel.library.OnNetSpeedStatusChangedListener;
 import com.brirobex.helper.R;
 import com.brirobex.helper.commons.Commons;
-import com.brirobex.helper.commons.Logger;
+import com.player.Logger;
 import com.brirobex.helper.commons.Methods;
 import com.brirobex.helper.commons.Params;
 import com.brirobex.helper.commons.ShareConfigs;

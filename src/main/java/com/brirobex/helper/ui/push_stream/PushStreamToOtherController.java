@@ -25,7 +25,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.brirobex.helper.R;
-import com.brirobex.helper.commons.Logger;
+import com.player.Logger;
 import com.brirobex.helper.commons.Tools;
 import com.brirobex.helper.dialog.SimpleDialog;
 import com.brirobex.helper.enums.ActivityType;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 
-import com.brirobex.helper.commons.Logger;
+import com.player.Logger;
 import com.brirobex.helper.iface.ListViewMotionEvent;
 
 public class SwipeMenuListView2 extends SwipeMenuListView{

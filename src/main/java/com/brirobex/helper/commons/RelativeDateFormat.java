@@ -1,0 +1,39 @@
+package com.brirobex.helper.commons;
+
+/**
+ * A past time told relative to now: 刚刚, 5分钟前, 3小时前, 昨天, 4天前, 2月前, 1年前.
+ */
+public class RelativeDateFormat {
+
+    private static final long ONE_MINUTE = 60000L;
+    private static final long ONE_HOUR = 60 * ONE_MINUTE;
+    private static final long ONE_DAY = 24 * ONE_HOUR;
+    private static final long ONE_MONTH = 30 * ONE_DAY;
+    private static final long ONE_YEAR = 365 * ONE_DAY;
+
+    /**
+     * @param time milliseconds; a time in the future reads 刚刚
+     */
+    public static String format(long time) {
+        long delta = System.currentTimeMillis() - time;
+        if (delta < ONE_MINUTE) {
+            return "刚刚";
+        }
+        if (delta < ONE_HOUR) {
+            return delta / ONE_MINUTE + "分钟前";
+        }
+        if (delta < ONE_DAY) {
+            return delta / ONE_HOUR + "小时前";
+        }
+        if (delta < 2 * ONE_DAY) {
+            return "昨天";
+        }
+        if (delta < ONE_MONTH) {
+            return delta / ONE_DAY + "天前";
+        }
+        if (delta < ONE_YEAR) {
+            return delta / ONE_MONTH + "月前";
+        }
+        return delta / ONE_YEAR + "年前";
+    }
+}

@@ -1,0 +1,41 @@
+package com.brirobex.helper.view.swipelistview;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+
+/**
+ * One button of a SwipeMenu: its background, icon and width in pixels.
+ */
+public class SwipeMenuItem {
+
+    private Drawable background;
+    private int icon;
+    private int width;
+
+    public SwipeMenuItem(Context context) {
+    }
+
+    public Drawable getBackground() {
+        return background;
+    }
+
+    public void setBackground(Drawable background) {
+        this.background = background;
+    }
+
+    public int getIcon() {
+        return icon;
+    }
+
+    public void setIcon(int icon) {
+        this.icon = icon;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public void setWidth(int width) {
+        this.width = width;
+    }
+}

@@ -1,0 +1,18 @@
+/*
+ * Plain stand-in for the WeChat sign-in and share SDK (com.tencent.mm.sdk), which can't be had
+ * here: the answer that WeChat hands back to the app, with its error code.
+ */
+package com.tencent.mm.sdk.modelbase;
+
+public abstract class BaseResp {
+
+    public interface ErrCode {
+        int ERR_OK = 0;
+        int ERR_USER_CANCEL = -2;
+        int ERR_AUTH_DENIED = -4;
+    }
+
+    public int errCode;
+
+    public abstract int getType();
+}
