@@ -80,8 +80,8 @@ public class ReplacementServer {
             Request request = Request.read(ex);
             Backend.Reply reply = backend.handle(request);
             byte[] body = reply.bytes != null ? reply.bytes : reply.json.getBytes(StandardCharsets.UTF_8);
-            ex.getResponseHeaders().set("Content-Type", reply.bytes != null ? "application/octet-stream"
-                    : "application/json; charset=utf-8");
+            ex.getResponseHeaders().set("Content-Type", reply.type != null ? reply.type : reply.bytes != null
+                    ? "application/octet-stream" : "application/json; charset=utf-8");
             ex.sendResponseHeaders(reply.status, body.length == 0 ? -1 : body.length);
             try (OutputStream out = ex.getResponseBody()) {
                 out.write(body);
@@ -245,6 +245,8 @@ public class ReplacementServer {
                     frame.addProperty("hash_key", Long.toHexString(System.nanoTime()));
                 }
                 backend.said(room, frame);
+            } else {
+                backend.heard(room, frame);
             }
             broadcastToRoom(room, frame);
         }
