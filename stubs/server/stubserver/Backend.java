@@ -442,8 +442,10 @@ public class Backend {
             title = a == null ? "活动不存在" : s(a, "title");
             body = a == null ? "" : "<p>" + s(a, "begintime") + "</p><p>" + s(a, "info") + "</p>";
         } else {
-            title = path.substring(5);
-            body = "<p>" + title + "</p>";
+            String name = path.substring(5);
+            title = name.startsWith("help") ? "使用帮助" : name.startsWith("guide") ? "设置指引"
+                    : name.equals("introduce") ? "产品介绍" : name.equals("cooperation") ? "商务合作" : "企业服务";
+            body = "<p>" + title + " " + name.replaceAll("\\D", "") + "</p>";
         }
         String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"
                 + title + "</h1>" + body + "</body></html>";

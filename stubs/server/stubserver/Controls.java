@@ -150,7 +150,6 @@ class Controls {
             a.addProperty("nosay", "nosay".equals(cmd) ? 1 : 0);
         } else if ("setsign".equals(cmd)) {
             frame.addProperty("sign_end_time", time(s(a, "sign_end_time")) / 1000);
-            frame.addProperty("sign_status", i(a, "sign_status"));
         }
     }
 
