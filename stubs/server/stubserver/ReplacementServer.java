@@ -39,11 +39,12 @@ public class ReplacementServer {
 
     private final HttpServer http;
     private final Relay relay;
-    public final Backend backend;
+    private final File data;
+    public volatile Backend backend;
 
     private ReplacementServer(int port, File data) throws IOException {
-        backend = new Backend(new JsonParser().parse(new String(Files.readAllBytes(data.toPath()),
-                StandardCharsets.UTF_8)).getAsJsonObject(), this);
+        this.data = data;
+        reset();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.setExecutor(Executors.newFixedThreadPool(4));
         http.createContext("/", this::handle);
@@ -57,6 +58,12 @@ public class ReplacementServer {
         server.http.start();
         server.relay.start();
         return server;
+    }
+
+    /** Drops every change: the state is seeded again from the data file. */
+    public void reset() throws IOException {
+        backend = new Backend(new JsonParser().parse(new String(Files.readAllBytes(data.toPath()),
+                StandardCharsets.UTF_8)).getAsJsonObject(), this);
     }
 
     public void stop() {

@@ -164,6 +164,8 @@ public class ActivityList extends BaseFragmentActivity implements PullToRefreshL
     public void menuClicked(View view) {
         switch (view.getId()) {
             case R.id.menu_devices:
+                toAddDevices();
+                break;
             case R.id.menu_call:
                 String number = getString(R.string.company_number).trim();
                 Tools.telphoneCall(this, number);
