@@ -85,7 +85,7 @@ public class Backend {
             "api/user/login", "api/user/publickey", "api/app/version", "api/comment/check"));
     private static final int SPEED_FILE_BYTES = 1 << 20;
 
-    final JsonObject data;
+    public final JsonObject data;
     final ReplacementServer server;
     final Random random = new Random();
     private final KeyPair keys;
@@ -149,6 +149,9 @@ public class Backend {
             }
             if (path.startsWith("page/") || path.startsWith("share/")) {
                 return page(path);
+            }
+            if (path.equals("get_status") || path.equals("set_output")) {
+                return Reply.json(200, controls.encoderPanel(r).toString());
             }
             Function<Request, JsonElement> route = routes.get(path);
             if (route == null) {
@@ -339,7 +342,8 @@ public class Backend {
         JsonObject st = pick(a, "id", "title", "state", "playerset", "pay_price", "hash", "begintime");
         String cid = s(a, "cid");
         boolean joined = joined(a);
-        boolean streaming = joined && (i(a, "state") == 1 || i(a, "state") == 7);
+        boolean phone = server.ingest.arriving("live/" + s(a, "hash"));
+        boolean streaming = phone || joined && (i(a, "state") == 1 || i(a, "state") == 7);
         JsonObject encoder = find(list("encoders"), "code", cid);
         JsonObject owner = find(list("users"), "userhash", s(a, "userhash"));
         st.addProperty("auto_barrage", i(a, "auto_barrage"));
@@ -347,7 +351,7 @@ public class Backend {
         st.addProperty("is_review", i(a, "is_review"));
         st.addProperty("ppt_is_display", i(a, "ppt_display"));
         st.addProperty("equipment_plat_type", i(a, "plat_type"));
-        st.addProperty("push_stream", "rtmp://" + host() + ":1935/live");
+        st.addProperty("push_stream", "rtmp://" + host() + ":" + server.ingest.port() + "/live");
         st.addProperty("monitor_rtmp_play", rtmp(a));
         st.addProperty("signal_light_level", joined ? 1 : 3);
         st.addProperty("qipao_sign", cid.isEmpty() ? 0 : 1);
@@ -422,10 +426,11 @@ public class Backend {
         return i(a, "live_time") + (since > 0 ? (System.currentTimeMillis() - since) / 1000 : 0);
     }
 
-    /** The stream reaches the server: the bound encoder is online. */
+    /** The stream reaches the server: the bound encoder is online, or a phone pushes to the ingest. */
     boolean joined(JsonObject a) {
         JsonObject encoder = find(list("encoders"), "code", s(a, "cid"));
-        return encoder != null && encoder.has("online") && encoder.get("online").getAsBoolean();
+        return encoder != null && encoder.has("online") && encoder.get("online").getAsBoolean()
+                || server.ingest.arriving("live/" + s(a, "hash"));
     }
 
     private String rtmp(JsonObject a) {

@@ -97,12 +97,14 @@ class Controls {
         if (a == null || frame.has("type") && !"say".equals(s(frame, "type"))) {
             return;
         }
-        JsonObject passed = "2".equals(s(frame, "console_pass")) ? findIn("comments", a, "hash_key", s(frame, "hash_key")) : null;
-        if (passed != null) {
-            passed.addProperty("pass_review", 2);
-            frame.addProperty("pass_review", 2);
-            frame.addProperty("msgId", s(passed, "msg_id"));
-            frame.addProperty("from_client_name", s(passed, "name"));
+        if ("2".equals(s(frame, "console_pass"))) {
+            JsonObject passed = findIn("comments", a, "hash_key", s(frame, "hash_key"));
+            if (passed != null) {
+                passed.addProperty("pass_review", 2);
+                frame.addProperty("pass_review", 2);
+                frame.addProperty("msgId", s(passed, "msg_id"));
+                frame.addProperty("from_client_name", s(passed, "name"));
+            }
             return;
         }
         String content = frame.has("data") ? s(frame, "data") : s(frame, "content");
@@ -693,6 +695,19 @@ class Controls {
         }
         a.addProperty("cid", cid);
         return null;
+    }
+
+    /**
+     * The encoder's own web interface on the local network, which TestDevicesView calls (a plain
+     * stand-in of the device, the first encoder): get_status answers its status, set_output sets
+     * the RTMP address it pushes to (rtmp_publish_uri).
+     */
+    JsonObject encoderPanel(Request r) {
+        JsonObject encoder = b.list("encoders").get(0).getAsJsonObject();
+        if (r.path.startsWith("set_output")) {
+            encoder.addProperty("rtmp_publish_uri", need(r, "rtmp_publish_uri"));
+        }
+        return b.pick(encoder, "code", "title", "online", "rtmp_publish_uri");
     }
 
     private JsonObject findIn(String name, JsonObject a, String key, String value) {

@@ -1,7 +1,7 @@
 /*
  * Replacement of the app's backend, which can't be had: a small working server for the app to talk
  * to on this machine. Not part of the app. HTTP on helper.port (default 8686), the WebSocket room
- * relay on helper.port + 1. State lives in memory, seeded from stubs/server/data.json (or the file
+ * relay on helper.port + 1, the stream ingest (Ingest) on a free port. State lives in memory, seeded from stubs/server/data.json (or the file
  * named by helper.server.data); every answer is computed from that state and the request.
  * Run alone: mvn -q test-compile exec:java -Dexec.mainClass=stubserver.ReplacementServer -Dexec.classpathScope=test
  */
@@ -17,10 +17,12 @@ import org.java_websocket.WebSocket;
 import org.java_websocket.handshake.ClientHandshake;
 import org.java_websocket.server.WebSocketServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InterruptedIOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -39,6 +41,7 @@ public class ReplacementServer {
 
     private final HttpServer http;
     private final Relay relay;
+    final Ingest ingest = new Ingest();
     private final File data;
     public volatile Backend backend;
 
@@ -57,17 +60,20 @@ public class ReplacementServer {
         ReplacementServer server = new ReplacementServer(Integer.getInteger("helper.port", 8686), data);
         server.http.start();
         server.relay.start();
+        server.ingest.start();
         return server;
     }
 
     /** Drops every change: the state is seeded again from the data file. */
     public void reset() throws IOException {
+        ingest.dropAll();
         backend = new Backend(new JsonParser().parse(new String(Files.readAllBytes(data.toPath()),
                 StandardCharsets.UTF_8)).getAsJsonObject(), this);
     }
 
     public void stop() {
         http.stop(0);
+        ingest.close();
         try {
             relay.stop(1000);
         } catch (Exception ignored) {
@@ -91,7 +97,11 @@ public class ReplacementServer {
                     ? "application/octet-stream" : "application/json; charset=utf-8");
             ex.sendResponseHeaders(reply.status, body.length == 0 ? -1 : body.length);
             try (OutputStream out = ex.getResponseBody()) {
-                out.write(body);
+                if (request.path.startsWith("speed")) {
+                    overSpeedLink(new ByteArrayInputStream(body), out);
+                } else {
+                    out.write(body);
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -180,6 +190,26 @@ public class ReplacementServer {
         }
     }
 
+    /**
+     * The speed test's files come at this speed, as over a network (its upload is not slowed: this
+     * machine's socket buffers take the whole post at once).
+     */
+    static final int SPEED_LINK_BYTES_PER_SECOND = 1 << 20;
+
+    /** Copies in to out at SPEED_LINK_BYTES_PER_SECOND: at most a twentieth of it each 50 ms. */
+    static void overSpeedLink(InputStream in, OutputStream out) throws IOException {
+        byte[] buffer = new byte[SPEED_LINK_BYTES_PER_SECOND / 20];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+            out.flush();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new InterruptedIOException();
+            }
+        }
+    }
+
     static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
@@ -195,7 +225,8 @@ public class ReplacementServer {
      * Rooms by the room_id of "login". Every other frame goes to the sender's room, the sender
      * included, as one JSON object that always has "cmd": a frame with cmd "say" and a "type", or
      * with only a "type", goes out with cmd = that type. "say" frames get the sender's name, time
-     * and ids. A connection that never logged in belongs to the room it last named, or the only room.
+     * and ids; a pass of a comment under review (console_pass "2") goes to the audience only. A
+     * connection that never logged in belongs to the room it last named, or the only room.
      */
     class Relay extends WebSocketServer {
         private final Map<WebSocket, String> rooms = new ConcurrentHashMap<>();
@@ -255,7 +286,9 @@ public class ReplacementServer {
             } else {
                 backend.heard(room, frame);
             }
-            broadcastToRoom(room, frame);
+            // A pass (console_pass "2") shows the comment to the audience; the consoles (logged in
+            // with "console") marked the row themselves, and another row would be a duplicate.
+            broadcastToRoom(room, frame, "2".equals(Backend.s(frame, "console_pass")));
         }
 
         private String roomOf(WebSocket conn) {
@@ -266,10 +299,12 @@ public class ReplacementServer {
             return room;
         }
 
-        void broadcastToRoom(String room, JsonObject frame) {
+        void broadcastToRoom(String room, JsonObject frame, boolean audienceOnly) {
             String text = GSON.toJson(frame);
             for (WebSocket conn : connections()) {
-                if (room == null || room.equals(roomOf(conn))) {
+                JsonObject login = logins.get(conn);
+                if ((room == null || room.equals(roomOf(conn)))
+                        && !(audienceOnly && login != null && login.has("console"))) {
                     conn.send(text);
                 }
             }
@@ -285,8 +320,17 @@ public class ReplacementServer {
         }
     }
 
+    /** How many connections have logged in to that room (a test waits for the app's login). */
+    public int loggedIn(String room) {
+        int count = 0;
+        for (JsonObject login : relay.logins.values()) {
+            count += room.equals(login.get("room_id").getAsString()) ? 1 : 0;
+        }
+        return count;
+    }
+
     /** Sends a frame to a room from the server side (e.g. what an HTTP call changes). */
     public void toRoom(String room, JsonObject frame) {
-        relay.broadcastToRoom(room, frame);
+        relay.broadcastToRoom(room, frame, false);
     }
 }

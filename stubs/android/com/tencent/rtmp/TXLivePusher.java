@@ -3,7 +3,11 @@
  * which can't be had here. It takes the calls and reports on the main thread the push events its
  * caller handles: startPusher with an rtmp:// address reports PUSH_EVT_PUSH_BEGIN, and while it
  * "pushes" it reports its status (the configured bitrate and frame rate) every two seconds. It
- * sends nothing over the network and has no camera or flash.
+ * encodes no video: it connects to the address's host and port, names the stream (the address's
+ * path) on the first line and holds the connection while it pushes, which the replacement server's
+ * ingest (stubs/server) counts as the stream arriving; an address that can't be reached is left
+ * alone. The back camera has a flash, the front one none. The preview view notes the camera, the
+ * flash and the address pushed to.
  */
 package com.tencent.rtmp;
 
@@ -14,6 +18,12 @@ import android.os.Looper;
 
 import com.tencent.rtmp.ui.TXCloudVideoView;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+
 public class TXLivePusher {
 
     /** Event codes as the caller reads them. */
@@ -23,14 +33,18 @@ public class TXLivePusher {
     public static final String NET_STATUS_VIDEO_FPS = "VIDEO_FPS";
 
     private static final long STATUS_INTERVAL_MS = 2000;
+    private static final int CONNECT_TIMEOUT_MS = 3000;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private TXLivePushConfig config = new TXLivePushConfig();
     private ITXLivePushListener listener;
     private TXCloudVideoView preview;
-    private boolean pushing;
+    private volatile boolean pushing;
     private boolean paused;
     private boolean frontCamera;
+    private boolean flashOn;
+    private volatile String url;
+    private Socket stream;
 
     private final Runnable statusTask = new Runnable() {
         @Override
@@ -54,9 +68,7 @@ public class TXLivePusher {
     public void setConfig(TXLivePushConfig config) {
         this.config = config;
         frontCamera = config.frontCamera;
-        if (preview != null) {
-            preview.showPreview(true, frontCamera);
-        }
+        showPreview();
     }
 
     public void setPushListener(ITXLivePushListener listener) {
@@ -65,14 +77,12 @@ public class TXLivePusher {
 
     public void startCameraPreview(TXCloudVideoView view) {
         preview = view;
-        if (view != null) {
-            view.showPreview(true, frontCamera);
-        }
+        showPreview();
     }
 
     public void stopCameraPreview(boolean clearLastFrame) {
         if (preview != null) {
-            preview.showPreview(false, frontCamera);
+            preview.showPreview(false, "");
         }
         preview = null;
     }
@@ -82,11 +92,14 @@ public class TXLivePusher {
         if (rtmpURL == null || !rtmpURL.trim().toLowerCase().startsWith("rtmp://")) {
             return -1;
         }
+        stopPusher();
         pushing = true;
         paused = false;
+        url = rtmpURL.trim();
+        connect(url);
+        showPreview();
         report(PUSH_EVT_CONNECT_SUCC);
         report(PUSH_EVT_PUSH_BEGIN);
-        handler.removeCallbacks(statusTask);
         handler.postDelayed(statusTask, STATUS_INTERVAL_MS);
         return 0;
     }
@@ -95,6 +108,8 @@ public class TXLivePusher {
         pushing = false;
         paused = false;
         handler.removeCallbacks(statusTask);
+        disconnect();
+        showPreview();
     }
 
     public boolean isPushing() {
@@ -111,14 +126,65 @@ public class TXLivePusher {
 
     public void switchCamera() {
         frontCamera = !frontCamera;
+        flashOn = flashOn && !frontCamera;
+        showPreview();
+    }
+
+    /** The back camera's flash: true when it did as asked; the front camera has none. */
+    public boolean turnOnFlashLight(boolean enable) {
+        if (frontCamera) {
+            return false;
+        }
+        flashOn = enable;
+        showPreview();
+        return true;
+    }
+
+    private void showPreview() {
         if (preview != null) {
-            preview.showPreview(true, frontCamera);
+            preview.showPreview(true, (frontCamera ? "Camera preview (front)" : "Camera preview (back)")
+                    + (flashOn ? ", flash on" : "") + (pushing ? "\nPushing to " + url : ""));
         }
     }
 
-    /** The stand-in has no flash: always false. */
-    public boolean turnOnFlashLight(boolean enable) {
-        return false;
+    private void connect(final String address) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                Socket socket = new Socket();
+                try {
+                    URI uri = URI.create(address);
+                    socket.connect(new InetSocketAddress(uri.getHost(), uri.getPort() < 0 ? 1935 : uri.getPort()),
+                            CONNECT_TIMEOUT_MS);
+                    socket.getOutputStream().write((uri.getPath().replaceFirst("^/", "") + "\n")
+                            .getBytes(StandardCharsets.UTF_8));
+                    socket.getOutputStream().flush();
+                    synchronized (TXLivePusher.this) {
+                        if (pushing && address.equals(url) && stream == null) {
+                            stream = socket;
+                            return;
+                        }
+                    }
+                } catch (IOException | IllegalArgumentException unreachable) {
+                    // nothing arrives there
+                }
+                close(socket);
+            }
+        }).start();
+    }
+
+    private synchronized void disconnect() {
+        close(stream);
+        stream = null;
+    }
+
+    private static void close(Socket socket) {
+        try {
+            if (socket != null) {
+                socket.close();
+            }
+        } catch (IOException ignored) {
+        }
     }
 
     private void report(final int event) {

@@ -2,6 +2,8 @@ package com.brirobex.helper;
 
 import android.content.ComponentName;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.brirobex.helper.commons.ShareConfigs;
 import com.brirobex.helper.entity.login.LoginDataEntity;
@@ -10,6 +12,7 @@ import com.brirobex.helper.socket.MessageService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import stubserver.ReplacementServer;
 
@@ -26,6 +29,7 @@ public final class TestServer {
     public static final String LIVE_ACTIVITY = "1243cc59bd56a47eff4baa69a6e407f2";
 
     private static ReplacementServer server;
+    private static ServiceController<MessageService> socket;
 
     private TestServer() {
     }
@@ -49,14 +53,19 @@ public final class TestServer {
     }
 
     /**
-     * The host's part of binding socket.MessageService: creates the service (which connects to the
-     * server's WebSocket) and hands its binder to whoever binds it, as Android would.
+     * The host's part of binding socket.MessageService: hands its binder to whoever binds it and, as
+     * Android does once it is bound, creates the service when the main looper next runs (it then
+     * connects to the server's WebSocket). The service of an earlier test is destroyed first.
      */
     public static MessageService socketService() {
         Context app = RuntimeEnvironment.getApplication();
-        MessageService service = Robolectric.setupService(MessageService.class);
+        if (socket != null) {
+            socket.destroy();
+        }
+        socket = Robolectric.buildService(MessageService.class);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(app, MessageService.class), service.onBind(null));
-        return service;
+                new ComponentName(app, MessageService.class), socket.get().onBind(null));
+        new Handler(Looper.getMainLooper()).post(socket::create);
+        return socket.get();
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Plain stand-in for the live push SDK (com.tencent.rtmp), which can't be had here: the view the
- * camera preview is drawn in. With no camera behind it, it shows a dark area, with a note while the
- * stand-in pusher previews into it.
+ * camera preview is drawn in. With no camera behind it, it shows a dark area, with a note of what
+ * the stand-in pusher does while it previews into it (camera, flash, the address it pushes to).
  */
 package com.tencent.rtmp.ui;
 
@@ -30,9 +30,9 @@ public class TXCloudVideoView extends FrameLayout {
         addView(note, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    /** Called by the stand-in pusher: the preview runs (with which camera) or stops. */
-    public void showPreview(boolean running, boolean frontCamera) {
-        note.setText(frontCamera ? "Camera preview (front)" : "Camera preview (back)");
+    /** Called by the stand-in pusher: the preview runs (and what it does) or stops. */
+    public void showPreview(boolean running, String what) {
+        note.setText(what);
         note.setVisibility(running ? VISIBLE : GONE);
     }
 
@@ -49,6 +49,6 @@ public class TXCloudVideoView extends FrameLayout {
     }
 
     public void onDestroy() {
-        showPreview(false, false);
+        showPreview(false, "");
     }
 }

@@ -124,6 +124,8 @@ public class MessageService extends Service implements AndroidWebSocketConnectLi
 
 	public void disConnectSocket() {
 		if (webSocket != null && !webSocket.isClosed()) {
+			// Closed on purpose: its close must not start the reconnect.
+			webSocket.setConnectListener(null);
 			webSocket.close();
 		}
 	}

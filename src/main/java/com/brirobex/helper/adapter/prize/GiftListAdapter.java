@@ -295,8 +295,8 @@ public class GiftListAdapter extends AnimatedExpandableListView.AnimatedExpandab
                             // The list passed to updateList is modified in place, so the caller's
                             // list loses this item too. Open children are collapsed before the
                             // change is announced.
-                            datalistBeanList.remove(groupItem);
                             parent.closeAllChildItems();
+                            datalistBeanList.remove(groupItem);
                             notifyDataSetChanged();
                         }else{
                             doToast(result.getErrMsg());

@@ -33,6 +33,8 @@ import com.brirobex.helper.entity.base.BaseEntity;
 import com.brirobex.helper.entity.monitor.ActivityMessageDataEntity;
 import com.brirobex.helper.entity.monitor.ActivityMessageDetailEntity;
 import com.brirobex.helper.entity.monitor.ActivityMessageEntity;
+import com.brirobex.helper.entity.rsa.RSADataEntity;
+import com.brirobex.helper.entity.rsa.RSAEntity;
 import com.brirobex.helper.entity.user.UpdateEntity;
 import com.brirobex.helper.enums.ActivityType;
 import com.brirobex.helper.enums.ErrorCode;
@@ -609,6 +611,36 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
             public void cancelClicked() {
             }
         });
+    }
+
+    /**
+     * Asks the server for its public key and keeps it for Tools.getRSAPwd. When next is given it
+     * runs once the key is kept; if none came, the loading dialog closes with the reason as a toast.
+     */
+    public void fetchPublicKey(final Runnable next) {
+        getRequest(Params.getPublicKeyParams(), Methods.METHOD_PUBLIC_KEY, RSAEntity.class,
+                new RequestCallback() {
+                    @Override
+                    public void onRequestSuccesses(BaseEntity result, String jsonData) {
+                        RSADataEntity data = ((RSAEntity) result).getData();
+                        if (result.isSucess() && data != null && !Tools.isEmpty(data.getPublic_key())) {
+                            ShareConfigs.savePublicKey(data.getPublic_key());
+                            if (next != null) {
+                                next.run();
+                            }
+                        } else {
+                            onRequestFailed(result.getErrMsg());
+                        }
+                    }
+
+                    @Override
+                    public void onRequestFailed(String msg) {
+                        if (next != null) {
+                            closeLoadingDialog();
+                            doToast(msg);
+                        }
+                    }
+                });
     }
 
     public void updateViews() {

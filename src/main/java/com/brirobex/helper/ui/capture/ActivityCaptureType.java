@@ -27,6 +27,7 @@ import com.brirobex.helper.entity.monitor.MonitorStateDataEntity;
 import com.brirobex.helper.entity.monitor.MonitorStateEntity;
 import com.brirobex.helper.entity.monitor.ToMonitor;
 import com.brirobex.helper.enums.ActivityType;
+import com.brirobex.helper.enums.EquipmentState;
 import com.brirobex.helper.enums.ErrorCode;
 import com.brirobex.helper.iface.DialogOkCallback;
 import com.brirobex.helper.iface.RequestCallback;
@@ -35,6 +36,8 @@ import com.brirobex.helper.ui.base.BaseFragmentActivity;
 import com.brirobex.helper.ui.check_speed.ActivityCheckSpeed;
 import com.brirobex.helper.ui.guide.GuideNetType;
 import com.brirobex.helper.ui.monitor.ActivityMonitorController;
+import com.brirobex.helper.ui.monitor.ActivityMonitorNoStream;
+import com.brirobex.helper.ui.monitor.ActivityNoEquipment;
 import com.brirobex.helper.ui.push_stream.PushStreamController;
 import com.brirobex.helper.ui.user.ActivityConfigGuild;
 
@@ -479,10 +482,20 @@ public class ActivityCaptureType extends BaseFragmentActivity {
 	}
 
 	/**
-	 * data is not read; this always goes on to fetch the detail for monitoring.
+	 * A finished activity goes on to the detail check, a streaming encoder to the guide or the
+	 * monitor; without an encoder, or without its stream, the binding or the re-check page opens.
 	 */
 	private void checkIsOnline(MonitorStateDataEntity data) {
-		getActivityDetail(TO_MONITOR);
+		boolean bound = data.getEquipment_bind_state() == EquipmentState.STATE_BIND.getValue();
+		if (data.getState() == ActivityType.TYPE_FINISH.getValue()) {
+			getActivityDetail(TO_MONITOR);
+		} else if (bound && data.isEquipment_join_state()) {
+			toGuide();
+		} else {
+			Intent intent = new Intent(this, bound ? ActivityMonitorNoStream.class : ActivityNoEquipment.class);
+			intent.putExtra("activity", item);
+			startActivity(intent);
+		}
 	}
 
 	private void toGuide() {

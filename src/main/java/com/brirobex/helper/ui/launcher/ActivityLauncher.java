@@ -20,7 +20,8 @@ public class ActivityLauncher extends BaseFragmentActivity {
 
     @Override
     public void setUpData() {
-
+        // The server's public key, kept for the login's password encryption.
+        fetchPublicKey(null);
     }
 
     @Override

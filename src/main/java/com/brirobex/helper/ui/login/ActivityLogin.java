@@ -86,8 +86,18 @@ public class ActivityLogin extends BaseFragmentActivity {
         }
     }
 
-    private void _doLogin(final String mobile, String pwd) {
+    private void _doLogin(final String mobile, final String pwd) {
         showLoadingDialog(getString(R.string.login_ing), false);
+        if (Tools.isEmpty(ShareConfigs.getPublicKey())) {
+            // The key asked for at start has not arrived: fetch it, then log in with it.
+            fetchPublicKey(new Runnable() {
+                @Override
+                public void run() {
+                    _doLogin(mobile, pwd);
+                }
+            });
+            return;
+        }
         // The password goes through Tools.getRSAPwd before it is put into the login params.
         postRequest(Params.getLoginParams(mobile, Tools.getRSAPwd(pwd)), Methods.METHOD_LOGIN, LoginEntity.class,
                 new RequestCallback() {

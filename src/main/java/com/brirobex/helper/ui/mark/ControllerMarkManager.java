@@ -306,7 +306,7 @@ public class ControllerMarkManager extends BaseFragment implements OnMessageRece
     private void showTimePicker() {
         // A new picker each time resets its listener and initial time.
         initTimerPicker();
-        if (null != info) {
+        if (null != info && info.hasSignCreated()) {
             // The picker opens at the current end time when one is known, otherwise at now.
             long time = Tools.getTimeByStr(info.getSign_end_time());
             pvTime.setTime(new Date(time));

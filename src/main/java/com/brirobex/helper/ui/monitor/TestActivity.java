@@ -43,10 +43,10 @@ public class TestActivity extends BaseFragmentActivity {
 
 	@Override
 	public void setUpData() {
-		// Sample text with 【mjN】 tokens, including repeated and adjacent ones, passed through
-		// EmojiPauser.
+		// Sample text with 【emN】 tokens (EmojiPauser's keys), including repeated and adjacent
+		// ones, passed through EmojiPauser.
 		emoji.setText(EmojiPauser.getEmojiText(this,
-				"this 【mj10】 is emoji 【mj1】【mj2】【mj5】【mj7】【mj8】【mj10】end  【mj50】 this is a 【mj40】 emoji."));
+				"this 【em10】 is emoji 【em1】【em2】【em5】【em7】【em8】【em10】end  【em50】 this is a 【em40】 emoji."));
 	}
 
 

@@ -9,6 +9,7 @@ import android.widget.Button;
 
 import com.brirobex.helper.R;
 import com.player.Logger;
+import com.brirobex.helper.commons.Commons;
 import com.brirobex.helper.commons.Methods;
 import com.brirobex.helper.commons.Params;
 import com.brirobex.helper.commons.ShareConfigs;
@@ -90,7 +91,7 @@ public class TestDevicesView implements View.OnClickListener {
     private void checkStatus() {
         // The response body is not inspected. Any HTTP response, whatever its status, counts as
         // success, and only transport errors reach onFailure.
-        String url = "http://192.168.177.176/get_status";
+        String url = Commons.SERVER_URL + "get_status";
         //http请求
         url = OkHttpUtil.attachHttpGetParam(url, null);
         Logger.i("请求url:", url);
@@ -227,7 +228,7 @@ public class TestDevicesView implements View.OnClickListener {
     private void startPush(String cid) {
         // The publish address is built from the hash given to the constructor. cid only appears in
         // the loading text.
-        String url = "http://192.168.177.176/set_output";
+        String url = Commons.SERVER_URL + "set_output";
         String r_url = String.format("rtmp://9957.lsspublish.aodianyun.com/test_preview/%s", hash);
         Map<String, String> map = new HashMap<>();
         map.put("rtmp_publish_uri", r_url);

@@ -1,0 +1,113 @@
+package com.brirobex.helper.ui.monitor;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brirobex.helper.R;
+import com.brirobex.helper.TestServer;
+import com.brirobex.helper.Wait;
+import com.brirobex.helper.commons.Commons;
+import com.brirobex.helper.entity.monitor.ActivityMessageDetailEntity;
+import com.brirobex.helper.ui.activity_list.ActivityList;
+import com.brirobex.helper.ui.capture.ActivityCaptureType;
+import com.google.gson.Gson;
+
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.URI;
+import java.util.List;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import stubserver.ReplacementServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Reaches ActivityMonitorController as the app does: the seeded organiser's list, the activity's
+ * page, the monitor dialog it opens once its checks pass, and that dialog's OK. The socket service
+ * is bound (TestServer.socketService) and the controller's login has put it in the room.
+ */
+public final class ControllerScreen {
+
+    private ControllerScreen() {
+    }
+
+    /** The controller of the activity at that row of the list: 0 is activity 12 (live), 1 is 11... */
+    public static ActivityController<ActivityMonitorController> open(int row) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ReplacementServer server = TestServer.loggedIn(app);
+        ListView list = (ListView) Robolectric.buildActivity(ActivityList.class).setup().get()
+                .findViewById(R.id.pullableListView);
+        Wait.until(() -> list.getAdapter().getCount() > row);
+        list.performItemClick(null, row, 0);
+        Intent[] next = new Intent[1];
+        Wait.until(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        Robolectric.buildActivity(ActivityCaptureType.class, next[0]).setup().get().getActivityDetail(1);
+        Wait.until(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_to_guide) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        Intent monitor = shadowOf(app).getNextStartedActivity();
+        String room = ((ActivityMessageDetailEntity) monitor.getParcelableExtra("activity")).getHash();
+        TestServer.socketService();
+        for (long end = System.currentTimeMillis() + 5000; server.loggedIn(room) > 0; ) {
+            // an earlier test's console, whose service socketService() has just destroyed
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("the room keeps an earlier console");
+            }
+            Thread.sleep(20);
+        }
+        ActivityController<ActivityMonitorController> controller =
+                Robolectric.buildActivity(ActivityMonitorController.class, monitor).setup();
+        Wait.until(() -> server.loggedIn(room) == 1);
+        return controller;
+    }
+
+    /** The text of the last dialog, which is then answered with OK. */
+    public static String confirm() {
+        String message = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        return message;
+    }
+
+    /** The server's answer to a GET of that method for the organiser and activity, read as type. */
+    public static <T> T ask(String method, String hash, Class<T> type) throws Exception {
+        String url = Commons.SERVER_URL + method + "?userhash=" + TestServer.USER + "&hash=" + hash + "&type=0&page=1";
+        try (okhttp3.Response answer = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+            return new Gson().fromJson(answer.body().string(), type);
+        }
+    }
+
+    /** A member of the live activity's audience (not a console), keeping the frames it gets. */
+    public static WebSocketClient audience(List<String> frames) throws Exception {
+        WebSocketClient viewer = new WebSocketClient(new URI(Commons.SOCKET_URL)) {
+            @Override
+            public void onOpen(ServerHandshake handshake) {
+                send("{\"cmd\":\"login\",\"room_id\":\"" + TestServer.LIVE_ACTIVITY
+                        + "\",\"client_name\":\"观众甲\",\"userhash\":\"viewer1\"}");
+            }
+
+            @Override
+            public void onMessage(String message) {
+                frames.add(message);
+            }
+
+            @Override
+            public void onClose(int code, String reason, boolean remote) {
+            }
+
+            @Override
+            public void onError(Exception ex) {
+            }
+        };
+        viewer.connectBlocking();
+        return viewer;
+    }
+}

@@ -1,0 +1,167 @@
+package com.brirobex.helper.ui.prize;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.brirobex.helper.R;
+import com.brirobex.helper.TestServer;
+import com.brirobex.helper.Wait;
+import com.brirobex.helper.commons.Commons;
+import com.brirobex.helper.commons.Methods;
+import com.brirobex.helper.commons.Params;
+import com.brirobex.helper.entity.base.BaseEntity;
+import com.brirobex.helper.entity.monitor.ActivityMessageDetailEntity;
+import com.brirobex.helper.entity.monitor.ActivityMessageEntity;
+import com.brirobex.helper.http.HttpRequest;
+import com.brirobex.helper.iface.RequestCallback;
+import com.brirobex.helper.socket.MessageListenerMgr;
+import com.brirobex.helper.ui.monitor.ActivityMonitorController;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.time.Duration;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Scanner;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * For the tests of the controller's tip, sign-in and prize pages: opens ActivityMonitorController
+ * on an activity as the capture screen hands it over, records the room's frames as the app hears
+ * them, and reads the replacement server's answers.
+ */
+public final class LiveControls {
+
+    /** Every frame the app's socket heard since open(). */
+    public final List<String> frames = new CopyOnWriteArrayList<>();
+    public final String hash;
+    public ActivityController<ActivityMonitorController> controller;
+
+    public LiveControls(String hash) {
+        this.hash = hash;
+    }
+
+    public ActivityMonitorController open() throws Exception {
+        TestServer.loggedIn(RuntimeEnvironment.getApplication());
+        final ActivityMessageDetailEntity[] detail = new ActivityMessageDetailEntity[1];
+        new HttpRequest().getRequest(RuntimeEnvironment.getApplication(), Params.getCheckActivityParams(hash),
+                Methods.METHOD_CHECK_ACTIVITY, ActivityMessageEntity.class, new RequestCallback() {
+                    @Override
+                    public void onRequestSuccesses(BaseEntity result, String jsonData) {
+                        detail[0] = ((ActivityMessageEntity) result).getData().getActivity();
+                    }
+
+                    @Override
+                    public void onRequestFailed(String msg) {
+                    }
+                });
+        Wait.until(() -> detail[0] != null);
+        TestServer.socketService();
+        MessageListenerMgr.getInstance().addMessageListener((message, base) -> frames.add(message));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityMonitorController.class);
+        intent.putExtra("activity", detail[0]);
+        controller = Robolectric.buildActivity(ActivityMonitorController.class, intent).setup();
+        // the socket login goes out a second after the connection
+        idle(1500);
+        return controller.get();
+    }
+
+    public void close() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    public static void idle(long ms) throws Exception {
+        for (long t = 0; t < ms; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+    }
+
+    /** The first frame heard with that cmd, waiting for it. */
+    public JsonObject frame(String cmd) throws Exception {
+        Wait.until(() -> heard(cmd) != null);
+        return heard(cmd);
+    }
+
+    public JsonObject heard(String cmd) {
+        for (String f : frames) {
+            JsonObject o = new JsonParser().parse(f).getAsJsonObject();
+            if (o.has("cmd") && cmd.equals(o.get("cmd").getAsString())) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    /** The data of the server's answer to an API path for this activity. */
+    public JsonObject server(String path, String... params) throws Exception {
+        StringBuilder q = new StringBuilder("userhash=" + TestServer.USER + "&hash=" + hash);
+        for (int k = 0; k < params.length; k += 2) {
+            q.append('&').append(params[k]).append('=').append(URLEncoder.encode(params[k + 1], "UTF-8"));
+        }
+        try (InputStream in = new URL(Commons.SERVER_URL + path + "?" + q).openStream()) {
+            JsonObject answer = new JsonParser().parse(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getAsJsonObject();
+            return answer.get("data").isJsonArray() ? answer.getAsJsonArray("data").get(0).getAsJsonObject()
+                    : answer.getAsJsonObject("data");
+        }
+    }
+
+    /** Sets the shown time picker's wheels to that time and confirms. */
+    public static void pick(Activity activity, long millis) {
+        LinearLayout wheels = (LinearLayout) activity.findViewById(R.id.pickerview_wheels);
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(millis);
+        int[] values = {c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH),
+                c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE)};
+        for (int k = 0; k < values.length; k++) {
+            ((NumberPicker) wheels.getChildAt(k)).setValue(values[k]);
+        }
+        activity.findViewById(R.id.pickerview_submit).performClick();
+    }
+
+    /** The visible texts under a view, joined by " | ". */
+    public static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append(" | ");
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Lays the screen out at 720x1280, as a list needs before its rows exist. */
+    public static void layout(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+    }
+}
