@@ -301,7 +301,12 @@ public class ReplacementServer {
 
         void broadcastToRoom(String room, JsonObject frame, boolean audienceOnly) {
             String text = GSON.toJson(frame);
-            for (WebSocket conn : connections()) {
+            java.util.List<WebSocket> all;
+            // the server adds and removes connections under this lock as clients come and go
+            synchronized (connections()) {
+                all = new java.util.ArrayList<>(connections());
+            }
+            for (WebSocket conn : all) {
                 JsonObject login = logins.get(conn);
                 if ((room == null || room.equals(roomOf(conn)))
                         && !(audienceOnly && login != null && login.has("console"))) {

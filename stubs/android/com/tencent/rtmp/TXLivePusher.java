@@ -7,7 +7,7 @@
  * path) on the first line and holds the connection while it pushes, which the replacement server's
  * ingest (stubs/server) counts as the stream arriving; an address that can't be reached is left
  * alone. The back camera has a flash, the front one none. The preview view notes the camera, the
- * flash and the address pushed to.
+ * flash, and the address pushed to with the settings.
  */
 package com.tencent.rtmp;
 
@@ -143,7 +143,8 @@ public class TXLivePusher {
     private void showPreview() {
         if (preview != null) {
             preview.showPreview(true, (frontCamera ? "Camera preview (front)" : "Camera preview (back)")
-                    + (flashOn ? ", flash on" : "") + (pushing ? "\nPushing to " + url : ""));
+                    + (flashOn ? ", flash on" : "") + (pushing ? "\nPushing to " + url + " (resolution "
+                    + config.videoResolution + ", " + config.videoBitrate + " kbps, " + config.videoFPS + " fps)" : ""));
         }
     }
 

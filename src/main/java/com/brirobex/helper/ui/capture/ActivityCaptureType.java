@@ -482,16 +482,17 @@ public class ActivityCaptureType extends BaseFragmentActivity {
 	}
 
 	/**
-	 * A finished activity goes on to the detail check, a streaming encoder to the guide or the
-	 * monitor; without an encoder, or without its stream, the binding or the re-check page opens.
+	 * A finished activity goes on to the detail check, one whose stream arrives to the guide or the
+	 * monitor; without a stream, the re-check page opens when an encoder is bound, else the binding
+	 * page.
 	 */
 	private void checkIsOnline(MonitorStateDataEntity data) {
-		boolean bound = data.getEquipment_bind_state() == EquipmentState.STATE_BIND.getValue();
 		if (data.getState() == ActivityType.TYPE_FINISH.getValue()) {
 			getActivityDetail(TO_MONITOR);
-		} else if (bound && data.isEquipment_join_state()) {
+		} else if (data.isEquipment_join_state()) {
 			toGuide();
 		} else {
+			boolean bound = data.getEquipment_bind_state() == EquipmentState.STATE_BIND.getValue();
 			Intent intent = new Intent(this, bound ? ActivityMonitorNoStream.class : ActivityNoEquipment.class);
 			intent.putExtra("activity", item);
 			startActivity(intent);

@@ -25,11 +25,15 @@ import com.brirobex.helper.ui.monitor.ActivityMonitorController;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.drafts.Draft_17;
+import org.java_websocket.handshake.ServerHandshake;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
+import java.net.URI;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
@@ -76,8 +80,16 @@ public final class LiveControls {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityMonitorController.class);
         intent.putExtra("activity", detail[0]);
         controller = Robolectric.buildActivity(ActivityMonitorController.class, intent).setup();
-        // the socket login goes out a second after the connection
-        idle(1500);
+        // the app hears the room once its socket is connected
+        for (int k = 0; k < 40 && heard("hello") == null; k++) {
+            JsonObject hello = new JsonObject();
+            hello.addProperty("cmd", "hello");
+            fromRoom(hello);
+            idle(250);
+        }
+        // its socket login goes out a second after the connection
+        idle(1200);
+        frames.clear();
         return controller.get();
     }
 
@@ -108,6 +120,31 @@ public final class LiveControls {
             }
         }
         return null;
+    }
+
+    /** Sends a frame into the activity's room from another client, as the audience page does. */
+    public void fromRoom(JsonObject frame) throws Exception {
+        frame.addProperty("room_id", hash);
+        WebSocketClient other = new WebSocketClient(new URI(Commons.SOCKET_URL), new Draft_17()) {
+            @Override
+            public void onOpen(ServerHandshake handshake) {
+            }
+
+            @Override
+            public void onMessage(String message) {
+            }
+
+            @Override
+            public void onClose(int code, String reason, boolean remote) {
+            }
+
+            @Override
+            public void onError(Exception ex) {
+            }
+        };
+        other.connectBlocking();
+        other.send(frame.toString());
+        other.close();
     }
 
     /** The data of the server's answer to an API path for this activity. */

@@ -2,131 +2,188 @@ package com.brirobex.helper.ui.push_stream;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.brirobex.helper.R;
 import com.brirobex.helper.TestServer;
 import com.brirobex.helper.Wait;
+import com.brirobex.helper.commons.Commons;
 import com.brirobex.helper.ui.activity_list.ActivityList;
 import com.brirobex.helper.ui.capture.ActivityCaptureType;
+import com.brirobex.helper.ui.monitor.ActivityLivingResult;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/** Job 14: the phone's camera pushed as an activity's live stream (PushStreamController), then its result page. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class PushStreamControllerTest {
 
+    /** Activity 8 of the seeded data: not started, no encoder. */
     private static final String READING_CLUB = "ef4f3f008f36f47930206898606556cc";
 
-    private static String answer(boolean ok) throws Exception {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** On WiFi, opens activity 8 as the list does, taps the phone live button and confirms. */
+    private ActivityController<PushStreamController> recordFromCaptureType() throws Exception {
+        TestServer.loggedIn(app);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+                        true, NetworkInfo.State.CONNECTED));
+        Robolectric.buildActivity(ActivityList.class).setup().get().getActivityDetail(READING_CLUB, false);
+        Wait.until(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Activity capture = Robolectric.buildActivity(ActivityCaptureType.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        withText(capture.getWindow().getDecorView(), capture.getString(R.string.lb_phone_live)).performClick();
+        answer(true);
+        Wait.until(() -> shadowOf(app).peekNextStartedActivity() != null);
+        return Robolectric.buildActivity(PushStreamController.class, shadowOf(app).getNextStartedActivity()).setup();
+    }
+
+    static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** What the camera's stand-in shows in its preview: camera, flash, the address pushed to. */
+    static String preview(Activity screen) {
+        return ((TextView) ((ViewGroup) screen.findViewById(R.id.recorder_view)).getChildAt(0)).getText().toString();
+    }
+
+    /** Answers the app's dialog once it shows; returns its message. */
+    static String answer(boolean ok) throws Exception {
         Wait.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok) != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        String msg = ((TextView) dialog.findViewById(R.id.message)).getText().toString();
-        System.out.println("DIALOG " + msg);
+        String message = ((TextView) dialog.findViewById(R.id.message)).getText().toString();
         dialog.findViewById(ok ? R.id.btn_ok : R.id.btn_cancel).performClick();
-        return msg;
+        return message;
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** The activity's state as the server answers it to anyone. */
+    private static JsonObject server() throws Exception {
+        URL url = new URL(Commons.SERVER_URL + "api/party/state?type=0&userhash=" + TestServer.USER + "&hash=" + READING_CLUB);
+        try (InputStream in = url.openStream()) {
+            return new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject()
+                    .getAsJsonArray("data").get(0).getAsJsonObject();
+        }
+    }
+
+    private static void confirm(Activity screen, int button, int state) throws Exception {
+        screen.findViewById(button).performClick();
+        answer(true);
+        Wait.until(() -> server().get("state").getAsInt() == state);
     }
 
     @Test
-    public void explore() throws Exception {
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        TestServer.loggedIn(app);
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        ActivityList list = Robolectric.buildActivity(ActivityList.class).setup().get();
-        list.getActivityDetail(READING_CLUB, false);
-        Wait.until(() -> shadowOf(app).peekNextStartedActivity() != null);
-        ActivityCaptureType capture = Robolectric.buildActivity(ActivityCaptureType.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        capture.toRecord(null);
-        answer(true);
-        Wait.until(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Intent push = shadowOf(app).getNextStartedActivity();
-        System.out.println("NEXT " + push);
-        PushStreamController ctl = Robolectric.buildActivity(PushStreamController.class, push).setup().get();
-        TextView speed = ctl.findViewById(R.id.tv_speed);
-        TextView users = ctl.findViewById(R.id.user_count);
-        Wait.until(() -> !users.getText().toString().equals("0"));
-        System.out.println("SPEED " + speed.getText() + " users " + users.getText() + " comments " + ((TextView) ctl.findViewById(R.id.comment_count)).getText());
-        System.out.println("STATE " + state());
-        TextView note = (TextView) ((android.view.ViewGroup) ctl.findViewById(R.id.recorder_view)).getChildAt(0);
-        System.out.println("NOTE " + note.getText() + " color " + Integer.toHexString(speed.getCurrentTextColor()));
-        ((android.widget.CheckBox) ctl.findViewById(R.id.cb_light)).performClick();
-        ((android.widget.CheckBox) ctl.findViewById(R.id.cb_voice_switch)).performClick();
-        System.out.println("NOTE " + note.getText() + " light " + ((android.widget.CheckBox) ctl.findViewById(R.id.cb_light)).isChecked()
-            + " mute " + ((android.media.AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).isMicrophoneMute());
-        ctl.doSwitchCamera(null);
-        System.out.println("NOTE " + note.getText());
-        TextView timer = ctl.findViewById(R.id.tv_timer);
-        StringBuilder seen = new StringBuilder();
-        timer.addTextChangedListener(new android.text.TextWatcher() {
-            public void beforeTextChanged(CharSequence s, int a, int b, int c) { }
-            public void onTextChanged(CharSequence s, int a, int b, int c) { }
-            public void afterTextChanged(android.text.Editable e) { seen.append(e); }
+    public void pushesGoesLiveAndStopsOnTheResultPage() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        ActivityController<PushStreamController> screen = recordFromCaptureType();
+        PushStreamController push = screen.get();
+        Wait.until(() -> preview(push).contains("Pushing to "));
+        assertTrue(preview(push), preview(push).contains(server().get("push_stream").getAsString() + "/" + READING_CLUB));
+
+        // the panel reads the server: the stream arrives (speed, green), pv as viewers, comments
+        Wait.until(() -> text(push, R.id.tv_speed).matches("[1-9][0-9]*\\.[0-9]kb/s"));
+        assertEquals(0xFF26BC12, ((TextView) push.findViewById(R.id.tv_speed)).getCurrentTextColor());
+        Wait.until(() -> text(push, R.id.user_count).equals("400"));
+        assertEquals("0", text(push, R.id.comment_count));
+
+        CheckBox flash = push.findViewById(R.id.cb_light);
+        flash.performClick();
+        assertTrue(flash.isChecked() && preview(push).contains("flash on"));
+        ((CheckBox) push.findViewById(R.id.cb_voice_switch)).performClick();
+        assertTrue(((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).isMicrophoneMute());
+        withText(push.getWindow().getDecorView(), push.getString(R.string.la_switch_camera)).performClick();
+        assertTrue(preview(push).startsWith("Camera preview (front)"));
+
+        StringBuilder countdown = new StringBuilder();
+        ((TextView) push.findViewById(R.id.tv_timer)).addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            public void afterTextChanged(Editable shown) {
+                countdown.append(shown);
+            }
         });
-        ctl.findViewById(R.id.iv_start).performClick();
-        answer(true);
-        Wait.until(() -> state().contains("\"state\":1"));
-        System.out.println("COUNTDOWN " + seen);
-        TextView status = ctl.findViewById(R.id.btn_status);
-        Wait.until(() -> status.getText().toString().equals(ctl.getString(R.string.main_activity_live)));
-        Wait.until(() -> !((TextView) ctl.findViewById(R.id.tv_time)).getText().toString().equals("00:00:00"));
-        shot(ctl, "push-live");
-        ctl.findViewById(R.id.iv_pause).performClick();
-        answer(true);
-        Wait.until(() -> state().contains("\"state\":7"));
-        Wait.until(() -> ctl.findViewById(R.id.iv_continue).getVisibility() == View.VISIBLE);
-        ctl.findViewById(R.id.iv_continue).performClick();
-        answer(true);
-        Wait.until(() -> state().contains("\"state\":1"));
-        Thread.sleep(3000);
-        Wait.until(() -> true);
-        System.out.println("TIME " + ((TextView) ctl.findViewById(R.id.tv_time)).getText() + " " + speed.getText()+ " color " + Integer.toHexString(speed.getCurrentTextColor()));
-        ctl.findViewById(R.id.iv_stop).performClick();
-        answer(true);
+        confirm(push, R.id.iv_start, 1);
+        assertEquals("321", countdown.toString());
+        Wait.until(() -> text(push, R.id.btn_status).equals(push.getString(R.string.main_activity_live)));
+        Wait.until(() -> !text(push, R.id.tv_time).equals("00:00:00"));
+
+        confirm(push, R.id.iv_pause, 7);
+        Wait.until(() -> push.findViewById(R.id.iv_continue).getVisibility() == View.VISIBLE);
+        confirm(push, R.id.iv_continue, 1);
+        confirm(push, R.id.iv_stop, 3);
         Wait.until(() -> shadowOf(app).peekNextStartedActivity() != null);
-        System.out.println("STATE " + state());
-        System.out.println("NEXT " + shadowOf(app).peekNextStartedActivity().getExtras());
-        Activity result = Robolectric.buildActivity(com.brirobex.helper.ui.monitor.ActivityLivingResult.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        Thread.sleep(2000);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        shot(result, "push-result");
+        Intent result = shadowOf(app).getNextStartedActivity();
+        assertEquals(ActivityLivingResult.class.getName(), result.getComponent().getClassName());
+        assertTrue(push.isFinishing());
+        screen.pause().stop().destroy();
+        Wait.until(() -> !server().get("equipment_join_state").getAsBoolean());
+
+        Activity page = Robolectric.buildActivity(ActivityLivingResult.class, result).setup().get();
+        assertEquals("线上读书会", text(page, R.id.tv_title));
     }
 
-    static void shot(Activity shown, String name) throws Exception {
-        android.view.View root = shown.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 720, 1280);
-        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(720, 1280, android.graphics.Bitmap.Config.ARGB_8888);
-        root.draw(new android.graphics.Canvas(bitmap));
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream("/tmp/push-work/" + name + ".png")) {
-            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        }
-    }
-
-    private static String state() throws Exception {
-        java.net.URL url = new java.net.URL(com.brirobex.helper.commons.Commons.SERVER_URL + "api/party/state?userhash="
-                + TestServer.USER + "&hash=" + READING_CLUB + "&type=0");
-        try (java.util.Scanner in = new java.util.Scanner(url.openStream(), "UTF-8")) {
-            return in.useDelimiter("\\A").next();
-        }
+    @Test
+    public void deniedCameraShowsItsDialogAndLeaves() throws Exception {
+        PushStreamController push = recordFromCaptureType().get();
+        String[] asked = shadowOf(push).getLastRequestedPermission().requestedPermissions;
+        assertEquals(Manifest.permission.CAMERA, asked[0]);
+        push.onRequestPermissionsResult(100, asked, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(push.getString(R.string.permission_camera_failed) + push.getString(R.string.permission_failed),
+                answer(true));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(push.isFinishing());
+        assertFalse(preview(push).contains("Pushing"));
     }
 }

@@ -41,11 +41,6 @@ public class RewardTest {
         return c;
     }
 
-    private static String text(ActivityMonitorController c, int id) {
-        return ((TextView) c.findViewById(R.id.tv_total_money_value)).getText() + ""
-                + ((TextView) c.findViewById(id)).getText();
-    }
-
     @Test
     public void switchClosesAndOpensTippingOnTheServerAndInTheRoom() throws Exception {
         ActivityMonitorController c = openTips(TestServer.LIVE_ACTIVITY);
@@ -74,11 +69,11 @@ public class RewardTest {
         Wait.until(tips::isToggleOn);
         JsonObject close = new JsonObject();
         close.addProperty("cmd", "closereward");
-        TestServer.fresh().toRoom(TestServer.LIVE_ACTIVITY, close);
+        live.fromRoom(close);
         Wait.until(() -> !tips.isToggleOn());
         LiveControls.idle(300);
         assertEquals(1, live.server("api/party/state").get("is_reward").getAsInt());
-        assertTrue(live.frames.size() == 1);
+        assertEquals(1, live.frames.size());
     }
 
     @Test

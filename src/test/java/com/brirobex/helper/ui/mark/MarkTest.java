@@ -1,0 +1,112 @@
+package com.brirobex.helper.ui.mark;
+
+import android.app.Dialog;
+import android.widget.LinearLayout;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.brirobex.helper.R;
+import com.brirobex.helper.TestServer;
+import com.brirobex.helper.Wait;
+import com.brirobex.helper.ui.monitor.ActivityMonitorController;
+import com.brirobex.helper.ui.prize.LiveControls;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+import toggle.togglelibrary.ToggleButton;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Job 12: the controller's sign-in page (ControllerMarkManager), reached from the status menu. */
+@RunWith(RobolectricTestRunner.class)
+public class MarkTest {
+
+    private LiveControls live;
+
+    @After
+    public void close() {
+        live.close();
+    }
+
+    private ActivityMonitorController openSignIn(String hash) throws Exception {
+        live = new LiveControls(hash);
+        ActivityMonitorController c = live.open();
+        c.findViewById(R.id.toMark).performClick();
+        Wait.until(() -> LiveControls.texts(c.findViewById(R.id.sign_user)).contains("人"));
+        return c;
+    }
+
+    private static String signInfo(LiveControls live, String key) throws Exception {
+        return live.server("api/sign/info").getAsJsonObject("sing_info").get(key).getAsString();
+    }
+
+    @Test
+    public void anEndTimeIsAskedForThenTheSwitchOpensSignIn() throws Exception {
+        ActivityMonitorController c = openSignIn(TestServer.LIVE_ACTIVITY);
+        ToggleButton sign = (ToggleButton) c.findViewById(R.id.toggle_btn);
+        sign.performClick();
+        assertFalse(sign.isToggleOn());
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals("请设置签到截止时间", ((TextView) ask.findViewById(R.id.message)).getText().toString());
+        ask.findViewById(R.id.btn_ok).performClick();
+
+        long at = System.currentTimeMillis() + 20 * 60000L;
+        LiveControls.pick(c, at);
+        String shown = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(at));
+        Wait.until(() -> LiveControls.texts(c.findViewById(R.id.sign_time)).contains(shown));
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(shown + ":00", signInfo(live, "sign_end_time"));
+        assertEquals("已签到：12人", ((TextView) c.findViewById(R.id.sign_user)).getText().toString());
+
+        sign.performClick();
+        JsonObject echo = live.frame("setsign");
+        assertEquals(1, echo.get("sign_status").getAsInt());
+        assertEquals("1", signInfo(live, "sign_status"));
+        assertTrue(sign.isToggleOn());
+    }
+
+    @Test
+    public void aTimeMoreThanThirtyMinutesAheadIsRefused() throws Exception {
+        ActivityMonitorController c = openSignIn(TestServer.LIVE_ACTIVITY);
+        c.findViewById(R.id.tv_mark_time).performClick();
+        // with no end time yet the picker starts at now
+        LinearLayout wheels = (LinearLayout) c.findViewById(R.id.pickerview_wheels);
+        assertEquals(Calendar.getInstance().get(Calendar.YEAR), ((NumberPicker) wheels.getChildAt(0)).getValue());
+
+        LiveControls.pick(c, System.currentTimeMillis() + 45 * 60000L);
+        assertEquals("您设置的时间已大于30分钟", ShadowToast.getTextOfLatestToast());
+        LiveControls.idle(500);
+        assertEquals("0", signInfo(live, "sign_end_time"));
+    }
+
+    @Test
+    public void theRoomsSetsignSetsTheSwitchAndTheEndTime() throws Exception {
+        // activity 10: sign-in on, ending 2025-06-01 15:00, 3 signed
+        ActivityMonitorController c = openSignIn("24dcc07d7525f17a52a3eaa025ca9996");
+        ToggleButton sign = (ToggleButton) c.findViewById(R.id.toggle_btn);
+        assertTrue(sign.isToggleOn());
+        assertEquals("截止时间：2025-06-01 15:00", ((TextView) c.findViewById(R.id.sign_time)).getText().toString());
+        assertEquals("已签到：3人", ((TextView) c.findViewById(R.id.sign_user)).getText().toString());
+
+        // the end time changed and sign-in closed on the PC: its setsign reaches the room
+        live.server("api/sign/setendtime", "end_time", "2025-06-01 15:20");
+        JsonObject off = new JsonObject();
+        off.addProperty("cmd", "setsign");
+        off.addProperty("sign_status", 0);
+        live.fromRoom(off);
+        Wait.until(() -> !sign.isToggleOn());
+        assertEquals("截止时间：2025-06-01 15:20", ((TextView) c.findViewById(R.id.sign_time)).getText().toString());
+    }
+}

@@ -1,0 +1,193 @@
+package com.brirobex.helper.ui.monitor;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brirobex.helper.R;
+import com.brirobex.helper.TestServer;
+import com.brirobex.helper.Wait;
+import com.brirobex.helper.commons.Methods;
+import com.brirobex.helper.entity.comment.CommentEntity;
+import com.brirobex.helper.entity.comment.CommentItemEntity;
+import com.brirobex.helper.entity.monitor.IsSayEntity;
+import com.brirobex.helper.entity.monitor.MonitorStateEntity;
+
+import org.java_websocket.client.WebSocketClient;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import swipemenulistview.SwipeMenuItemLayout;
+import toggle.togglelibrary.ToggleButton;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 7: the comment wall of the live controller (MonitorCommendFragment, CommentAdapter). */
+@RunWith(RobolectricTestRunner.class)
+public class MonitorCommentsTest {
+
+    private ActivityController<ActivityMonitorController> controller;
+    private WebSocketClient audience;
+    private final List<String> heard = new CopyOnWriteArrayList<>();
+
+    @After
+    public void leave() throws Exception {
+        if (audience != null) {
+            audience.closeBlocking();
+        }
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    private ListView open() throws Exception {
+        controller = ControllerScreen.open(0);
+        ListView list = (ListView) controller.get().findViewById(R.id.list_view);
+        Wait.until(() -> list.getAdapter().getCount() > 1);
+        return list;
+    }
+
+    /** The rows' message ids, top first (the list's last item is its footer). */
+    private static List<String> rows(ListView list) {
+        List<String> ids = new ArrayList<>();
+        for (int k = 0; k < list.getAdapter().getCount() - 1; k++) {
+            ids.add(((CommentItemEntity) list.getAdapter().getItem(k)).getMsg_id());
+        }
+        return ids;
+    }
+
+    private static List<String> serverComments() throws Exception {
+        List<String> ids = new ArrayList<>();
+        for (CommentItemEntity c : ControllerScreen.ask(Methods.METHOD_PARTY_COMMENT_LIST, TestServer.LIVE_ACTIVITY,
+                CommentEntity.class).getData().getData()) {
+            ids.add(c.getMsg_id());
+        }
+        return ids;
+    }
+
+    /** Slides the row open and taps its delete button. */
+    private static void swipeDelete(ListView list, int position) {
+        SwipeMenuItemLayout row = (SwipeMenuItemLayout) list.getAdapter().getView(position, null, list);
+        row.smoothOpen();
+        ((ViewGroup) row.getChildAt(0)).getChildAt(0).performClick();
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int k = 0; k < 4; k++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            Thread.sleep(100);
+        }
+    }
+
+    private ToggleButton toggle(int id) {
+        return (ToggleButton) controller.get().findViewById(id);
+    }
+
+    @Test
+    public void commentsNewestFirstSentOnceEchoedAndSwipeDeleted() throws Exception {
+        ListView list = open();
+        assertEquals(java.util.Arrays.asList("6", "5", "4", "3", "2", "1"), rows(list));
+
+        TextView input = (TextView) controller.get().findViewById(R.id.content_edit);
+        controller.get().findViewById(R.id.tv_send).performClick();
+        input.setText("大家好");
+        controller.get().findViewById(R.id.tv_send).performClick();
+        Wait.until(() -> rows(list).size() == 7);
+        settle();
+        assertEquals("大家好", ((CommentItemEntity) list.getAdapter().getItem(0)).getContent());
+        assertEquals(java.util.Arrays.asList("7", "6", "5", "4", "3", "2", "1"), rows(list));
+        assertEquals(rows(list), serverComments());
+
+        swipeDelete(list, 4);
+        assertEquals("不允许删除打赏或抢红包记录", ShadowToast.getTextOfLatestToast());
+        swipeDelete(list, 1);
+        Wait.until(() -> rows(list).size() == 6);
+        assertEquals(java.util.Arrays.asList("7", "5", "4", "3", "2", "1"), rows(list));
+        assertEquals(rows(list), serverComments());
+    }
+
+    @Test
+    public void muteSendsNosayAndTheRoomsFramesSetTheSwitch() throws Exception {
+        open();
+        ToggleButton canSay = toggle(R.id.cansay);
+        Wait.until(canSay::isToggleOn);
+        canSay.performClick();
+        Wait.until(() -> ControllerScreen.ask(Methods.METHOD_IS_SAY, TestServer.LIVE_ACTIVITY, IsSayEntity.class).getState() == 1);
+        assertEquals("禁言中", ((TextView) controller.get().findViewById(R.id.tv_comment_status)).getText().toString());
+        assertEquals(View.VISIBLE, controller.get().findViewById(R.id.ll_view_cansay).getVisibility());
+
+        audience = ControllerScreen.audience(heard);
+        audience.send("{\"cmd\":\"cansay\"}");
+        Wait.until(canSay::isToggleOn);
+        assertEquals(View.GONE, controller.get().findViewById(R.id.ll_view_cansay).getVisibility());
+        assertEquals(0, ControllerScreen.ask(Methods.METHOD_IS_SAY, TestServer.LIVE_ACTIVITY, IsSayEntity.class).getState());
+    }
+
+    @Test
+    public void reviewWhileChatIsClosedIsRefused() throws Exception {
+        open();
+        ToggleButton canSay = toggle(R.id.cansay);
+        ToggleButton review = toggle(R.id.review);
+        Wait.until(canSay::isToggleOn);
+        canSay.performClick();
+        review.performClick();
+        assertEquals("关闭聊天时无法开启审核", ShadowToast.getTextOfLatestToast());
+        settle();
+        assertFalse(review.isToggleOn());
+        assertEquals(0, ControllerScreen.ask(Methods.METHOD_PARTY_STATE, TestServer.LIVE_ACTIVITY,
+                MonitorStateEntity.class).getData().getIs_review());
+    }
+
+    @Test
+    public void reviewOnShowsPassOnPendingRowsAndThePassMarksTheRowOnce() throws Exception {
+        ListView list = open();
+        ToggleButton review = toggle(R.id.review);
+        Wait.until(toggle(R.id.cansay)::isToggleOn);
+        review.performClick();
+        Wait.until(() -> ControllerScreen.ask(Methods.METHOD_PARTY_STATE, TestServer.LIVE_ACTIVITY,
+                MonitorStateEntity.class).getData().getIs_review() == 1);
+        assertEquals(View.VISIBLE, controller.get().findViewById(R.id.ll_review).getVisibility());
+
+        audience = ControllerScreen.audience(heard);
+        audience.send("{\"cmd\":\"say\",\"content\":\"请问几点开始?\",\"userhash\":\"viewer1\"}");
+        Wait.until(() -> rows(list).size() == 7);
+        View row = ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(1);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tv_do_pass).getVisibility());
+        row.findViewById(R.id.tv_do_pass).performClick();
+        assertEquals(View.VISIBLE, row.findViewById(R.id.iv_pass).getVisibility());
+        Wait.until(() -> heard.size() == 2);
+        assertTrue(heard.get(1).contains("\"pass_review\":2"));
+        settle();
+        assertEquals(7, rows(list).size());
+        assertEquals(2, ((CommentItemEntity) list.getAdapter().getItem(0)).getPass_review());
+        assertEquals(2, ControllerScreen.ask(Methods.METHOD_PARTY_COMMENT_LIST, TestServer.LIVE_ACTIVITY,
+                CommentEntity.class).getData().getData().get(0).getPass_review());
+    }
+
+    @Test
+    public void autoBarrageOnAndOffChangesTheServerAndTheSwitch() throws Exception {
+        open();
+        ToggleButton barrage = toggle(R.id.barrage_toggle_button);
+        for (int on : new int[]{1, 0}) {
+            barrage.performClick();
+            Wait.until(() -> ControllerScreen.ask(Methods.METHOD_PARTY_STATE, TestServer.LIVE_ACTIVITY,
+                    MonitorStateEntity.class).getData().getAuto_barrage() == on);
+            settle();
+            assertEquals(on == 1, barrage.isToggleOn());
+        }
+    }
+}

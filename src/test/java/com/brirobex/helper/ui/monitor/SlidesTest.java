@@ -1,0 +1,170 @@
+package com.brirobex.helper.ui.monitor;
+
+import android.app.Application;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brirobex.helper.R;
+import com.brirobex.helper.TestServer;
+import com.brirobex.helper.Wait;
+import com.brirobex.helper.commons.Commons;
+import com.brirobex.helper.commons.Methods;
+import com.brirobex.helper.commons.ShareConfigs;
+import com.brirobex.helper.entity.create.CreateEntity;
+import com.brirobex.helper.entity.login.LoginDataEntity;
+import com.brirobex.helper.entity.monitor.ActivityMessageEntity;
+import com.brirobex.helper.entity.monitor.MonitorStateEntity;
+import com.brirobex.helper.entity.ppt.PPTShowDataEntity;
+import com.brirobex.helper.entity.ppt.PPTShowEntity;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import org.java_websocket.client.WebSocketClient;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import toggle.togglelibrary.ToggleButton;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Job 8: the controller's slides (FragmentPptList, FragmentPptShow, PPTFragment). */
+@RunWith(RobolectricTestRunner.class)
+public class SlidesTest {
+
+    private ActivityController<ActivityMonitorController> controller;
+    private WebSocketClient audience;
+    private final List<String> frames = new CopyOnWriteArrayList<>();
+
+    @After
+    public void leave() throws Exception {
+        if (audience != null) {
+            audience.closeBlocking();
+        }
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    private static String text(ActivityMonitorController screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private static PPTShowDataEntity bound() throws Exception {
+        return ControllerScreen.ask(Methods.METHOD_IS_BIND_PPT, TestServer.LIVE_ACTIVITY, PPTShowEntity.class).getData();
+    }
+
+    @Test
+    public void deckIsChosenShownAndTurnedWithTheRoom() throws Exception {
+        controller = ControllerScreen.open(0);
+        ActivityMonitorController screen = controller.get();
+        audience = ControllerScreen.audience(frames);
+        SubPages.menu(screen, R.id.toPPt);
+        ListView decks = (ListView) screen.findViewById(R.id.ppt_list);
+        Wait.until(() -> decks.getAdapter().getCount() == 2);
+        SubPages.layout(screen);
+        assertEquals("产品介绍 | 选择 | ", SubPages.texts(decks.getChildAt(0)));
+        assertEquals("年度总结 | 选择 | ", SubPages.texts(decks.getChildAt(1)));
+
+        decks.getChildAt(0).findViewById(R.id.choice).performClick();
+        Wait.until(() -> text(screen, R.id.tv_page).equals("1/3"));
+        assertEquals("产品介绍", text(screen, R.id.tv_ppt_name));
+        assertEquals("1", bound().getId());
+        JsonObject switched = SubPages.frame(frames, "pptswitch");
+        assertEquals("1", switched.get("ppt_id").getAsString());
+        assertEquals(bound().getPptPicture().get(0).getPicture(), switched.get("picture").getAsString());
+
+        ToggleButton show = (ToggleButton) screen.findViewById(R.id.ppt_status2);
+        show.performClick();
+        SubPages.frame(frames, "pptstart");
+        ToggleButton listSwitch = (ToggleButton) screen.findViewById(R.id.ppt_status);
+        Wait.until(listSwitch::isToggleOn);
+        assertTrue(show.isToggleOn());
+        assertEquals(1, ControllerScreen.ask(Methods.METHOD_PARTY_STATE, TestServer.LIVE_ACTIVITY,
+                MonitorStateEntity.class).getData().getPpt_is_display());
+
+        ViewPager pager = (ViewPager) screen.findViewById(R.id.ppt_viewpager);
+        SubPages.layout(screen);
+        pager.beginFakeDrag();
+        pager.fakeDragBy(-pager.getWidth() * 0.7f);
+        pager.endFakeDrag();
+        Wait.until(() -> {
+            pager.computeScroll();
+            return !SubPages.heard(frames, "pptnext").isEmpty();
+        });
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals("2/3", text(screen, R.id.tv_page));
+        assertEquals(2, SubPages.frame(frames, "pptnext").get("current_page").getAsInt());
+        Wait.until(() -> bound().getCurrent_bind_ppt_info_page_count() == 1);
+
+        audience.send("{\"cmd\":\"say\",\"type\":\"pptpre\",\"picture\":\""
+                + bound().getPptPicture().get(0).getPicture() + "\"}");
+        Wait.until(() -> pager.getCurrentItem() == 0);
+        assertEquals("1/3", text(screen, R.id.tv_page));
+    }
+
+    @Test
+    public void previewOpensAtTheBoundPage() throws Exception {
+        controller = ControllerScreen.open(0);
+        ActivityMonitorController screen = controller.get();
+        String query = "?userhash=" + TestServer.USER + "&hash=" + TestServer.LIVE_ACTIVITY;
+        OkHttpClient http = new OkHttpClient();
+        http.newCall(new Request.Builder().url(Commons.SERVER_URL + Methods.METHOD_ACTIVITY_BIND_PPT + query + "&id=2").build()).execute().close();
+        http.newCall(new Request.Builder().url(Commons.SERVER_URL + Methods.METHOD_PPT_NEXT + query + "&page=2").build()).execute().close();
+        SubPages.menu(screen, R.id.toPPt);
+        Wait.until(() -> text(screen, R.id.tv_page).equals("3/4"));
+        assertEquals("年度总结", text(screen, R.id.tv_ppt_name));
+        assertEquals(2, ((ViewPager) screen.findViewById(R.id.ppt_viewpager)).getCurrentItem());
+    }
+
+    @Test
+    public void switchingOnWithNoDeckTellsSoAndTurnsBack() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TestServer.fresh();
+        String newUser = "ea6b8439125197d3572de741db156047";
+        LoginDataEntity login = new LoginDataEntity();
+        login.setUserhash(newUser);
+        ShareConfigs.setLoginData(app, login);
+        RequestBody form = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("userhash", newUser).addFormDataPart("title", "新用户的活动")
+                .addFormDataPart("poster", "poster.jpg", RequestBody.create(MediaType.parse("image/jpeg"), new byte[]{1}))
+                .build();
+        String created;
+        try (okhttp3.Response answer = new OkHttpClient().newCall(new Request.Builder()
+                .url(Commons.SERVER_URL + Methods.METHOD_AIDE_ADD_PARTY).post(form).build()).execute()) {
+            created = new Gson().fromJson(answer.body().string(), CreateEntity.class).getData().getHash();
+        }
+        Intent intent = new Intent(app, ActivityMonitorController.class);
+        intent.putExtra("activity", ControllerScreen.ask(Methods.METHOD_CHECK_ACTIVITY, created,
+                ActivityMessageEntity.class).getData().getActivity());
+        TestServer.socketService();
+        controller = Robolectric.buildActivity(ActivityMonitorController.class, intent).setup();
+        ActivityMonitorController screen = controller.get();
+        SubPages.menu(screen, R.id.toPPt);
+        Wait.until(() -> screen.findViewById(R.id.no_ppt).isShown());
+
+        ToggleButton listSwitch = (ToggleButton) screen.findViewById(R.id.ppt_status);
+        listSwitch.performClick();
+        Wait.until(() -> "当前没有可用的PPT".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(listSwitch.isToggleOn());
+        assertEquals(0, ControllerScreen.ask(Methods.METHOD_PARTY_STATE, created,
+                MonitorStateEntity.class).getData().getPpt_is_display());
+    }
+}

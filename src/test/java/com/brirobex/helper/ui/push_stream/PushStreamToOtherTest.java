@@ -1,0 +1,90 @@
+package com.brirobex.helper.ui.push_stream;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.brirobex.helper.R;
+import com.brirobex.helper.Wait;
+import com.brirobex.helper.ui.login.ActivityLogin;
+import com.brirobex.helper.view.EditLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.brirobex.helper.ui.push_stream.PushStreamControllerTest.preview;
+import static com.brirobex.helper.ui.push_stream.PushStreamControllerTest.withText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 15: pushing the camera to any RTMP address (PushStreamToOtherConfig, PushStreamToOtherController). */
+@RunWith(RobolectricTestRunner.class)
+public class PushStreamToOtherTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** The login screen's push link, as a new user taps it. */
+    private PushStreamToOtherConfig openConfig() {
+        Activity login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
+        withText(login.getWindow().getDecorView(), login.getString(R.string.push_stream_config)).performClick();
+        return Robolectric.buildActivity(PushStreamToOtherConfig.class, shadowOf(app).getNextStartedActivity())
+                .setup().get();
+    }
+
+    private static void push(PushStreamToOtherConfig config, String address) {
+        ((EditLayout) config.findViewById(R.id.edit_url)).setText(address);
+        withText(config.getWindow().getDecorView(), config.getString(R.string.la_push_now)).performClick();
+    }
+
+    @Test
+    public void pushesToTheSavedAddressWithTheChosenSettingsAndStops() throws Exception {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+                        true, NetworkInfo.State.CONNECTED));
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        PushStreamToOtherConfig config = openConfig();
+        config.findViewById(R.id.p_1080).performClick();
+        config.frameRateDown(null);
+        ((SeekBar) config.findViewById(R.id.bitrate_seek_bar)).setProgress(500);
+        push(config, "rtmp://localhost:9/live/show");
+
+        Intent started = shadowOf(app).getNextStartedActivity();
+        PushStreamToOtherController pushing = Robolectric.buildActivity(PushStreamToOtherController.class, started)
+                .setup().get();
+        Wait.until(() -> preview(pushing).contains("Pushing"));
+        assertTrue(preview(pushing), preview(pushing).endsWith(
+                "Pushing to rtmp://localhost:9/live/show (resolution 2, 1500 kbps, 29 fps)"));
+        TextView status = pushing.findViewById(R.id.btn_status);
+        assertEquals(pushing.getString(R.string.main_activity_pushing), status.getText().toString());
+
+        pushing.findViewById(R.id.iv_push_stop).performClick();
+        assertEquals("Camera preview (back)", preview(pushing));
+        assertEquals(pushing.getString(R.string.main_activity_stop), status.getText().toString());
+
+        assertEquals("rtmp://localhost:9/live/show", ((EditLayout) openConfig().findViewById(R.id.edit_url)).getText());
+    }
+
+    @Test
+    public void onlyRtmpAddressesWithoutChineseArePushed() {
+        PushStreamToOtherConfig config = openConfig();
+        for (String address : new String[]{"", "http://localhost/live/show", "rtmp://localhost/live/直播"}) {
+            ShadowToast.reset();
+            push(config, address);
+            assertEquals(address, config.getString(R.string.push_stream_toast), ShadowToast.getTextOfLatestToast());
+            assertNull(address, shadowOf(app).getNextStartedActivity());
+        }
+    }
+}
