@@ -72,6 +72,15 @@ public class EncodersTest {
         return message == null ? null : message.getText().toString();
     }
 
+    /** The list at start: the server offers a newer version, and the user answers "later". */
+    private static ActivityList list() throws Exception {
+        ActivityList list = Robolectric.buildActivity(ActivityList.class).setup().get();
+        Wait.until(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_update_cancel) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_update_cancel).performClick();
+        return list;
+    }
+
     private static void type(Activity input, String cid) {
         ((EditText) input.findViewById(R.id.et_content)).setText(cid);
         ((ActivityInputByUser) input).doNext(null);
@@ -97,7 +106,7 @@ public class EncodersTest {
     @Test
     public void typedCidBindsTheEncoderAndOpensTheActivity() throws Exception {
         TestServer.loggedIn(RuntimeEnvironment.getApplication());
-        ListView list = Robolectric.buildActivity(ActivityList.class).setup().get().findViewById(R.id.pullableListView);
+        ListView list = list().findViewById(R.id.pullableListView);
         Wait.until(() -> list.getAdapter().getCount() > 4);
         assertEquals("线上读书会", ((PartyListBean) list.getAdapter().getItem(4)).getTitle());
         list.performItemClick(list.getChildAt(4), 4, 4);
@@ -167,7 +176,7 @@ public class EncodersTest {
     @Test
     public void deviceListAddsAndListsEncoders() throws Exception {
         TestServer.loggedIn(RuntimeEnvironment.getApplication());
-        Robolectric.buildActivity(ActivityList.class).setup().get().findViewById(R.id.menu_devices).performClick();
+        list().findViewById(R.id.menu_devices).performClick();
         ActivityController<ActivityDeviceList> devices = Robolectric.buildActivity(ActivityDeviceList.class, next()).setup();
         ListView list = devices.get().findViewById(R.id.devices_list);
         Wait.until(() -> list.getAdapter().getCount() == 1);

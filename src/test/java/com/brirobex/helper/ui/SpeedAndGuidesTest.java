@@ -132,6 +132,7 @@ public class SpeedAndGuidesTest {
         Context app = RuntimeEnvironment.getApplication();
         TestServer.loggedIn(app);
         ListView list = Robolectric.buildActivity(ActivityList.class).setup().get().findViewById(R.id.pullableListView);
+        dialogWith(R.id.btn_update_cancel).findViewById(R.id.btn_update_cancel).performClick();
         Wait.until(() -> list.getAdapter().getCount() > 0 && ShareConfigs.getUserData(app) != null);
         list.performItemClick(list.getChildAt(0), 0, 0);
         Wait.until(SpeedAndGuidesTest::started);

@@ -178,10 +178,14 @@ public class ActivityListTest {
     public void failedFirstLoadShowsTheNetworkError() throws Exception {
         ReplacementServer server = TestServer.loggedIn(app);
         server.backend = null; // every request now fails
-        final ActivityList screen = Robolectric.buildActivity(ActivityList.class).setup().get();
-        final TextView empty = screen.findViewById(R.id.tv_empty);
-        Wait.until(() -> empty.getVisibility() == View.VISIBLE);
-        assertEquals(screen.getString(R.string.network_error), empty.getText().toString());
-        assertEquals(View.GONE, screen.findViewById(R.id.loading_view).getVisibility());
+        try {
+            final ActivityList screen = Robolectric.buildActivity(ActivityList.class).setup().get();
+            final TextView empty = screen.findViewById(R.id.tv_empty);
+            Wait.until(() -> empty.getVisibility() == View.VISIBLE);
+            assertEquals(screen.getString(R.string.network_error), empty.getText().toString());
+            assertEquals(View.GONE, screen.findViewById(R.id.loading_view).getVisibility());
+        } finally {
+            server.reset();
+        }
     }
 }

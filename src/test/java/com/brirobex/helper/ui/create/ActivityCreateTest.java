@@ -122,10 +122,14 @@ public class ActivityCreateTest {
         File imageDir = new File(Commons.SDCARD_SRC_ABS_PATH);
         deleteTree(imageDir);
         assertTrue(imageDir.createNewFile());
-        create = openCreate(list);
-        Thread.sleep(300);
-        ((EditText) create.findViewById(R.id.edit_title)).setText("新春茶话会");
-        create.createActivity(null);
+        try {
+            create = openCreate(list);
+            Thread.sleep(300);
+            ((EditText) create.findViewById(R.id.edit_title)).setText("新春茶话会");
+            create.createActivity(null);
+        } finally {
+            imageDir.delete(); // the folder is kept for the whole test run
+        }
         assertEquals(create.getString(R.string.create_poster_toast), ShadowToast.getTextOfLatestToast());
 
         assertNull(ShadowDialog.getLatestDialog()); // no "creating" dialog: nothing was sent

@@ -43,7 +43,7 @@ public class MarkTest {
     private ActivityMonitorController openSignIn(String hash) throws Exception {
         live = new LiveControls(hash);
         ActivityMonitorController c = live.open();
-        c.findViewById(R.id.toMark).performClick();
+        live.menu(R.id.toMark);
         Wait.until(() -> LiveControls.texts(c.findViewById(R.id.sign_user)).contains("人"));
         return c;
     }

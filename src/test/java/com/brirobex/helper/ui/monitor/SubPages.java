@@ -44,12 +44,17 @@ public final class SubPages {
         root.layout(0, 0, 720, 1280);
     }
 
-    /** The row of a group of an expandable list (the group itself, or with child 0 its first child). */
+    /** A row of an expandable list (a group's, or with child >= 0 that child's), scrolled to if need be. */
     public static View row(Activity screen, ExpandableListView list, int group, int child) {
         layout(screen);
         long packed = child < 0 ? ExpandableListView.getPackedPositionForGroup(group)
                 : ExpandableListView.getPackedPositionForChild(group, child);
-        return list.getChildAt(list.getFlatListPosition(packed) - list.getFirstVisiblePosition());
+        int flat = list.getFlatListPosition(packed);
+        if (flat < list.getFirstVisiblePosition() || flat > list.getLastVisiblePosition()) {
+            list.setSelection(flat);
+            layout(screen);
+        }
+        return list.getChildAt(flat - list.getFirstVisiblePosition());
     }
 
     /** The control row under a group, the group tapped open first when it is closed. */
@@ -59,7 +64,9 @@ public final class SubPages {
             int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group));
             list.performItemClick(row(screen, list, group, -1), flat, group);
         }
-        return row(screen, list, group, 0);
+        View r = row(screen, list, group, 0);
+        if (r == null) System.out.println("OUT dbg expanded=" + list.isGroupExpanded(group) + " count=" + list.getCount() + " first=" + list.getFirstVisiblePosition() + " last=" + list.getLastVisiblePosition() + " children=" + list.getChildCount() + " shown=" + list.isShown() + " h=" + list.getHeight() + " flat=" + list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, 0)));
+        return r;
     }
 
     /** The visible texts under a view, joined by " | ". */

@@ -93,6 +93,13 @@ public final class LiveControls {
         return controller.get();
     }
 
+    /** Opens the status page's "more" menu and taps one of its items. */
+    public void menu(int item) {
+        ActivityMonitorController c = controller.get();
+        c.findViewById(R.id.ll_more_view).performClick();
+        c.findViewById(item).performClick();
+    }
+
     public void close() {
         if (controller != null) {
             controller.pause().stop().destroy();
@@ -147,7 +154,7 @@ public final class LiveControls {
         other.close();
     }
 
-    /** The data of the server's answer to an API path for this activity. */
+    /** The data of the server's answer to an API path for this activity (the answer when it has none). */
     public JsonObject server(String path, String... params) throws Exception {
         StringBuilder q = new StringBuilder("userhash=" + TestServer.USER + "&hash=" + hash);
         for (int k = 0; k < params.length; k += 2) {
@@ -155,8 +162,10 @@ public final class LiveControls {
         }
         try (InputStream in = new URL(Commons.SERVER_URL + path + "?" + q).openStream()) {
             JsonObject answer = new JsonParser().parse(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getAsJsonObject();
-            return answer.get("data").isJsonArray() ? answer.getAsJsonArray("data").get(0).getAsJsonObject()
-                    : answer.getAsJsonObject("data");
+            if (answer.get("data").isJsonArray()) {
+                return answer.getAsJsonArray("data").get(0).getAsJsonObject();
+            }
+            return answer.get("data").isJsonObject() ? answer.getAsJsonObject("data") : answer;
         }
     }
 

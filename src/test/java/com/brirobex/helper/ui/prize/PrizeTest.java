@@ -54,7 +54,7 @@ public class PrizeTest {
     private void openPrizes(String hash) throws Exception {
         live = new LiveControls(hash);
         c = live.open();
-        c.findViewById(R.id.toPrize).performClick();
+        live.menu(R.id.toPrize);
         LiveControls.idle(300);
         list = (ExpandableListView) c.findViewById(R.id.prizeExpandableListView);
     }

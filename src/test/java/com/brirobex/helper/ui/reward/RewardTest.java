@@ -36,7 +36,7 @@ public class RewardTest {
     private ActivityMonitorController openTips(String hash) throws Exception {
         live = new LiveControls(hash);
         ActivityMonitorController c = live.open();
-        c.findViewById(R.id.toReward).performClick();
+        live.menu(R.id.toReward);
         Wait.until(() -> ((ListView) c.findViewById(R.id.pullableListView)).getCount() > 0);
         return c;
     }
