@@ -102,6 +102,8 @@ public class VotesTest {
                         + SubPages.texts(SubPages.row(screen, results, 0, 1)) + SubPages.texts(SubPages.row(screen, results, 0, 2)));
 
         screen.findViewById(R.id.iv_ballot_back).performClick();
+        com.brirobex.helper.ui.monitor.SlidesScratchTest.dump("dbg-back", screen.getWindow().getDecorView());
+        System.out.println("OUT tag " + screen.getCurrentFragmentTag());
         SubPages.controls(screen, list, 3).findViewById(R.id.ballot_user).performClick();
         ListView voters = (ListView) screen.findViewById(R.id.user_list_view);
         Wait.until(() -> ((HeaderViewListAdapter) voters.getAdapter()).getWrappedAdapter().getCount() == 20);
