@@ -1,5 +1,7 @@
 package com.brirobex.helper.socket;
 
+import android.os.Looper;
+
 import com.brirobex.helper.TestServer;
 import com.brirobex.helper.Wait;
 import com.brirobex.helper.application.HelperApplication;
@@ -15,12 +17,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import stubserver.ReplacementServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The socket as the app joins it: HelperApplication binds MessageService, the controller's login
@@ -60,17 +64,21 @@ public class SocketRelayTest {
                 "e683c8b87c947f05");
         MessageSend.sendComment(TestServer.LIVE_ACTIVITY, "再见", "all", TestServer.USER, "");
 
-        List<String> sent = Arrays.asList("say", "nosay", "cansay", "openreview", "closereview", "autobarrage",
-                "pptnext", "say", "say");
+        // each send runs on its own thread: the frames may come in any order
+        List<String> sent = Arrays.asList("autobarrage", "cansay", "closereview", "nosay", "openreview", "pptnext",
+                "say", "say", "say");
         Wait.until(() -> frames.size() == sent.size() && console.size() >= sent.size() - 1);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
         List<String> heard = new ArrayList<>();
         for (String frame : frames) {
             heard.add(frame.replaceAll(".*\"cmd\":\"([^\"]*)\".*", "$1"));
         }
+        Collections.sort(heard);
         assertEquals(sent, heard);
-        List<String> toConsole = new ArrayList<>(sent);
-        toConsole.remove(7);
-        assertEquals(toConsole, console);
+        List<String> toConsole = new ArrayList<>(console);
+        Collections.sort(toConsole);
+        assertEquals(sent.subList(0, sent.size() - 1), toConsole);
         MessageListenerMgr.getInstance().removeMessageListener(handler);
         audience.closeBlocking();
     }

@@ -50,7 +50,11 @@ public class VotesTest {
     }
 
     private ActivityMonitorController votes() throws Exception {
-        controller = ControllerScreen.open(0);
+        try { controller = ControllerScreen.open(0); } catch (AssertionError e) {
+            android.app.Dialog d = ShadowDialog.getLatestDialog();
+            System.out.println("OUT dlg " + d + " " + (d == null ? "" : SubPages.texts(d.getWindow().getDecorView())) + " toast " + ShadowToast.getTextOfLatestToast()
+              + " started " + org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            throw e; }
         ActivityMonitorController screen = controller.get();
         audience = ControllerScreen.audience(frames);
         SubPages.menu(screen, R.id.toBallot);
@@ -102,14 +106,12 @@ public class VotesTest {
                         + SubPages.texts(SubPages.row(screen, results, 0, 1)) + SubPages.texts(SubPages.row(screen, results, 0, 2)));
 
         screen.findViewById(R.id.iv_ballot_back).performClick();
-        com.brirobex.helper.ui.monitor.SlidesScratchTest.dump("dbg-back", screen.getWindow().getDecorView());
-        System.out.println("OUT tag " + screen.getCurrentFragmentTag());
         SubPages.controls(screen, list, 3).findViewById(R.id.ballot_user).performClick();
         ListView voters = (ListView) screen.findViewById(R.id.user_list_view);
         Wait.until(() -> ((HeaderViewListAdapter) voters.getAdapter()).getWrappedAdapter().getCount() == 20);
-        screen.findViewById(R.id.xlistview_footer_content).performClick();
+        voters.findViewById(R.id.xlistview_footer_content).performClick();
         Wait.until(() -> ((HeaderViewListAdapter) voters.getAdapter()).getWrappedAdapter().getCount() == 23);
-        assertEquals(View.GONE, screen.findViewById(R.id.xlistview_footer_content).getVisibility());
+        assertEquals(View.GONE, voters.findViewById(R.id.xlistview_footer_content).getVisibility());
 
         screen.findViewById(R.id.iv_ballot_back).performClick();
         SubPages.controls(screen, list, 2).findViewById(R.id.ballot_delete).performClick();

@@ -78,8 +78,11 @@ public final class ControllerScreen {
     }
 
     /** The server's answer to a GET of that method for the organiser and activity, read as type. */
-    public static <T> T ask(String method, String hash, Class<T> type) throws Exception {
+    public static <T> T ask(String method, String hash, Class<T> type, String... more) throws Exception {
         String url = Commons.SERVER_URL + method + "?userhash=" + TestServer.USER + "&hash=" + hash + "&type=0&page=1";
+        for (String parameter : more) {
+            url += "&" + parameter;
+        }
         try (okhttp3.Response answer = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
             return new Gson().fromJson(answer.body().string(), type);
         }

@@ -10,6 +10,7 @@ import com.brirobex.helper.R;
 import com.brirobex.helper.TestServer;
 import com.brirobex.helper.Wait;
 import com.brirobex.helper.commons.Methods;
+import com.brirobex.helper.entity.base.BaseEntity;
 import com.brirobex.helper.entity.comment.CommentEntity;
 import com.brirobex.helper.entity.comment.CommentItemEntity;
 import com.brirobex.helper.entity.monitor.IsSayEntity;
@@ -163,19 +164,28 @@ public class MonitorCommentsTest {
         assertEquals(View.VISIBLE, controller.get().findViewById(R.id.ll_review).getVisibility());
 
         audience = ControllerScreen.audience(heard);
+        audience.send("{\"cmd\":\"say\",\"content\":\"几点抽奖?\",\"userhash\":\"viewer1\"}");
         audience.send("{\"cmd\":\"say\",\"content\":\"请问几点开始?\",\"userhash\":\"viewer1\"}");
-        Wait.until(() -> rows(list).size() == 7);
+        Wait.until(() -> rows(list).size() == 8);
         View row = ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(1);
         assertEquals(View.VISIBLE, row.findViewById(R.id.tv_do_pass).getVisibility());
         row.findViewById(R.id.tv_do_pass).performClick();
         assertEquals(View.VISIBLE, row.findViewById(R.id.iv_pass).getVisibility());
-        Wait.until(() -> heard.size() == 2);
-        assertTrue(heard.get(1).contains("\"pass_review\":2"));
+        Wait.until(() -> heard.size() == 3);
+        assertTrue(heard.get(2).contains("\"pass_review\":2"));
         settle();
-        assertEquals(7, rows(list).size());
+        assertEquals(8, rows(list).size());
         assertEquals(2, ((CommentItemEntity) list.getAdapter().getItem(0)).getPass_review());
         assertEquals(2, ControllerScreen.ask(Methods.METHOD_PARTY_COMMENT_LIST, TestServer.LIVE_ACTIVITY,
                 CommentEntity.class).getData().getData().get(0).getPass_review());
+
+        // the other pending comment is deleted elsewhere before it is passed
+        CommentItemEntity deleted = (CommentItemEntity) list.getAdapter().getItem(1);
+        assertTrue(ControllerScreen.ask(Methods.METHOD_DELETE_COMMENT, TestServer.LIVE_ACTIVITY, BaseEntity.class,
+                "hash_key=" + deleted.getHash_key()).isSucess());
+        ((ViewGroup) list.getAdapter().getView(1, null, list)).getChildAt(1).findViewById(R.id.tv_do_pass).performClick();
+        Wait.until(() -> rows(list).size() == 7);
+        assertEquals("操作失败,该评论已被删除!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

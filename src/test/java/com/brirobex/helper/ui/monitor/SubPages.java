@@ -28,16 +28,16 @@ public final class SubPages {
     private SubPages() {
     }
 
-    /** Opens the controller's "more" menu and taps one of its entries; the page is then drawn. */
+    /** Opens the controller's "more" menu and taps one of its entries. */
     public static void menu(Activity screen, int entry) {
         screen.findViewById(R.id.ll_more_view).performClick();
         screen.findViewById(entry).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
         layout(screen);
     }
 
-    /** Lays the screen out at 720x1280, so that its lists make their rows. */
+    /** Lets what is pending on the main thread run, then lays the screen out at 720x1280. */
     public static void layout(Activity screen) {
+        shadowOf(Looper.getMainLooper()).idle();
         View root = screen.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
@@ -64,9 +64,7 @@ public final class SubPages {
             int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group));
             list.performItemClick(row(screen, list, group, -1), flat, group);
         }
-        View r = row(screen, list, group, 0);
-        if (r == null) System.out.println("OUT dbg expanded=" + list.isGroupExpanded(group) + " count=" + list.getCount() + " first=" + list.getFirstVisiblePosition() + " last=" + list.getLastVisiblePosition() + " children=" + list.getChildCount() + " shown=" + list.isShown() + " h=" + list.getHeight() + " flat=" + list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, 0)));
-        return r;
+        return row(screen, list, group, 0);
     }
 
     /** The visible texts under a view, joined by " | ". */
