@@ -189,13 +189,17 @@ public class XListView extends ListView {
     }
 
     private int headerVisibleHeight() {
-        return headerView.getLayoutParams().height;
+        return headerContent.getLayoutParams().height;
     }
 
+    /**
+     * Sizes the header's content: a list row whose own height is 0 is measured unbounded, so the
+     * row itself keeps the height of what it holds.
+     */
     private void setHeaderHeight(int height) {
-        ViewGroup.LayoutParams lp = headerView.getLayoutParams();
+        ViewGroup.LayoutParams lp = headerContent.getLayoutParams();
         lp.height = Math.max(height, 0);
-        headerView.setLayoutParams(lp);
+        headerContent.setLayoutParams(lp);
     }
 
     /**

@@ -50,11 +50,7 @@ public class VotesTest {
     }
 
     private ActivityMonitorController votes() throws Exception {
-        try { controller = ControllerScreen.open(0); } catch (AssertionError e) {
-            android.app.Dialog d = ShadowDialog.getLatestDialog();
-            System.out.println("OUT dlg " + d + " " + (d == null ? "" : SubPages.texts(d.getWindow().getDecorView())) + " toast " + ShadowToast.getTextOfLatestToast()
-              + " started " + org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity());
-            throw e; }
+        controller = ControllerScreen.open(0);
         ActivityMonitorController screen = controller.get();
         audience = ControllerScreen.audience(frames);
         SubPages.menu(screen, R.id.toBallot);

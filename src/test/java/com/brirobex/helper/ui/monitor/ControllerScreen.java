@@ -50,6 +50,7 @@ public final class ControllerScreen {
         list.performItemClick(null, row, 0);
         Intent[] next = new Intent[1];
         Wait.until(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        // what its "monitor" button reaches once the encoder checks pass: the detail, then the dialog
         Robolectric.buildActivity(ActivityCaptureType.class, next[0]).setup().get().getActivityDetail(1);
         Wait.until(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.btn_to_guide) != null);

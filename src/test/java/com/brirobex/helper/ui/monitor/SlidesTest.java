@@ -118,6 +118,8 @@ public class SlidesTest {
                 + bound().getPptPicture().get(0).getPicture() + "\"}");
         Wait.until(() -> pager.getCurrentItem() == 0);
         assertEquals("1/3", text(screen, R.id.tv_page));
+        audience.send("{\"cmd\":\"pptstop\"}");
+        Wait.until(() -> !show.isToggleOn() && !listSwitch.isToggleOn());
     }
 
     @Test
