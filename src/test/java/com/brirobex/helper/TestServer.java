@@ -9,10 +9,13 @@ import com.brirobex.helper.commons.ShareConfigs;
 import com.brirobex.helper.entity.login.LoginDataEntity;
 
 import com.brirobex.helper.socket.MessageService;
+import com.bumptech.glide.Glide;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+
+import java.lang.reflect.Method;
 
 import stubserver.ReplacementServer;
 
@@ -35,6 +38,11 @@ public final class TestServer {
     }
 
     public static synchronized ReplacementServer fresh() throws Exception {
+        // Glide keeps the context and cache folder of the first test that used it; each test is a
+        // new start of the app with folders of its own.
+        Method tearDown = Glide.class.getDeclaredMethod("tearDown");
+        tearDown.setAccessible(true);
+        tearDown.invoke(null);
         if (server == null) {
             server = ReplacementServer.start();
         } else {

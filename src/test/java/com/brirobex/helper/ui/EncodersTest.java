@@ -14,6 +14,7 @@ import com.brirobex.helper.Wait;
 import com.brirobex.helper.entity.activity_list.ActivityListEntity.DataBean.PartyListBean;
 import com.brirobex.helper.entity.monitor.ActivityMessageDetailEntity;
 import com.brirobex.helper.ui.activity_list.ActivityList;
+import com.brirobex.helper.ui.activity_list.Screens;
 import com.brirobex.helper.ui.capture.ActivityCaptureType;
 import com.brirobex.helper.ui.capture.CaptureActivity;
 import com.brirobex.helper.ui.main.ActivityInputByUser;
@@ -74,11 +75,7 @@ public class EncodersTest {
 
     /** The list at start: the server offers a newer version, and the user answers "later". */
     private static ActivityList list() throws Exception {
-        ActivityList list = Robolectric.buildActivity(ActivityList.class).setup().get();
-        Wait.until(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_update_cancel) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_update_cancel).performClick();
-        return list;
+        return Screens.loadedList().get();
     }
 
     private static void type(Activity input, String cid) {

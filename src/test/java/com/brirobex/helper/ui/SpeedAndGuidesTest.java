@@ -16,6 +16,7 @@ import com.brirobex.helper.TestServer;
 import com.brirobex.helper.Wait;
 import com.brirobex.helper.commons.ShareConfigs;
 import com.brirobex.helper.ui.activity_list.ActivityList;
+import com.brirobex.helper.ui.activity_list.Screens;
 import com.brirobex.helper.ui.capture.ActivityCaptureType;
 import com.brirobex.helper.ui.check_speed.ActivityCheckSpeed;
 import com.brirobex.helper.ui.guide.GuideCheckSpeed;
@@ -131,9 +132,8 @@ public class SpeedAndGuidesTest {
     public void guidesLeadToTheController() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         TestServer.loggedIn(app);
-        ListView list = Robolectric.buildActivity(ActivityList.class).setup().get().findViewById(R.id.pullableListView);
-        dialogWith(R.id.btn_update_cancel).findViewById(R.id.btn_update_cancel).performClick();
-        Wait.until(() -> list.getAdapter().getCount() > 0 && ShareConfigs.getUserData(app) != null);
+        ListView list = Screens.loadedList().get().findViewById(R.id.pullableListView);
+        Wait.until(() -> ShareConfigs.getUserData(app) != null);
         list.performItemClick(list.getChildAt(0), 0, 0);
         Wait.until(SpeedAndGuidesTest::started);
         ActivityCaptureType live = open(ActivityCaptureType.class, next());

@@ -23,11 +23,16 @@ public final class Screens {
     private Screens() {
     }
 
-    /** The list screen as the launcher opens it, once its first page has arrived. */
+    /**
+     * The list screen as the launcher opens it, once its first page has arrived and the user has
+     * answered "later" to the update the server offers (its dialog comes 1.5 s after the start).
+     */
     public static ActivityController<ActivityList> loadedList() throws Exception {
         ActivityController<ActivityList> controller = Robolectric.buildActivity(ActivityList.class).setup();
         final ListView list = controller.get().findViewById(R.id.pullableListView);
-        Wait.until(() -> list.getAdapter().getCount() > 0);
+        Wait.until(() -> list.getAdapter().getCount() > 0 && ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_update_cancel) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_update_cancel).performClick();
         return controller;
     }
 

@@ -36,6 +36,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -132,7 +133,7 @@ public class ActivityCreateTest {
         }
         assertEquals(create.getString(R.string.create_poster_toast), ShadowToast.getTextOfLatestToast());
 
-        assertNull(ShadowDialog.getLatestDialog()); // no "creating" dialog: nothing was sent
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // no "creating" dialog: nothing was sent
         assertNull(shadowOf(app).peekNextStartedActivity());
     }
 

@@ -1,6 +1,7 @@
 package com.brirobex.helper.ui.monitor;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -52,9 +53,8 @@ public final class ControllerScreen {
         Wait.until(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
         // what its "monitor" button reaches once the encoder checks pass: the detail, then the dialog
         Robolectric.buildActivity(ActivityCaptureType.class, next[0]).setup().get().getActivityDetail(1);
-        Wait.until(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_to_guide) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        Wait.until(() -> shown(R.id.btn_to_guide) != null);
+        shown(R.id.btn_to_guide).findViewById(R.id.btn_ok).performClick();
         Intent monitor = shadowOf(app).getNextStartedActivity();
         String room = ((ActivityMessageDetailEntity) monitor.getParcelableExtra("activity")).getHash();
         TestServer.socketService();
@@ -71,11 +71,25 @@ public final class ControllerScreen {
         return controller;
     }
 
-    /** The text of the last dialog, which is then answered with OK. */
+    /**
+     * The dialog shown last that has that view and is still up (the list's update offer may come
+     * up over the others at any time).
+     */
+    public static Dialog shown(int view) {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int k = dialogs.size() - 1; k >= 0; k--) {
+            if (dialogs.get(k).isShowing() && dialogs.get(k).findViewById(view) != null) {
+                return dialogs.get(k);
+            }
+        }
+        return null;
+    }
+
+    /** The text of the message dialog shown last, which is then answered with OK. */
     public static String confirm() {
-        String message = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
-        return message;
+        Dialog dialog = shown(R.id.message);
+        dialog.findViewById(R.id.btn_ok).performClick();
+        return ((TextView) dialog.findViewById(R.id.message)).getText().toString();
     }
 
     /** The server's answer to a GET of that method for the organiser and activity, read as type. */
