@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -101,7 +102,7 @@ public class MonitorCommentsTest {
     @Test
     public void commentsNewestFirstSentOnceEchoedAndSwipeDeleted() throws Exception {
         ListView list = open();
-        assertEquals(java.util.Arrays.asList("6", "5", "4", "3", "2", "1"), rows(list));
+        assertEquals(Arrays.asList("6", "5", "4", "3", "2", "1"), rows(list));
 
         TextView input = (TextView) controller.get().findViewById(R.id.content_edit);
         controller.get().findViewById(R.id.tv_send).performClick();
@@ -110,14 +111,14 @@ public class MonitorCommentsTest {
         Wait.until(() -> rows(list).size() == 7);
         settle();
         assertEquals("大家好", ((CommentItemEntity) list.getAdapter().getItem(0)).getContent());
-        assertEquals(java.util.Arrays.asList("7", "6", "5", "4", "3", "2", "1"), rows(list));
+        assertEquals(Arrays.asList("7", "6", "5", "4", "3", "2", "1"), rows(list));
         assertEquals(rows(list), serverComments());
 
         swipeDelete(list, 4);
         assertEquals("不允许删除打赏或抢红包记录", ShadowToast.getTextOfLatestToast());
         swipeDelete(list, 1);
         Wait.until(() -> rows(list).size() == 6);
-        assertEquals(java.util.Arrays.asList("7", "5", "4", "3", "2", "1"), rows(list));
+        assertEquals(Arrays.asList("7", "5", "4", "3", "2", "1"), rows(list));
         assertEquals(rows(list), serverComments());
     }
 

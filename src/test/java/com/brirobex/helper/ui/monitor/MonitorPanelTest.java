@@ -11,6 +11,7 @@ import com.brirobex.helper.R;
 import com.brirobex.helper.TestServer;
 import com.brirobex.helper.Wait;
 import com.brirobex.helper.commons.Methods;
+import com.brirobex.helper.entity.base.BaseEntity;
 import com.brirobex.helper.entity.monitor.MonitorStateEntity;
 
 import org.junit.After;
@@ -22,9 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
-
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -124,9 +122,8 @@ public class MonitorPanelTest {
         controller = ControllerScreen.open(0);
         ActivityMonitorController screen = controller.get();
         Wait.until(() -> text(screen, R.id.tv_status_des).equals("推流中"));
-        new OkHttpClient().newCall(new Request.Builder().url(com.brirobex.helper.commons.Commons.SERVER_URL
-                + Methods.METHOD_PARTY_STATE_SET + "?userhash=" + TestServer.USER + "&hash=" + TestServer.LIVE_ACTIVITY
-                + "&state=3").build()).execute().close();
+        assertTrue(ControllerScreen.ask(Methods.METHOD_PARTY_STATE_SET, TestServer.LIVE_ACTIVITY, BaseEntity.class,
+                "state=3").isSucess());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         Wait.until(() -> text(screen, R.id.tv_state_des).equals("直播已结束"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
