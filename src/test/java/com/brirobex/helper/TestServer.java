@@ -8,6 +8,8 @@ import android.os.Looper;
 import com.brirobex.helper.commons.ShareConfigs;
 import com.brirobex.helper.entity.login.LoginDataEntity;
 
+import com.brirobex.helper.http.HttpRequest;
+import com.brirobex.helper.http.OkHttpUtil;
 import com.brirobex.helper.socket.MessageService;
 import com.bumptech.glide.Glide;
 
@@ -15,7 +17,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import stubserver.ReplacementServer;
 
@@ -43,6 +49,17 @@ public final class TestServer {
         Method tearDown = Glide.class.getDeclaredMethod("tearDown");
         tearDown.setAccessible(true);
         tearDown.invoke(null);
+        // Answers to an earlier test's requests must not reach this test's main looper.
+        Field client = OkHttpUtil.class.getDeclaredField("mOkHttpClient");
+        client.setAccessible(true);
+        Dispatcher dispatcher = ((OkHttpClient) client.get(null)).dispatcher();
+        dispatcher.cancelAll();
+        while (dispatcher.runningCallsCount() > 0) {
+            Thread.sleep(10);
+        }
+        Field handler = HttpRequest.class.getDeclaredField("handler");
+        handler.setAccessible(true);
+        ((Handler) handler.get(HttpRequest.getInstance())).removeCallbacksAndMessages(null);
         if (server == null) {
             server = ReplacementServer.start();
         } else {

@@ -1,43 +1,9 @@
 package com.brirobex.helper.entity.redpacket;
 
+import com.brirobex.helper.entity.base.UserItemEntity;
+
 /**
  * One receiver of a red packet.
  */
-public class RedUserItemEntity {
-    private String nickname;
-    private String head_photo;
-    private double money;
-    private String time;
-
-    public String getNickname() {
-        return nickname;
-    }
-
-    public void setNickname(String nickname) {
-        this.nickname = nickname;
-    }
-
-    public String getHead_photo() {
-        return head_photo;
-    }
-
-    public void setHead_photo(String head_photo) {
-        this.head_photo = head_photo;
-    }
-
-    public double getMoney() {
-        return money;
-    }
-
-    public void setMoney(double money) {
-        this.money = money;
-    }
-
-    public String getTime() {
-        return time;
-    }
-
-    public void setTime(String time) {
-        this.time = time;
-    }
+public class RedUserItemEntity extends UserItemEntity {
 }

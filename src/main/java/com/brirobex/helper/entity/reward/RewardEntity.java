@@ -1,6 +1,7 @@
 package com.brirobex.helper.entity.reward;
 
 import com.brirobex.helper.entity.base.BaseEntity;
+import com.brirobex.helper.entity.base.UserItemEntity;
 import java.util.List;
 
 /**
@@ -69,43 +70,7 @@ public class RewardEntity extends BaseEntity {
             /**
              * One tip.
              */
-            public static class ResultDataBean {
-                private String nickname;
-                private String head_photo;
-                private double money;
-                private String time;
-
-                public String getNickname() {
-                    return nickname;
-                }
-
-                public void setNickname(String nickname) {
-                    this.nickname = nickname;
-                }
-
-                public String getHead_photo() {
-                    return head_photo;
-                }
-
-                public void setHead_photo(String head_photo) {
-                    this.head_photo = head_photo;
-                }
-
-                public double getMoney() {
-                    return money;
-                }
-
-                public void setMoney(double money) {
-                    this.money = money;
-                }
-
-                public String getTime() {
-                    return time;
-                }
-
-                public void setTime(String time) {
-                    this.time = time;
-                }
+            public static class ResultDataBean extends UserItemEntity {
             }
         }
     }

@@ -81,8 +81,11 @@ public class ActivityCreateTest {
         Intent crop = Screens.nextStarted();
         assertEquals(photo.getPath(), crop.getData().getPath());
         final CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
-        cropper.findViewById(com.soundcloud.android.crop.R.id.btn_done).performClick();
-        Wait.until(cropper::isFinishing);
+        // "done" counts once the crop has its picture, which it decodes in the background
+        Wait.until(() -> {
+            cropper.findViewById(com.soundcloud.android.crop.R.id.btn_done).performClick();
+            return cropper.isFinishing();
+        });
         shadowOf(create).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
         final ImageView cover = create.findViewById(R.id.activity_poster);
         Wait.until(() -> cover.getDrawable() instanceof com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable);

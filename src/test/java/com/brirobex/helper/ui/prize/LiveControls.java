@@ -42,6 +42,8 @@ import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import stubserver.ReplacementServer;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -61,7 +63,7 @@ public final class LiveControls {
     }
 
     public ActivityMonitorController open() throws Exception {
-        TestServer.loggedIn(RuntimeEnvironment.getApplication());
+        ReplacementServer server = TestServer.loggedIn(RuntimeEnvironment.getApplication());
         final ActivityMessageDetailEntity[] detail = new ActivityMessageDetailEntity[1];
         new HttpRequest().getRequest(RuntimeEnvironment.getApplication(), Params.getCheckActivityParams(hash),
                 Methods.METHOD_CHECK_ACTIVITY, ActivityMessageEntity.class, new RequestCallback() {
@@ -76,6 +78,8 @@ public final class LiveControls {
                 });
         Wait.until(() -> detail[0] != null);
         TestServer.socketService();
+        // an earlier test's console, whose service socketService() has just destroyed, leaves first
+        Wait.until(() -> server.loggedIn(hash) == 0);
         MessageListenerMgr.getInstance().addMessageListener((message, base) -> frames.add(message));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityMonitorController.class);
         intent.putExtra("activity", detail[0]);
@@ -87,8 +91,7 @@ public final class LiveControls {
             fromRoom(hello);
             idle(250);
         }
-        // its socket login goes out a second after the connection
-        idle(1200);
+        Wait.until(() -> server.loggedIn(hash) == 1);
         frames.clear();
         return controller.get();
     }

@@ -139,8 +139,7 @@ public class RedPacketsTest {
         SubPages.layout(screen);
         assertEquals("张伟 | 2025-06-01 14:31:00 | 10.00元 | ", SubPages.texts(receivers.getChildAt(1)));
         page.findViewById(R.id.iv_red_back).performClick();
-        SubPages.layout(screen);
-        assertEquals(true, page.findViewById(R.id.view_container).isShown());
+        Wait.until(() -> page.findViewById(R.id.view_container).isShown()); // the detail asked again
     }
 
     @Test
