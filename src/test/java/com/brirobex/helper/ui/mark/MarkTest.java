@@ -6,6 +6,7 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.brirobex.helper.R;
+import com.brirobex.helper.ui.monitor.SubPages;
 import com.brirobex.helper.TestServer;
 import com.brirobex.helper.Wait;
 import com.brirobex.helper.ui.monitor.ActivityMonitorController;
@@ -44,7 +45,7 @@ public class MarkTest {
         live = new LiveControls(hash);
         ActivityMonitorController c = live.open();
         live.menu(R.id.toMark);
-        Wait.until(() -> LiveControls.texts(c.findViewById(R.id.sign_user)).contains("人"));
+        Wait.until(() -> SubPages.texts(c.findViewById(R.id.sign_user)).contains("人"));
         return c;
     }
 
@@ -65,7 +66,7 @@ public class MarkTest {
         long at = System.currentTimeMillis() + 20 * 60000L;
         LiveControls.pick(c, at);
         String shown = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(at));
-        Wait.until(() -> LiveControls.texts(c.findViewById(R.id.sign_time)).contains(shown));
+        Wait.until(() -> SubPages.texts(c.findViewById(R.id.sign_time)).contains(shown));
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals(shown + ":00", signInfo(live, "sign_end_time"));
         assertEquals("已签到：12人", ((TextView) c.findViewById(R.id.sign_user)).getText().toString());

@@ -11,7 +11,7 @@ import com.brirobex.helper.TestServer;
 import com.brirobex.helper.Wait;
 import com.brirobex.helper.commons.Commons;
 import com.brirobex.helper.entity.monitor.ActivityMessageDetailEntity;
-import com.brirobex.helper.ui.activity_list.ActivityList;
+import com.brirobex.helper.ui.activity_list.Screens;
 import com.brirobex.helper.ui.capture.ActivityCaptureType;
 import com.google.gson.Gson;
 
@@ -45,8 +45,7 @@ public final class ControllerScreen {
     public static ActivityController<ActivityMonitorController> open(int row) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ReplacementServer server = TestServer.loggedIn(app);
-        ListView list = (ListView) Robolectric.buildActivity(ActivityList.class).setup().get()
-                .findViewById(R.id.pullableListView);
+        ListView list = (ListView) Screens.loadedList().get().findViewById(R.id.pullableListView);
         Wait.until(() -> list.getAdapter().getCount() > row);
         list.performItemClick(null, row, 0);
         Intent[] next = new Intent[1];

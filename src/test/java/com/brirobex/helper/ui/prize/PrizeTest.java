@@ -8,6 +8,7 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.brirobex.helper.R;
+import com.brirobex.helper.ui.monitor.SubPages;
 import com.brirobex.helper.TestServer;
 import com.brirobex.helper.Wait;
 import com.brirobex.helper.ui.monitor.ActivityMonitorController;
@@ -86,7 +87,7 @@ public class PrizeTest {
         openPrizes(TestServer.LIVE_ACTIVITY);
         Wait.until(() -> list.getExpandableListAdapter().getGroupCount() == 3);
         LiveControls.layout(c);
-        String shown = LiveControls.texts(list);
+        String shown = SubPages.texts(list);
         assertTrue(shown, shown.contains("一等奖 | 未开奖 | 平板电脑 | 1名 | 开奖时间：2025-06-01 16:30:00"));
         assertTrue(shown, shown.contains("二等奖 | 已开奖"));
 
@@ -104,14 +105,14 @@ public class PrizeTest {
         JsonObject winners = live.server("api/prize/winners", "id", "1");
         assertEquals(1, drawn.size());
         assertEquals(winners.getAsJsonArray("list").get(0), drawn.get(0));
-        Wait.until(() -> LiveControls.texts(list).contains("一等奖 | 已开奖"));
+        Wait.until(() -> SubPages.texts(list).contains("一等奖 | 已开奖"));
 
         LiveControls.layout(c);
         list.getChildAt(1).findViewById(R.id.prize_user_list).performClick();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Activity page = Robolectric.buildActivity(ActivityGiftUserList.class, next).setup().get();
         String name = drawn.get(0).getAsJsonObject().get("truename").getAsString();
-        Wait.until(() -> LiveControls.texts(page.findViewById(R.id.gif_user_list_view)).contains(name));
+        Wait.until(() -> SubPages.texts(page.findViewById(R.id.gif_user_list_view)).contains(name));
         assertEquals("中奖名单", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("参与：6人　中奖：1人", ((TextView) page.findViewById(R.id.user_count)).getText().toString());
     }
@@ -127,7 +128,7 @@ public class PrizeTest {
         Wait.until(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(time + ":00", prize("3").get("open_prize_time").getAsString());
         LiveControls.layout(c);
-        assertTrue(LiveControls.texts(list).contains("开奖时间：" + time + " |"));
+        assertTrue(SubPages.texts(list).contains("开奖时间：" + time + " |"));
 
         list.getChildAt(3).findViewById(R.id.prize_delete).performClick();
         confirm().findViewById(R.id.btn_ok).performClick();

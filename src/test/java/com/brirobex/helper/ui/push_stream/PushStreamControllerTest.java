@@ -22,7 +22,7 @@ import com.brirobex.helper.R;
 import com.brirobex.helper.TestServer;
 import com.brirobex.helper.Wait;
 import com.brirobex.helper.commons.Commons;
-import com.brirobex.helper.ui.activity_list.ActivityList;
+import com.brirobex.helper.ui.activity_list.Screens;
 import com.brirobex.helper.ui.capture.ActivityCaptureType;
 import com.brirobex.helper.ui.monitor.ActivityLivingResult;
 import com.google.gson.JsonObject;
@@ -63,7 +63,7 @@ public class PushStreamControllerTest {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
                         true, NetworkInfo.State.CONNECTED));
-        Robolectric.buildActivity(ActivityList.class).setup().get().getActivityDetail(READING_CLUB, false);
+        Screens.loadedList().get().getActivityDetail(READING_CLUB, false);
         Wait.until(() -> shadowOf(app).peekNextStartedActivity() != null);
         Activity capture = Robolectric.buildActivity(ActivityCaptureType.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
