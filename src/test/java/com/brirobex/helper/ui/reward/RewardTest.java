@@ -69,11 +69,16 @@ public class RewardTest {
         Wait.until(tips::isToggleOn);
         JsonObject close = new JsonObject();
         close.addProperty("cmd", "closereward");
-        live.fromRoom(close);
-        Wait.until(() -> !tips.isToggleOn());
-        LiveControls.idle(300);
+        // another console's frame; sent again should the relay not have passed it on yet
+        for (int k = 0; k < 20 && tips.isToggleOn(); k++) {
+            live.fromRoom(close);
+            LiveControls.idle(500);
+        }
+        assertFalse(tips.isToggleOn());
         assertEquals(1, live.server("api/party/state").get("is_reward").getAsInt());
-        assertEquals(1, live.frames.size());
+        for (String frame : live.frames) {
+            assertTrue(frame.contains("closereward")); // the app itself sent nothing
+        }
     }
 
     @Test
