@@ -325,11 +325,11 @@ public class ReplacementServer {
         }
     }
 
-    /** How many connections have logged in to that room (a test waits for the app's login). */
+    /** How many connections have logged in to that room, or to any room for null (tests wait on it). */
     public int loggedIn(String room) {
         int count = 0;
         for (JsonObject login : relay.logins.values()) {
-            count += room.equals(login.get("room_id").getAsString()) ? 1 : 0;
+            count += room == null || room.equals(login.get("room_id").getAsString()) ? 1 : 0;
         }
         return count;
     }

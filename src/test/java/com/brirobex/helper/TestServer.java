@@ -82,10 +82,15 @@ public final class TestServer {
      * Android does once it is bound, creates the service when the main looper next runs (it then
      * connects to the server's WebSocket). The service of an earlier test is destroyed first.
      */
-    public static MessageService socketService() {
+    public static MessageService socketService() throws InterruptedException {
         Context app = RuntimeEnvironment.getApplication();
         if (socket != null) {
             socket.destroy();
+            // its connection, still open for a moment, would hand this test an earlier room's frames
+            for (long end = System.currentTimeMillis() + 5000;
+                 server.loggedIn(null) > 0 && System.currentTimeMillis() < end; ) {
+                Thread.sleep(20);
+            }
         }
         socket = Robolectric.buildService(MessageService.class);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
