@@ -41,6 +41,8 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.ReplacementServer;
 
@@ -135,6 +137,7 @@ public final class LiveControls {
     /** Sends a frame into the activity's room from another client, as the audience page does. */
     public void fromRoom(JsonObject frame) throws Exception {
         frame.addProperty("room_id", hash);
+        CountDownLatch relayed = new CountDownLatch(1);
         WebSocketClient other = new WebSocketClient(new URI(Commons.SOCKET_URL), new Draft_17()) {
             @Override
             public void onOpen(ServerHandshake handshake) {
@@ -142,6 +145,7 @@ public final class LiveControls {
 
             @Override
             public void onMessage(String message) {
+                relayed.countDown();
             }
 
             @Override
@@ -154,6 +158,8 @@ public final class LiveControls {
         };
         other.connectBlocking();
         other.send(frame.toString());
+        // the relay sends it to the whole room, this sender too: then the app has it as well
+        relayed.await(5, TimeUnit.SECONDS);
         other.close();
     }
 
