@@ -37,6 +37,7 @@ import com.brirobex.helper.entity.socket_in.SocketInBaseEntity;
 import com.brirobex.helper.entity.socket_in.SocketRecChatMsg;
 import com.brirobex.helper.entity.socket_out.SocketAutoBarrage;
 import com.brirobex.helper.enums.PageEnum;
+import com.brirobex.helper.iface.CommentDeleteClickedListener;
 import com.brirobex.helper.iface.ListViewMotionEvent;
 import com.brirobex.helper.iface.RequestCallback;
 import com.brirobex.helper.socket.MessageListenerMgr;
@@ -224,7 +225,7 @@ public class MonitorCommendFragment extends BaseFragment implements OnMessageRec
             }
         });
         listView.setMenuCreator(creator);
-        listView.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
+        final SwipeMenuListView.OnMenuItemClickListener deleteListener = new SwipeMenuListView.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
                 // Swipe delete applies only to rows whose is_reward equals TYPE_COMMENT. Reward
@@ -236,6 +237,14 @@ public class MonitorCommendFragment extends BaseFragment implements OnMessageRec
                     doToast("不允许删除打赏或抢红包记录");
                 }
                 return false;
+            }
+        };
+        listView.setOnMenuItemClickListener(deleteListener);
+        // The row's trash icon deletes as the swipe menu does.
+        adapter.setOnDeleteClickedListener(new CommentDeleteClickedListener() {
+            @Override
+            public void onDeleteClickedListener(int position) {
+                deleteListener.onMenuItemClick(position, null, 0);
             }
         });
         listView.setOnMotionEvent(new ListViewMotionEvent() {

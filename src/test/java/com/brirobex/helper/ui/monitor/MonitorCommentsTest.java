@@ -100,7 +100,7 @@ public class MonitorCommentsTest {
     }
 
     @Test
-    public void commentsNewestFirstSentOnceEchoedAndSwipeDeleted() throws Exception {
+    public void commentsNewestFirstSentOnceEchoedAndDeletedBySwipeOrIcon() throws Exception {
         ListView list = open();
         assertEquals(Arrays.asList("6", "5", "4", "3", "2", "1"), rows(list));
 
@@ -119,6 +119,11 @@ public class MonitorCommentsTest {
         swipeDelete(list, 1);
         Wait.until(() -> rows(list).size() == 6);
         assertEquals(Arrays.asList("7", "5", "4", "3", "2", "1"), rows(list));
+        assertEquals(rows(list), serverComments());
+
+        list.getAdapter().getView(0, null, list).findViewById(R.id.iv_delete).performClick();
+        Wait.until(() -> rows(list).size() == 5);
+        assertEquals(Arrays.asList("5", "4", "3", "2", "1"), rows(list));
         assertEquals(rows(list), serverComments());
     }
 
