@@ -1,13 +1,14 @@
 /*
  * Plain stand-in for the live push SDK (com.tencent.rtmp: camera capture, encoder and RTMP pusher),
  * which can't be had here. It takes the calls and reports on the main thread the push events its
- * caller handles: startPusher with an rtmp:// address reports PUSH_EVT_PUSH_BEGIN, and while it
- * "pushes" it reports its status (the configured bitrate and frame rate) every two seconds. It
- * encodes no video: it connects to the address's host and port, names the stream (the address's
- * path) on the first line and holds the connection while it pushes, which the replacement server's
- * ingest (stubs/server) counts as the stream arriving; an address that can't be reached is left
- * alone. The back camera has a flash, the front one none. The preview view notes the camera, the
- * flash, and the address pushed to with the settings.
+ * caller handles. It encodes no video: startPusher with an rtmp:// address connects to the
+ * address's host and port, names the stream (the address's path) on the first line and holds the
+ * connection while it pushes, which the replacement server's ingest (stubs/server) counts as the
+ * stream arriving. Once connected it reports PUSH_EVT_CONNECT_SUCC and PUSH_EVT_PUSH_BEGIN, then
+ * its status (the configured bitrate and frame rate) every two seconds. An address that can't be
+ * reached is tried again as the config's retry count and interval say; then the push ends and
+ * PUSH_ERR_NET_DISCONNECT is reported. The back camera has a flash, the front one none. The preview
+ * view notes the camera, the flash, and the address pushed to with the settings.
  */
 package com.tencent.rtmp;
 
@@ -29,6 +30,7 @@ public class TXLivePusher {
     /** Event codes as the caller reads them. */
     public static final int PUSH_EVT_CONNECT_SUCC = 1001;
     public static final int PUSH_EVT_PUSH_BEGIN = 1002;
+    public static final int PUSH_ERR_NET_DISCONNECT = -1307;
     public static final String NET_STATUS_VIDEO_BITRATE = "VIDEO_BITRATE";
     public static final String NET_STATUS_VIDEO_FPS = "VIDEO_FPS";
 
@@ -40,10 +42,12 @@ public class TXLivePusher {
     private ITXLivePushListener listener;
     private TXCloudVideoView preview;
     private volatile boolean pushing;
+    /** Counts the pushes started and stopped, so that a connection made for an earlier one is dropped. */
+    private volatile int generation;
     private boolean paused;
     private boolean frontCamera;
     private boolean flashOn;
-    private volatile String url;
+    private String url;
     private Socket stream;
 
     private final Runnable statusTask = new Runnable() {
@@ -96,15 +100,13 @@ public class TXLivePusher {
         pushing = true;
         paused = false;
         url = rtmpURL.trim();
-        connect(url);
+        connect(url, generation);
         showPreview();
-        report(PUSH_EVT_CONNECT_SUCC);
-        report(PUSH_EVT_PUSH_BEGIN);
-        handler.postDelayed(statusTask, STATUS_INTERVAL_MS);
         return 0;
     }
 
     public void stopPusher() {
+        generation++;
         pushing = false;
         paused = false;
         handler.removeCallbacks(statusTask);
@@ -148,33 +150,68 @@ public class TXLivePusher {
         }
     }
 
-    private void connect(final String address) {
+    private void connect(final String address, final int push) {
+        final TXLivePushConfig settings = config;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Socket socket = new Socket();
-                try {
-                    URI uri = URI.create(address);
-                    socket.connect(new InetSocketAddress(uri.getHost(), uri.getPort() < 0 ? 1935 : uri.getPort()),
-                            CONNECT_TIMEOUT_MS);
-                    socket.getOutputStream().write((uri.getPath().replaceFirst("^/", "") + "\n")
-                            .getBytes(StandardCharsets.UTF_8));
-                    socket.getOutputStream().flush();
-                    synchronized (TXLivePusher.this) {
-                        if (pushing && address.equals(url) && stream == null) {
-                            stream = socket;
-                            return;
+                Socket opened = null;
+                for (int attempt = 0; opened == null && attempt <= settings.connectRetryCount
+                        && push == generation; attempt++) {
+                    try {
+                        if (attempt > 0) {
+                            Thread.sleep(settings.connectRetryInterval * 1000L);
                         }
+                        opened = open(address);
+                    } catch (InterruptedException stopped) {
+                        return;
                     }
-                } catch (IOException | IllegalArgumentException unreachable) {
-                    // nothing arrives there
                 }
-                close(socket);
+                final Socket result = opened;
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        connected(push, result);
+                    }
+                });
             }
         }).start();
     }
 
-    private synchronized void disconnect() {
+    /** A connection to the address with the stream named, or null when it can't be reached. */
+    private static Socket open(String address) {
+        Socket socket = new Socket();
+        try {
+            URI uri = URI.create(address);
+            socket.connect(new InetSocketAddress(uri.getHost(), uri.getPort() < 0 ? 1935 : uri.getPort()),
+                    CONNECT_TIMEOUT_MS);
+            socket.getOutputStream().write((uri.getPath().replaceFirst("^/", "") + "\n")
+                    .getBytes(StandardCharsets.UTF_8));
+            socket.getOutputStream().flush();
+            return socket;
+        } catch (IOException | IllegalArgumentException unreachable) {
+            close(socket);
+            return null;
+        }
+    }
+
+    /** On the main thread: the push begins, or ends when nothing could be reached. */
+    private void connected(int push, Socket opened) {
+        if (!pushing || push != generation) {
+            close(opened);
+        } else if (opened == null) {
+            pushing = false;
+            showPreview();
+            report(PUSH_ERR_NET_DISCONNECT);
+        } else {
+            stream = opened;
+            report(PUSH_EVT_CONNECT_SUCC);
+            report(PUSH_EVT_PUSH_BEGIN);
+            handler.postDelayed(statusTask, STATUS_INTERVAL_MS);
+        }
+    }
+
+    private void disconnect() {
         close(stream);
         stream = null;
     }

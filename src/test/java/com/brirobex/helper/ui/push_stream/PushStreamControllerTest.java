@@ -53,7 +53,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class PushStreamControllerTest {
 
     /** Activity 8 of the seeded data: not started, no encoder. */
-    private static final String READING_CLUB = "ef4f3f008f36f47930206898606556cc";
+    static final String READING_CLUB = "ef4f3f008f36f47930206898606556cc";
 
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -106,7 +106,7 @@ public class PushStreamControllerTest {
     }
 
     /** The activity's state as the server answers it to anyone. */
-    private static JsonObject server() throws Exception {
+    static JsonObject server() throws Exception {
         URL url = new URL(Commons.SERVER_URL + "api/party/state?type=0&userhash=" + TestServer.USER + "&hash=" + READING_CLUB);
         try (InputStream in = url.openStream()) {
             return new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject()

@@ -4,13 +4,14 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.brirobex.helper.R;
+import com.brirobex.helper.TestServer;
 import com.brirobex.helper.Wait;
 import com.brirobex.helper.ui.login.ActivityLogin;
 import com.brirobex.helper.view.EditLayout;
@@ -20,10 +21,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.brirobex.helper.ui.push_stream.PushStreamControllerTest.READING_CLUB;
 import static com.brirobex.helper.ui.push_stream.PushStreamControllerTest.preview;
+import static com.brirobex.helper.ui.push_stream.PushStreamControllerTest.server;
 import static com.brirobex.helper.ui.push_stream.PushStreamControllerTest.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -51,30 +55,43 @@ public class PushStreamToOtherTest {
 
     @Test
     public void pushesToTheSavedAddressWithTheChosenSettingsAndStops() throws Exception {
+        TestServer.fresh();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
                         true, NetworkInfo.State.CONNECTED));
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        String ingest = server().get("push_stream").getAsString() + "/" + READING_CLUB;
         PushStreamToOtherConfig config = openConfig();
         config.findViewById(R.id.p_1080).performClick();
         config.frameRateDown(null);
         ((SeekBar) config.findViewById(R.id.bitrate_seek_bar)).setProgress(500);
-        push(config, "rtmp://localhost:9/live/show");
+        push(config, ingest);
 
-        Intent started = shadowOf(app).getNextStartedActivity();
-        PushStreamToOtherController pushing = Robolectric.buildActivity(PushStreamToOtherController.class, started)
-                .setup().get();
-        Wait.until(() -> preview(pushing).contains("Pushing"));
-        assertTrue(preview(pushing), preview(pushing).endsWith(
-                "Pushing to rtmp://localhost:9/live/show (resolution 2, 1500 kbps, 29 fps)"));
+        PushStreamToOtherController pushing = Robolectric.buildActivity(PushStreamToOtherController.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
         TextView status = pushing.findViewById(R.id.btn_status);
-        assertEquals(pushing.getString(R.string.main_activity_pushing), status.getText().toString());
+        Wait.until(() -> status.getText().toString().equals(pushing.getString(R.string.main_activity_pushing)));
+        assertTrue(preview(pushing), preview(pushing).endsWith(
+                "Pushing to " + ingest + " (resolution 2, 1500 kbps, 29 fps)"));
+        assertTrue(server().get("equipment_join_state").getAsBoolean());
 
         pushing.findViewById(R.id.iv_push_stop).performClick();
         assertEquals("Camera preview (back)", preview(pushing));
         assertEquals(pushing.getString(R.string.main_activity_stop), status.getText().toString());
+        Wait.until(() -> !server().get("equipment_join_state").getAsBoolean());
 
-        assertEquals("rtmp://localhost:9/live/show", ((EditLayout) openConfig().findViewById(R.id.edit_url)).getText());
+        // the saved address comes back; one that nothing serves ends as the screen's own code ends a lost push
+        config = openConfig();
+        assertEquals(ingest, ((EditLayout) config.findViewById(R.id.edit_url)).getText());
+        push(config, "rtmp://localhost:9/live/show");
+        PushStreamToOtherController lost = Robolectric.buildActivity(PushStreamToOtherController.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        Wait.until(() -> preview(lost).contains("Pushing to rtmp://localhost:9/live/show"));
+        Wait.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Camera preview (back)", preview(lost));
+        assertEquals(lost.getString(R.string.main_activity_stop),
+                ((TextView) lost.findViewById(R.id.btn_status)).getText().toString());
+        assertEquals(View.VISIBLE, lost.findViewById(R.id.iv_push_start).getVisibility());
     }
 
     @Test
