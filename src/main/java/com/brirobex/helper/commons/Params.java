@@ -30,6 +30,18 @@ public class Params {
         return params;
     }
 
+    private static Map<String, String> hashParams(String hash, String userhash) {
+        Map<String, String> params = hashParams(hash);
+        params.put("userhash", userhash);
+        return params;
+    }
+
+    private static Map<String, String> statusParams(String hash, int status) {
+        Map<String, String> params = hashParams(hash);
+        params.put("status", String.valueOf(status));
+        return params;
+    }
+
     private static void putPage(Map<String, String> params, int page, int pageSize) {
         params.put("page", String.valueOf(page));
         params.put("pagesize", String.valueOf(pageSize));
@@ -108,8 +120,7 @@ public class Params {
      * is_begin is "1" when the live starts; null (not sent) when it continues, pauses or stops.
      */
     public static Map<String, String> getMonitorSetParams(String userhash, String hash, int state, String isBegin) {
-        Map<String, String> params = hashParams(hash);
-        params.put("userhash", userhash);
+        Map<String, String> params = hashParams(hash, userhash);
         params.put("state", String.valueOf(state));
         if (isBegin != null) {
             params.put("is_begin", isBegin);
@@ -143,8 +154,7 @@ public class Params {
     }
 
     public static Map<String, String> getCommentByHashKey(String userhash, String hash, String hashKey) {
-        Map<String, String> params = hashParams(hash);
-        params.put("userhash", userhash);
+        Map<String, String> params = hashParams(hash, userhash);
         params.put("hash_key", hashKey);
         return params;
     }
@@ -154,16 +164,13 @@ public class Params {
     }
 
     public static Map<String, String> getReviewParams(String userhash, String hash, int status) {
-        Map<String, String> params = hashParams(hash);
-        params.put("userhash", userhash);
+        Map<String, String> params = hashParams(hash, userhash);
         params.put("status", String.valueOf(status));
         return params;
     }
 
     public static Map<String, String> getAutoBarrageParams(String hash, int status) {
-        Map<String, String> params = hashParams(hash);
-        params.put("status", String.valueOf(status));
-        return params;
+        return statusParams(hash, status);
     }
 
     // tips
@@ -175,17 +182,13 @@ public class Params {
     }
 
     public static Map<String, String> getRewardStatusParams(String hash, int status) {
-        Map<String, String> params = hashParams(hash);
-        params.put("status", String.valueOf(status));
-        return params;
+        return statusParams(hash, status);
     }
 
     // slides
 
     public static Map<String, String> getPPTListParams(String hash, String userhash) {
-        Map<String, String> params = hashParams(hash);
-        params.put("userhash", userhash);
-        return params;
+        return hashParams(hash, userhash);
     }
 
     public static Map<String, String> getSwitchPPTParams(String hash, String userhash, String id) {
@@ -207,9 +210,7 @@ public class Params {
     // votes
 
     public static Map<String, String> getBallotListParams(String hash, String userhash) {
-        Map<String, String> params = hashParams(hash);
-        params.put("userhash", userhash);
-        return params;
+        return hashParams(hash, userhash);
     }
 
     public static Map<String, String> getBallotControlParams(String id, String userhash) {
@@ -229,8 +230,7 @@ public class Params {
     // red packets
 
     public static Map<String, String> getRedPacketList(String userhash, String hash, int page) {
-        Map<String, String> params = hashParams(hash);
-        params.put("userhash", userhash);
+        Map<String, String> params = hashParams(hash, userhash);
         putPage(params, page, Commons.MIN_ITEMS);
         return params;
     }
@@ -275,9 +275,7 @@ public class Params {
     }
 
     public static Map<String, String> getChangeSignStatusParams(String hash, int status) {
-        Map<String, String> params = hashParams(hash);
-        params.put("status", String.valueOf(status));
-        return params;
+        return statusParams(hash, status);
     }
 
     /**
@@ -298,9 +296,7 @@ public class Params {
     }
 
     public static Map<String, String> getPrizeDisplayParams(String hash, int status) {
-        Map<String, String> params = hashParams(hash);
-        params.put("status", String.valueOf(status));
-        return params;
+        return statusParams(hash, status);
     }
 
     public static Map<String, String> getPrizeTime(String hash) {

@@ -2,8 +2,6 @@ package com.brirobex.helper.dialog;
 
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
-import android.content.ClipData;
-import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.Gravity;
@@ -12,6 +10,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 
 import com.brirobex.helper.R;
+import com.brirobex.helper.commons.Tools;
 import com.brirobex.helper.iface.ShareItemClickCallback;
 import com.brirobex.helper.manager.MyToast;
 
@@ -106,8 +105,7 @@ public class ShareView {
      * Puts the link on the clipboard.
      */
     public void doCopy() {
-        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-        clipboard.setPrimaryClip(ClipData.newPlainText(title, url));
+        Tools.doCopy(context, url);
         MyToast.showToast(context, context.getString(R.string.create_url_copy), 2000);
     }
 

@@ -53,7 +53,6 @@ public class EditLayout extends LinearLayout {
         if (digits == null) {
             editText.setInputType(type);
         } else {
-            editText.setKeyListener(DigitsKeyListener.getInstance(digits));
             editText.setRawInputType(type);
         }
     }

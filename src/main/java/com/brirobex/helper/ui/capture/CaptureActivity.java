@@ -29,6 +29,7 @@ public class CaptureActivity extends BaseFragmentActivity implements SurfaceHold
     private int type;
     private String hash;
     private Camera camera;
+    private Camera.Size previewSize;
     private SurfaceHolder surfaceHolder;
     private boolean hasSurface;
     private boolean scanned;
@@ -80,6 +81,7 @@ public class CaptureActivity extends BaseFragmentActivity implements SurfaceHold
             doToast(R.string.capture_no_camera);
             return;
         }
+        previewSize = camera.getParameters().getPreviewSize();
         camera.setDisplayOrientation(90);
         camera.setPreviewCallback(this);
         if (hasSurface) {
@@ -134,9 +136,8 @@ public class CaptureActivity extends BaseFragmentActivity implements SurfaceHold
         if (scanned || data == null) {
             return;
         }
-        Camera.Size size = camera.getParameters().getPreviewSize();
-        PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, size.width, size.height,
-                0, 0, size.width, size.height, false);
+        PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, previewSize.width,
+                previewSize.height, 0, 0, previewSize.width, previewSize.height, false);
         try {
             String code = reader.decode(new BinaryBitmap(new HybridBinarizer(source))).getText().trim();
             if (code.length() > 0) {

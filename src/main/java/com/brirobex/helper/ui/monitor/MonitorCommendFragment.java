@@ -225,26 +225,18 @@ public class MonitorCommendFragment extends BaseFragment implements OnMessageRec
             }
         });
         listView.setMenuCreator(creator);
-        final SwipeMenuListView.OnMenuItemClickListener deleteListener = new SwipeMenuListView.OnMenuItemClickListener() {
+        listView.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
-                // Swipe delete applies only to rows whose is_reward equals TYPE_COMMENT. Reward
-                // and red-packet rows are refused with a toast.
-                final CommentItemEntity item = adapter.getItem(position);
-                if (item.getIs_reward() == CommentAdapter.TYPE_COMMENT) {
-                    delete(position);
-                } else {
-                    doToast("不允许删除打赏或抢红包记录");
-                }
+                deleteIfComment(position);
                 return false;
             }
-        };
-        listView.setOnMenuItemClickListener(deleteListener);
+        });
         // The row's trash icon deletes as the swipe menu does.
         adapter.setOnDeleteClickedListener(new CommentDeleteClickedListener() {
             @Override
             public void onDeleteClickedListener(int position) {
-                deleteListener.onMenuItemClick(position, null, 0);
+                deleteIfComment(position);
             }
         });
         listView.setOnMotionEvent(new ListViewMotionEvent() {
@@ -286,6 +278,19 @@ public class MonitorCommendFragment extends BaseFragment implements OnMessageRec
 
                     }
                 });
+    }
+
+    /**
+     * Delete applies only to rows whose is_reward equals TYPE_COMMENT. Reward and red-packet rows
+     * are refused with a toast.
+     */
+    private void deleteIfComment(int position) {
+        final CommentItemEntity item = adapter.getItem(position);
+        if (item.getIs_reward() == CommentAdapter.TYPE_COMMENT) {
+            delete(position);
+        } else {
+            doToast("不允许删除打赏或抢红包记录");
+        }
     }
 
     /**
