@@ -47,14 +47,10 @@ public class BVideoView extends RelativeLayout {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private String path;
     private int position;
-    private boolean playing;
     private OnPreparedListener onPreparedListener;
-    private OnCompletionListener onCompletionListener;
     private OnErrorListener onErrorListener;
     private OnInfoListener onInfoListener;
-    private OnPlayingBufferCacheListener onPlayingBufferCacheListener;
     private OnSeekCompleteListener onSeekCompleteListener;
-    private OnPositionUpdateListener onPositionUpdateListener;
 
     public BVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -74,7 +70,6 @@ public class BVideoView extends RelativeLayout {
     public void setVideoPath(String videoPath) {
         path = videoPath;
         position = 0;
-        playing = false;
     }
 
     public void start() {
@@ -91,7 +86,6 @@ public class BVideoView extends RelativeLayout {
                 if (!source.equals(path)) {
                     return;
                 }
-                playing = true;
                 if (onInfoListener != null) {
                     onInfoListener.onInfo(701, 0);
                 }
@@ -106,15 +100,12 @@ public class BVideoView extends RelativeLayout {
     }
 
     public void resume() {
-        playing = path != null;
     }
 
     public void pause() {
-        playing = false;
     }
 
     public void stopPlayback() {
-        playing = false;
         handler.removeCallbacksAndMessages(null);
     }
 
@@ -144,7 +135,6 @@ public class BVideoView extends RelativeLayout {
     }
 
     public void setOnCompletionListener(OnCompletionListener listener) {
-        onCompletionListener = listener;
     }
 
     public void setOnErrorListener(OnErrorListener listener) {
@@ -156,7 +146,6 @@ public class BVideoView extends RelativeLayout {
     }
 
     public void setOnPlayingBufferCacheListener(OnPlayingBufferCacheListener listener) {
-        onPlayingBufferCacheListener = listener;
     }
 
     public void setOnSeekCompleteListener(OnSeekCompleteListener listener) {
@@ -164,6 +153,5 @@ public class BVideoView extends RelativeLayout {
     }
 
     public void setOnPositionUpdateListener(OnPositionUpdateListener listener) {
-        onPositionUpdateListener = listener;
     }
 }

@@ -24,18 +24,12 @@ public class PLVideoView extends FrameLayout {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final PLMediaPlayer player = new PLMediaPlayer();
     private final TextView note;
-    private AVOptions options = new AVOptions();
-    private int aspectRatio;
     private String dataSource;
     private boolean playing;
     private boolean prepared;
     private PLMediaPlayer.OnPreparedListener onPreparedListener;
     private PLMediaPlayer.OnInfoListener onInfoListener;
     private PLMediaPlayer.OnErrorListener onErrorListener;
-    private PLMediaPlayer.OnCompletionListener onCompletionListener;
-    private PLMediaPlayer.OnBufferingUpdateListener onBufferingUpdateListener;
-    private PLMediaPlayer.OnSeekCompleteListener onSeekCompleteListener;
-    private PLMediaPlayer.OnVideoSizeChangedListener onVideoSizeChangedListener;
 
     public PLVideoView(Context context) {
         this(context, null);
@@ -51,11 +45,9 @@ public class PLVideoView extends FrameLayout {
     }
 
     public void setAVOptions(AVOptions options) {
-        this.options = options;
     }
 
     public void setDisplayAspectRatio(int ratio) {
-        aspectRatio = ratio;
     }
 
     public void setVideoPath(String path) {
@@ -68,7 +60,7 @@ public class PLVideoView extends FrameLayout {
     public void start() {
         final String source = dataSource;
         if (source == null || source.trim().isEmpty()) {
-            postEvent(new Runnable() {
+            handler.post(new Runnable() {
                 @Override
                 public void run() {
                     if (onErrorListener != null) {
@@ -83,7 +75,7 @@ public class PLVideoView extends FrameLayout {
             return;
         }
         prepared = true;
-        postEvent(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 if (!source.equals(dataSource)) {
@@ -129,22 +121,14 @@ public class PLVideoView extends FrameLayout {
     }
 
     public void setOnCompletionListener(PLMediaPlayer.OnCompletionListener listener) {
-        onCompletionListener = listener;
     }
 
     public void setOnBufferingUpdateListener(PLMediaPlayer.OnBufferingUpdateListener listener) {
-        onBufferingUpdateListener = listener;
     }
 
     public void setOnSeekCompleteListener(PLMediaPlayer.OnSeekCompleteListener listener) {
-        onSeekCompleteListener = listener;
     }
 
     public void setOnVideoSizeChangedListener(PLMediaPlayer.OnVideoSizeChangedListener listener) {
-        onVideoSizeChangedListener = listener;
-    }
-
-    private void postEvent(Runnable r) {
-        handler.post(r);
     }
 }
