@@ -1,7 +1,7 @@
 /*
  * Plain stand-in for the live push SDK (com.tencent.rtmp: camera capture, encoder and RTMP pusher),
  * which can't be had here. What the pusher reports: push events (codes, see TXLivePusher) and its
- * network status.
+ * network status (the stand-in reports none).
  */
 package com.tencent.rtmp;
 

@@ -1,6 +1,7 @@
 /*
  * Plain stand-in for the live push SDK (com.tencent.rtmp), which can't be had here: the push
- * settings. It holds what it is given; the stand-in pusher reads the retry and camera settings.
+ * settings. It holds what the stand-in pusher reads (the camera, the resolution, bitrate and frame
+ * rate its preview notes, and the retry settings) and drops the rest.
  */
 package com.tencent.rtmp;
 
@@ -8,29 +9,17 @@ import android.graphics.Bitmap;
 
 public class TXLivePushConfig {
 
-    int customModeType;
-    int pauseFlag;
     int videoResolution;
-    boolean autoAdjustBitrate;
     int videoBitrate;
     int videoFPS;
     boolean frontCamera;
-    int beautyLevel;
-    int whitenessLevel;
-    int homeOrientation;
-    boolean touchFocus;
     int connectRetryCount;
     int connectRetryInterval;
-    int videoEncodeGop;
-    boolean hardwareAcceleration;
-    Bitmap pauseImg;
 
     public void setCustomModeType(int type) {
-        customModeType = type;
     }
 
     public void setPauseFlag(int flag) {
-        pauseFlag = flag;
     }
 
     public void setVideoResolution(int resolution) {
@@ -38,7 +27,6 @@ public class TXLivePushConfig {
     }
 
     public void setAutoAdjustBitrate(boolean enable) {
-        autoAdjustBitrate = enable;
     }
 
     public void setVideoBitrate(int kbps) {
@@ -54,16 +42,12 @@ public class TXLivePushConfig {
     }
 
     public void setBeautyFilter(int beautyLevel, int whitenessLevel) {
-        this.beautyLevel = beautyLevel;
-        this.whitenessLevel = whitenessLevel;
     }
 
     public void setHomeOrientation(int orientation) {
-        homeOrientation = orientation;
     }
 
     public void setTouchFocus(boolean enable) {
-        touchFocus = enable;
     }
 
     public void setConnectRetryCount(int count) {
@@ -75,14 +59,11 @@ public class TXLivePushConfig {
     }
 
     public void setVideoEncodeGop(int seconds) {
-        videoEncodeGop = seconds;
     }
 
     public void setHardwareAcceleration(boolean enable) {
-        hardwareAcceleration = enable;
     }
 
     public void setPauseImg(Bitmap bitmap) {
-        pauseImg = bitmap;
     }
 }

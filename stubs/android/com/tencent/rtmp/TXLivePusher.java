@@ -4,11 +4,11 @@
  * caller handles. It encodes no video: startPusher with an rtmp:// address connects to the
  * address's host and port, names the stream (the address's path) on the first line and holds the
  * connection while it pushes, which the replacement server's ingest (stubs/server) counts as the
- * stream arriving. Once connected it reports PUSH_EVT_CONNECT_SUCC and PUSH_EVT_PUSH_BEGIN, then
- * its status (the configured bitrate and frame rate) every two seconds. An address that can't be
- * reached is tried again as the config's retry count and interval say; then the push ends and
- * PUSH_ERR_NET_DISCONNECT is reported. The back camera has a flash, the front one none. The preview
- * view notes the camera, the flash, and the address pushed to with the settings.
+ * stream arriving. Once connected it reports PUSH_EVT_CONNECT_SUCC and PUSH_EVT_PUSH_BEGIN. An
+ * address that can't be reached is tried again as the config's retry count and interval say; then
+ * the push ends and PUSH_ERR_NET_DISCONNECT is reported. It reports no network status. The back
+ * camera has a flash, the front one none. The preview view notes the camera, the flash, and the
+ * address pushed to with the settings.
  */
 package com.tencent.rtmp;
 
@@ -31,10 +31,7 @@ public class TXLivePusher {
     public static final int PUSH_EVT_CONNECT_SUCC = 1001;
     public static final int PUSH_EVT_PUSH_BEGIN = 1002;
     public static final int PUSH_ERR_NET_DISCONNECT = -1307;
-    public static final String NET_STATUS_VIDEO_BITRATE = "VIDEO_BITRATE";
-    public static final String NET_STATUS_VIDEO_FPS = "VIDEO_FPS";
 
-    private static final long STATUS_INTERVAL_MS = 2000;
     private static final int CONNECT_TIMEOUT_MS = 3000;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -44,27 +41,10 @@ public class TXLivePusher {
     private volatile boolean pushing;
     /** Counts the pushes started and stopped, so that a connection made for an earlier one is dropped. */
     private volatile int generation;
-    private boolean paused;
     private boolean frontCamera;
     private boolean flashOn;
     private String url;
     private Socket stream;
-
-    private final Runnable statusTask = new Runnable() {
-        @Override
-        public void run() {
-            if (!pushing) {
-                return;
-            }
-            Bundle status = new Bundle();
-            status.putInt(NET_STATUS_VIDEO_BITRATE, paused ? 0 : config.videoBitrate);
-            status.putInt(NET_STATUS_VIDEO_FPS, paused ? 0 : config.videoFPS);
-            if (listener != null) {
-                listener.onNetStatus(status);
-            }
-            handler.postDelayed(this, STATUS_INTERVAL_MS);
-        }
-    };
 
     public TXLivePusher(Context context) {
     }
@@ -98,7 +78,6 @@ public class TXLivePusher {
         }
         stopPusher();
         pushing = true;
-        paused = false;
         url = rtmpURL.trim();
         connect(url, generation);
         showPreview();
@@ -108,8 +87,6 @@ public class TXLivePusher {
     public void stopPusher() {
         generation++;
         pushing = false;
-        paused = false;
-        handler.removeCallbacks(statusTask);
         disconnect();
         showPreview();
     }
@@ -119,11 +96,9 @@ public class TXLivePusher {
     }
 
     public void pausePusher() {
-        paused = true;
     }
 
     public void resumePusher() {
-        paused = false;
     }
 
     public void switchCamera() {
@@ -197,7 +172,7 @@ public class TXLivePusher {
 
     /** On the main thread: the push begins, or ends when nothing could be reached. */
     private void connected(int push, Socket opened) {
-        if (!pushing || push != generation) {
+        if (push != generation) {
             close(opened);
         } else if (opened == null) {
             pushing = false;
@@ -207,7 +182,6 @@ public class TXLivePusher {
             stream = opened;
             report(PUSH_EVT_CONNECT_SUCC);
             report(PUSH_EVT_PUSH_BEGIN);
-            handler.postDelayed(statusTask, STATUS_INTERVAL_MS);
         }
     }
 
