@@ -1,9 +1,8 @@
 /*
  * Stands for PhotoWallActivity of the local image browser library (com.broserimage), which no
  * registry serves: a small working replacement. Lists the image files on external storage, newest
- * first, in a grid. With the boolean extra "isSingle" a tap picks one image; otherwise taps mark
- * images and the button confirms. The result is RESULT_OK with the chosen paths as the String
- * ArrayList extra "paths".
+ * first, in a grid. A tap picks one image: the result is RESULT_OK with its path as the only item
+ * of the String ArrayList extra "paths".
  */
 package com.broserimage.ui;
 
@@ -18,7 +17,6 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
-import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -38,18 +36,14 @@ public class PhotoWallActivity extends Activity {
 	private static final int MAX_DEPTH = 6;
 
 	private final List<String> images = new ArrayList<String>();
-	private final ArrayList<String> chosen = new ArrayList<String>();
-	private boolean isSingle;
 	private int cellSize;
 	private SDCardImageLoader loader;
 	private TextView titleView;
-	private Button okButton;
 	private BaseAdapter adapter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		isSingle = getIntent().getBooleanExtra("isSingle", false);
 		int screenW = getResources().getDisplayMetrics().widthPixels;
 		int screenH = getResources().getDisplayMetrics().heightPixels;
 		cellSize = screenW / COLUMNS;
@@ -74,32 +68,15 @@ public class PhotoWallActivity extends Activity {
 		grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				String path = images.get(position);
-				if (isSingle) {
-					chosen.clear();
-					chosen.add(path);
-					returnChosen();
-				} else {
-					if (!chosen.remove(path)) {
-						chosen.add(path);
-					}
-					okButton.setText("OK (" + chosen.size() + ")");
-					adapter.notifyDataSetChanged();
-				}
+				ArrayList<String> chosen = new ArrayList<String>();
+				chosen.add(images.get(position));
+				Intent data = new Intent();
+				data.putStringArrayListExtra("paths", chosen);
+				setResult(RESULT_OK, data);
+				finish();
 			}
 		});
 		root.addView(grid, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
-
-		okButton = new Button(this);
-		okButton.setText("OK (0)");
-		okButton.setVisibility(isSingle ? View.GONE : View.VISIBLE);
-		okButton.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				returnChosen();
-			}
-		});
-		root.addView(okButton, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		setContentView(root);
 
 		new Thread() {
@@ -149,13 +126,6 @@ public class PhotoWallActivity extends Activity {
 		}
 	}
 
-	private void returnChosen() {
-		Intent data = new Intent();
-		data.putStringArrayListExtra("paths", new ArrayList<String>(chosen));
-		setResult(RESULT_OK, data);
-		finish();
-	}
-
 	private class ImageAdapter extends BaseAdapter {
 		@Override
 		public int getCount() {
@@ -179,13 +149,10 @@ public class PhotoWallActivity extends Activity {
 				view = new ImageView(PhotoWallActivity.this);
 				view.setScaleType(ImageView.ScaleType.CENTER_CROP);
 				view.setLayoutParams(new AbsListView.LayoutParams(cellSize, cellSize));
+				view.setPadding(2, 2, 2, 2);
+				view.setBackgroundColor(Color.WHITE);
 			}
 			String path = images.get(position);
-			// a chosen image gets a thick blue frame
-			boolean marked = chosen.contains(path);
-			int pad = marked ? cellSize / 12 : 2;
-			view.setPadding(pad, pad, pad, pad);
-			view.setBackgroundColor(marked ? Color.rgb(0x1E, 0x88, 0xE5) : Color.WHITE);
 			if (!path.equals(view.getTag())) {
 				view.setImageDrawable(null);
 				view.setTag(path);

@@ -13,10 +13,6 @@ import android.os.Looper;
 import android.util.LruCache;
 import android.widget.ImageView;
 
-import java.io.BufferedInputStream;
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -75,7 +71,7 @@ public class SDCardImageLoader {
 	private Bitmap decode(String filePath, int smallRate) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
-		decodeFile(filePath, options);
+		BitmapFactory.decodeFile(filePath, options);
 		int reqW = Math.max(1, screenW / smallRate), reqH = Math.max(1, screenH / smallRate);
 		int sample = 1;
 		while (options.outWidth / (sample * 2) >= reqW && options.outHeight / (sample * 2) >= reqH) {
@@ -83,23 +79,6 @@ public class SDCardImageLoader {
 		}
 		options.inJustDecodeBounds = false;
 		options.inSampleSize = sample;
-		return decodeFile(filePath, options);
-	}
-
-	private static Bitmap decodeFile(String filePath, BitmapFactory.Options options) {
-		InputStream in = null;
-		try {
-			in = new BufferedInputStream(new FileInputStream(filePath));
-			return BitmapFactory.decodeStream(in, null, options);
-		} catch (IOException e) {
-			return null;
-		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException ignored) {
-				}
-			}
-		}
+		return BitmapFactory.decodeFile(filePath, options);
 	}
 }
