@@ -28,9 +28,8 @@ public class PullToRefreshLayout extends ViewGroup {
 		void onLoadMore(PullToRefreshLayout pullToRefreshLayout);
 	}
 
-	/** Results passed to refreshFinish and loadmoreFinish. */
+	/** The result passed to refreshFinish and loadmoreFinish for a success; any other is a failure. */
 	public static final int SUCCEED = 0;
-	public static final int FAIL = 1;
 
 	private static final int INIT = 0;
 	private static final int RELEASE_TO_REFRESH = 1;
@@ -57,16 +56,8 @@ public class PullToRefreshLayout extends ViewGroup {
 	private View footView, pullUpView, loadingView, loadStateImageView;
 	private TextView loadStateTextView;
 
-	public PullToRefreshLayout(Context context) {
-		super(context);
-	}
-
 	public PullToRefreshLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public PullToRefreshLayout(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public void setOnRefreshListener(OnRefreshListener listener) {
@@ -203,7 +194,7 @@ public class PullToRefreshLayout extends ViewGroup {
 		return super.dispatchTouchEvent(ev);
 	}
 
-	/** Ends a refresh: shows the result (SUCCEED or FAIL) a moment, then closes the head. */
+	/** Ends a refresh: shows the result (SUCCEED or a failure) a moment, then closes the head. */
 	public void refreshFinish(int refreshResult) {
 		if (state != REFRESHING) {
 			return;
@@ -217,7 +208,7 @@ public class PullToRefreshLayout extends ViewGroup {
 		finishLater();
 	}
 
-	/** Ends a load-more: shows the result (SUCCEED or FAIL) a moment, then closes the foot. */
+	/** Ends a load-more: shows the result (SUCCEED or a failure) a moment, then closes the foot. */
 	public void loadmoreFinish(int refreshResult) {
 		if (state != LOADING) {
 			return;

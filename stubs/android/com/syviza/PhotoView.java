@@ -14,10 +14,6 @@ public class PhotoView extends ImageView {
 
     private PhotoViewAttacher attacher;
 
-    public PhotoView(Context context) {
-        this(context, null);
-    }
-
     public PhotoView(Context context, AttributeSet attrs) {
         super(context, attrs);
         attacher = new PhotoViewAttacher(this);

@@ -30,10 +30,6 @@ public class ToggleButton extends View {
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final RectF rect = new RectF();
 
-	public ToggleButton(Context context) {
-		this(context, null);
-	}
-
 	public ToggleButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setClickable(true);
@@ -75,12 +71,6 @@ public class ToggleButton extends View {
 		if (callListener && listener != null) {
 			listener.onToggle(on);
 		}
-	}
-
-	@Override
-	public void setEnabled(boolean enabled) {
-		super.setEnabled(enabled);
-		invalidate();
 	}
 
 	@Override
