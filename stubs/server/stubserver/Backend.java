@@ -9,7 +9,6 @@
  */
 package stubserver;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -19,7 +18,6 @@ import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
-import java.security.KeyPairGenerator;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -83,7 +81,8 @@ public class Backend {
             "poster", "head_photo", "headPhoto", "picture", "packet_logo", "imgSrc"));
     private static final Set<String> OPEN_PATHS = new HashSet<>(Arrays.asList(
             "api/user/login", "api/user/publickey", "api/app/version", "api/comment/check"));
-    private static final int SPEED_FILE_BYTES = 1 << 20;
+    private static final byte[] SPEED_FILE = filler(1 << 20);
+    private static final byte[] APK_FILE = filler(200 * 1024);
 
     public final JsonObject data;
     final ReplacementServer server;
@@ -93,17 +92,11 @@ public class Backend {
     private final Map<String, byte[]> uploads = new HashMap<>();
     private final Controls controls;
 
-    public Backend(JsonObject data, ReplacementServer server) {
+    public Backend(JsonObject data, ReplacementServer server, KeyPair keys) {
         this.data = data;
         this.server = server;
-        try {
-            KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-            generator.initialize(1024);
-            keys = generator.generateKeyPair();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-        for (JsonElement a : list("activities")) {
+        this.keys = keys;
+        for (JsonElement a : array("activities")) {
             if (i(a.getAsJsonObject(), "state") == 1) {
                 a.getAsJsonObject().addProperty("live_since", System.currentTimeMillis());
             }
@@ -138,10 +131,10 @@ public class Backend {
         try {
             if (path.startsWith("speed")) {
                 return "POST".equals(r.method) ? ok(obj("size", r.bodyLength))
-                        : Reply.bytes(filler(SPEED_FILE_BYTES), "text/plain");
+                        : Reply.bytes(SPEED_FILE, "text/plain");
             }
             if (path.startsWith("download/")) {
-                return Reply.bytes(filler(200 * 1024), "application/vnd.android.package-archive");
+                return Reply.bytes(APK_FILE, "application/vnd.android.package-archive");
             }
             if (path.startsWith("img/")) {
                 byte[] uploaded = uploads.get(path);
@@ -203,7 +196,7 @@ public class Backend {
         if (password == null || password.isEmpty()) {
             throw new Fail(ERR_PARAM, "请输入密码");
         }
-        JsonObject user = find(list("users"), "mobile", mobile);
+        JsonObject user = find(array("users"), "mobile", mobile);
         if (user == null) {
             throw new Fail(ERR_USER, "该手机号未注册");
         }
@@ -249,22 +242,17 @@ public class Backend {
     private JsonElement partyList(Request r) {
         String userhash = s(user(r), "userhash");
         JsonArray mine = new JsonArray();
-        for (JsonElement e : list("activities")) {
+        for (JsonElement e : array("activities")) {
             JsonObject a = e.getAsJsonObject();
             if (userhash.equals(s(a, "userhash")) && !a.has("deleted")) {
                 mine.add(a);
             }
         }
-        JsonArray sorted = sortDesc(mine, "id");
-        int page = num(r, "page", 1);
-        int size = num(r, "pagesize", 10);
-        JsonArray partyList = new JsonArray();
-        for (JsonElement e : page(sorted, page, size, 1)) {
-            partyList.add(pick(e.getAsJsonObject(), "hash", "title", "poster", "begintime", "state"));
-        }
+        JsonArray partyList = page(sortDesc(mine, "id"), r, 10, 1,
+                a -> pick(a, "hash", "title", "poster", "begintime", "state"));
         JsonObject answer = new JsonObject();
-        answer.addProperty("current_page", page);
-        answer.addProperty("pageSize", size);
+        answer.addProperty("current_page", num(r, "page", 1));
+        answer.addProperty("pageSize", num(r, "pagesize", 10));
         answer.add("partyList", partyList);
         return answer;
     }
@@ -276,10 +264,7 @@ public class Backend {
         if (poster == null || poster.length == 0) {
             throw new Fail(ERR_PARAM, "请上传活动封面");
         }
-        int id = 1;
-        for (JsonElement e : list("activities")) {
-            id = Math.max(id, i(e.getAsJsonObject(), "id") + 1);
-        }
+        int id = nextId(array("activities"), "id");
         String hash = UUID.randomUUID().toString().replace("-", "");
         String posterPath = "img/poster/" + hash + ".jpg";
         uploads.put(posterPath, poster);
@@ -306,7 +291,7 @@ public class Backend {
 
     private JsonElement hashById(Request r) {
         String id = need(r, "id");
-        for (JsonElement e : list("activities")) {
+        for (JsonElement e : array("activities")) {
             JsonObject a = e.getAsJsonObject();
             if (id.equals(s(a, "id")) && !a.has("deleted")) {
                 return obj("hash", s(a, "hash"));
@@ -333,7 +318,7 @@ public class Backend {
         JsonObject answer = pick(a, "hash", "userhash", "title", "poster", "begintime", "endtime", "address",
                 "info", "state", "plat_type", "playerset", "playerpwd", "pay_price");
         answer.addProperty("rtmp_preview_url", rtmp(a));
-        JsonObject owner = find(list("users"), "userhash", s(a, "userhash"));
+        JsonObject owner = owner(a);
         answer.add("userInfo", owner == null ? new JsonObject() : pick(owner, "userhash", "nickname", "head_photo"));
         return answer;
     }
@@ -341,11 +326,11 @@ public class Backend {
     private JsonObject state(JsonObject a) {
         JsonObject st = pick(a, "id", "title", "state", "playerset", "pay_price", "hash", "begintime");
         String cid = s(a, "cid");
-        boolean joined = joined(a);
+        JsonObject encoder = find(array("encoders"), "code", cid);
         boolean phone = server.ingest.arriving("live/" + s(a, "hash"));
+        boolean joined = online(encoder) || phone;
         boolean streaming = phone || joined && (i(a, "state") == 1 || i(a, "state") == 7);
-        JsonObject encoder = find(list("encoders"), "code", cid);
-        JsonObject owner = find(list("users"), "userhash", s(a, "userhash"));
+        JsonObject owner = owner(a);
         st.addProperty("auto_barrage", i(a, "auto_barrage"));
         st.addProperty("is_reward", i(a, "is_reward"));
         st.addProperty("is_review", i(a, "is_review"));
@@ -372,9 +357,7 @@ public class Backend {
         st.add("bchdInfo", obj("tipsInfo", ""));
         st.add("money_display_msg", obj("msg", ""));
         st.add("speed_range", new JsonObject());
-        JsonObject sign = obj("sign_end_time", s(a, "sign_end_time").isEmpty() ? "0" : s(a, "sign_end_time"));
-        sign.addProperty("sign_status", i(a, "sign_status"));
-        st.add("sign_info", sign);
+        st.add("sign_info", Controls.sign(new JsonObject(), a));
         if (a.has("prize_draw")) {
             st.add("prize_draw_info", pick(a.getAsJsonObject("prize_draw"), "join_endtime", "join_type", "state"));
         }
@@ -427,10 +410,17 @@ public class Backend {
     }
 
     /** The stream reaches the server: the bound encoder is online, or a phone pushes to the ingest. */
-    boolean joined(JsonObject a) {
-        JsonObject encoder = find(list("encoders"), "code", s(a, "cid"));
-        return encoder != null && encoder.has("online") && encoder.get("online").getAsBoolean()
-                || server.ingest.arriving("live/" + s(a, "hash"));
+    private boolean joined(JsonObject a) {
+        return online(find(array("encoders"), "code", s(a, "cid"))) || server.ingest.arriving("live/" + s(a, "hash"));
+    }
+
+    private static boolean online(JsonObject encoder) {
+        return encoder != null && encoder.has("online") && encoder.get("online").getAsBoolean();
+    }
+
+    /** The activity's organiser; none for no activity. */
+    JsonObject owner(JsonObject a) {
+        return a == null ? null : find(array("users"), "userhash", s(a, "userhash"));
     }
 
     private String rtmp(JsonObject a) {
@@ -443,7 +433,7 @@ public class Backend {
         String title;
         String body;
         if (path.startsWith("share/")) {
-            JsonObject a = find(list("activities"), "hash", path.substring(6));
+            JsonObject a = find(array("activities"), "hash", path.substring(6));
             title = a == null ? "活动不存在" : s(a, "title");
             body = a == null ? "" : "<p>" + s(a, "begintime") + "</p><p>" + s(a, "info") + "</p>";
         } else {
@@ -510,7 +500,7 @@ public class Backend {
     /** The logged-in user named by the request's userhash. */
     JsonObject user(Request r) {
         String hash = r.get("userhash");
-        JsonObject user = hash == null ? null : find(list("users"), "userhash", hash);
+        JsonObject user = hash == null ? null : find(array("users"), "userhash", hash);
         if (user == null) {
             throw new Fail(ERR_USER, "用户未登录或登录已失效,请重新登录");
         }
@@ -519,7 +509,7 @@ public class Backend {
 
     /** The activity named by the request's hash. */
     JsonObject party(Request r) {
-        JsonObject a = find(list("activities"), "hash", need(r, "hash"));
+        JsonObject a = find(array("activities"), "hash", need(r, "hash"));
         if (a == null) {
             throw new Fail(ERR_NO_PARTY, "活动不存在");
         }
@@ -553,10 +543,6 @@ public class Backend {
         return data.getAsJsonArray(name);
     }
 
-    JsonArray list(String name) {
-        return array(name);
-    }
-
     JsonArray of(String name, String hash) {
         JsonArray out = new JsonArray();
         for (JsonElement e : array(name)) {
@@ -588,9 +574,27 @@ public class Backend {
         return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsDouble() : 0;
     }
 
+    /** The sum of that key over the array's objects. */
+    static double sum(JsonArray array, String key) {
+        double total = 0;
+        for (JsonElement e : array) {
+            total += d(e.getAsJsonObject(), key);
+        }
+        return total;
+    }
+
+    /** One more than the largest value of that key in the array, at least 1. */
+    static int nextId(JsonArray array, String key) {
+        int id = 1;
+        for (JsonElement e : array) {
+            id = Math.max(id, i(e.getAsJsonObject(), key) + 1);
+        }
+        return id;
+    }
+
     static JsonObject obj(String key, Object value) {
         JsonObject o = new JsonObject();
-        o.add(key, new Gson().toJsonTree(value));
+        o.add(key, ReplacementServer.GSON.toJsonTree(value));
         return o;
     }
 
@@ -605,11 +609,17 @@ public class Backend {
         return out;
     }
 
-    static JsonArray page(JsonArray all, int page, int size, int first) {
+    /**
+     * The page of all that the request's page and pagesize name (defaults: the first page, whose
+     * number is first, of size items), each item made by item.
+     */
+    static JsonArray page(JsonArray all, Request r, int size, int first, Function<JsonObject, JsonElement> item) {
+        int page = num(r, "page", first);
+        size = num(r, "pagesize", size);
         JsonArray out = new JsonArray();
         long from = (long) Math.max(0, page - first) * Math.max(1, size);
         for (long k = from; k < all.size() && k < from + Math.max(1, size); k++) {
-            out.add(all.get((int) k));
+            out.add(item.apply(all.get((int) k).getAsJsonObject()));
         }
         return out;
     }
@@ -641,7 +651,7 @@ public class Backend {
     }
 
     static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        return format(System.currentTimeMillis());
     }
 
     static String format(long millis) {

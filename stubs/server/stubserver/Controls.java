@@ -25,12 +25,14 @@ import static stubserver.Backend.format;
 import static stubserver.Backend.i;
 import static stubserver.Backend.money;
 import static stubserver.Backend.need;
+import static stubserver.Backend.nextId;
 import static stubserver.Backend.now;
 import static stubserver.Backend.num;
 import static stubserver.Backend.obj;
 import static stubserver.Backend.page;
 import static stubserver.Backend.s;
 import static stubserver.Backend.sortDesc;
+import static stubserver.Backend.sum;
 import static stubserver.Backend.time;
 import static stubserver.Backend.url;
 
@@ -52,10 +54,10 @@ class Controls {
             answer.addProperty("errMsg", "");
             return answer;
         });
-        routes.put("api/comment/review", r -> flag(r, "is_review"));
-        routes.put("api/comment/autobarrage", r -> flag(r, "auto_barrage"));
+        routes.put("api/comment/review", r -> flag(b.party(r), r, "is_review"));
+        routes.put("api/comment/autobarrage", r -> flag(b.party(r), r, "auto_barrage"));
         routes.put("api/reward/list", this::rewardList);
-        routes.put("api/reward/switch", r -> flag(r, "is_reward"));
+        routes.put("api/reward/switch", r -> flag(b.party(r), r, "is_reward"));
         routes.put("api/ppt/list", this::pptList);
         routes.put("api/ppt/bound", r -> slides(b.party(r)));
         routes.put("api/ppt/bind", this::bindDeck);
@@ -68,12 +70,12 @@ class Controls {
         routes.put("api/vote/close", this::closeVote);
         routes.put("api/vote/delete", this::deleteVote);
         routes.put("api/vote/result", r -> obj("vote_info", voteInfo(vote(r))));
-        routes.put("api/vote/users", r -> users(vote(r).getAsJsonArray("voters"), r, 0));
+        routes.put("api/vote/users", r -> users(vote(r).getAsJsonArray("voters"), r));
         routes.put("api/redpacket/list", this::packetList);
         routes.put("api/redpacket/detail", this::packetDetail);
         routes.put("api/redpacket/push", this::pushPacket);
         routes.put("api/redpacket/settime", this::packetTime);
-        routes.put("api/redpacket/receivers", r -> users(packet(r).getAsJsonArray("receivers"), r, 0));
+        routes.put("api/redpacket/receivers", r -> users(packet(r).getAsJsonArray("receivers"), r));
         routes.put("api/sign/info", this::signInfo);
         routes.put("api/sign/switch", this::signSwitch);
         routes.put("api/sign/setendtime", this::signEndTime);
@@ -93,7 +95,7 @@ class Controls {
 
     /** A say frame: a new comment of the room's activity, or the pass of one under review. */
     void said(String room, JsonObject frame) {
-        JsonObject a = room == null ? null : find(b.list("activities"), "hash", room);
+        JsonObject a = room == null ? null : find(b.array("activities"), "hash", room);
         if (a == null || frame.has("type") && !"say".equals(s(frame, "type"))) {
             return;
         }
@@ -111,13 +113,10 @@ class Controls {
         if (content.trim().isEmpty()) {
             return;
         }
-        JsonObject user = find(b.list("users"), "userhash", s(frame, "userhash"));
+        JsonObject user = find(b.array("users"), "userhash", s(frame, "userhash"));
         String name = !s(frame, "client_name").isEmpty() ? s(frame, "client_name") : user != null ? s(user, "nickname") : "观众";
         String head = !s(frame, "head_photo").isEmpty() ? s(frame, "head_photo") : user != null ? url(s(user, "head_photo")) : "";
-        int msgId = 1;
-        for (JsonElement e : b.list("comments")) {
-            msgId = Math.max(msgId, i(e.getAsJsonObject(), "msg_id") + 1);
-        }
+        int msgId = nextId(b.array("comments"), "msg_id");
         JsonObject c = new JsonObject();
         c.addProperty("hash", room);
         c.addProperty("msg_id", String.valueOf(msgId));
@@ -143,7 +142,7 @@ class Controls {
 
     /** Other frames: mute and unmute are kept; setsign goes out with the end time in seconds. */
     void heard(String room, JsonObject frame) {
-        JsonObject a = room == null ? null : find(b.list("activities"), "hash", room);
+        JsonObject a = room == null ? null : find(b.array("activities"), "hash", room);
         String cmd = s(frame, "cmd");
         if (a == null) {
             return;
@@ -159,12 +158,9 @@ class Controls {
 
     private JsonElement commentList(Request r) {
         JsonObject a = b.party(r);
-        JsonArray out = new JsonArray();
-        for (JsonElement e : page(sortDesc(b.of("comments", s(a, "hash")), "msg_id"), num(r, "page", 1), num(r, "pagesize", 10), 1)) {
-            out.add(b.pick(e.getAsJsonObject(), "msg_id", "name", "content", "time", "head_photo", "userhash", "pass_review",
-                    "is_reward", "type", "hash_key", "from_client_id", "from_client_name", "to_client_id"));
-        }
-        return obj("data", out);
+        return obj("data", page(sortDesc(b.of("comments", s(a, "hash")), "msg_id"), r, 10, 1,
+                c -> b.pick(c, "msg_id", "name", "content", "time", "head_photo", "userhash", "pass_review",
+                        "is_reward", "type", "hash_key", "from_client_id", "from_client_name", "to_client_id")));
     }
 
     private JsonElement deleteComment(Request r) {
@@ -184,11 +180,7 @@ class Controls {
     }
 
     double tipTotal(String hash) {
-        double total = 0;
-        for (JsonElement e : b.of("tips", hash)) {
-            total += d(e.getAsJsonObject(), "money");
-        }
-        return total;
+        return sum(b.of("tips", hash), "money");
     }
 
     private JsonElement rewardList(Request r) {
@@ -198,27 +190,22 @@ class Controls {
         for (JsonElement e : tips) {
             people.add(s(e.getAsJsonObject(), "nickname"));
         }
-        int page = num(r, "page", 1);
-        JsonArray out = new JsonArray();
-        for (JsonElement e : page(tips, page, num(r, "pagesize", 10), 1)) {
-            out.add(b.pick(e.getAsJsonObject(), "nickname", "head_photo", "money", "time"));
-        }
+        JsonArray out = page(tips, r, 10, 1, t -> b.pick(t, "nickname", "head_photo", "money", "time"));
         JsonObject result = new JsonObject();
-        result.addProperty("current_page", page);
+        result.addProperty("current_page", num(r, "page", 1));
         result.addProperty("total_reward_money", money(tipTotal(s(a, "hash"))));
         result.addProperty("total_person_nums", people.size());
         result.add("data", out);
         return obj("result", result);
     }
 
-    /** Sets a 0/1 switch of the activity from the "status" parameter. */
-    private JsonElement flag(Request r, String key) {
-        JsonObject a = b.party(r);
+    /** Sets a 0/1 switch of the target (an activity, a prize draw) from the "status" parameter. */
+    private JsonElement flag(JsonObject target, Request r, String key) {
         int status = num(r, "status", -1);
         if (status != 0 && status != 1) {
             throw new Fail(ERR_PARAM, "参数错误: status");
         }
-        a.addProperty(key, status);
+        target.addProperty(key, status);
         return null;
     }
 
@@ -227,7 +214,7 @@ class Controls {
     private JsonElement pptList(Request r) {
         JsonObject a = b.party(r);
         JsonArray out = new JsonArray();
-        for (JsonElement e : b.list("decks")) {
+        for (JsonElement e : b.array("decks")) {
             JsonObject deck = e.getAsJsonObject();
             if (s(deck, "userhash").equals(s(a, "userhash"))) {
                 JsonObject item = b.pick(deck, "id", "title", "userhash", "status");
@@ -241,7 +228,7 @@ class Controls {
 
     /** The bound deck from its current page, or nothing when none is bound. */
     private JsonElement slides(JsonObject a) {
-        JsonObject deck = find(b.list("decks"), "id", s(a, "ppt_id"));
+        JsonObject deck = find(b.array("decks"), "id", s(a, "ppt_id"));
         if (deck == null) {
             return null;
         }
@@ -263,7 +250,7 @@ class Controls {
 
     private JsonElement bindDeck(Request r) {
         JsonObject a = b.party(r);
-        JsonObject deck = find(b.list("decks"), "id", need(r, "id"));
+        JsonObject deck = find(b.array("decks"), "id", need(r, "id"));
         if (deck == null || !s(deck, "userhash").equals(s(a, "userhash"))) {
             throw new Fail(ERR_REFUSED, "PPT不存在");
         }
@@ -288,7 +275,7 @@ class Controls {
 
     private JsonElement turnSlide(Request r) {
         JsonObject a = b.party(r);
-        JsonObject deck = find(b.list("decks"), "id", s(a, "ppt_id"));
+        JsonObject deck = find(b.array("decks"), "id", s(a, "ppt_id"));
         if (deck == null) {
             throw new Fail(ERR_REFUSED, "请先选择PPT");
         }
@@ -300,7 +287,7 @@ class Controls {
     // ------------------------------------------------------------------ votes
 
     private JsonObject vote(Request r) {
-        JsonObject vote = find(b.list("votes"), "id", need(r, "id"));
+        JsonObject vote = find(b.array("votes"), "id", need(r, "id"));
         if (vote == null || vote.has("deleted")) {
             throw new Fail(ERR_REFUSED, "投票不存在");
         }
@@ -379,21 +366,17 @@ class Controls {
         return obj("datalist", s(vote, "id"));
     }
 
-    /** {total, list} of one page of people (voters, receivers). */
-    private JsonElement users(JsonArray people, Request r, int firstPage) {
-        JsonArray out = new JsonArray();
-        for (JsonElement e : page(people, num(r, "page", firstPage), num(r, "pagesize", 20), firstPage)) {
-            out.add(b.pick(e.getAsJsonObject(), "nickname", "head_photo", "money", "time"));
-        }
+    /** {total, list} of one page of people (voters, receivers); the first page is page 0. */
+    private JsonElement users(JsonArray people, Request r) {
         JsonObject answer = obj("total", people.size());
-        answer.add("list", out);
+        answer.add("list", page(people, r, 20, 0, p -> b.pick(p, "nickname", "head_photo", "money", "time")));
         return answer;
     }
 
     // ------------------------------------------------------------------ red packets
 
     private JsonObject packet(Request r) {
-        JsonObject packet = find(b.list("redpackets"), "id", need(r, "id"));
+        JsonObject packet = find(b.array("redpackets"), "id", need(r, "id"));
         if (packet == null) {
             throw new Fail(ERR_REFUSED, "红包不存在");
         }
@@ -415,18 +398,13 @@ class Controls {
     }
 
     private double received(JsonObject p) {
-        double total = 0;
-        for (JsonElement e : p.getAsJsonArray("receivers")) {
-            total += d(e.getAsJsonObject(), "money");
-        }
-        return total;
+        return sum(p.getAsJsonArray("receivers"), "money");
     }
 
-    private JsonObject packetItem(JsonObject p) {
+    /** A red packet as listed; a is its activity (none if gone), owner that activity's organiser. */
+    private JsonObject packetItem(JsonObject p, JsonObject a, JsonObject owner) {
         JsonObject item = b.pick(p, "id", "packet_title", "packet_logo", "packet_type", "packet_merchant", "packet_money",
                 "packet_nums", "packet_desc", "create_time", "packet_status", "send_status", "send_time", "end_time");
-        JsonObject a = find(b.list("activities"), "hash", s(p, "hash"));
-        JsonObject owner = a == null ? null : find(b.list("users"), "userhash", s(a, "userhash"));
         item.addProperty("packet_hash", "rp" + s(p, "id"));
         item.addProperty("activity_hash", s(p, "hash"));
         item.addProperty("userhash", a == null ? "" : s(a, "userhash"));
@@ -438,21 +416,15 @@ class Controls {
     }
 
     private JsonElement packetList(Request r) {
-        JsonArray packets = b.of("redpackets", s(b.party(r), "hash"));
-        double total = 0;
-        for (JsonElement e : packets) {
-            total += d(e.getAsJsonObject(), "packet_money");
-        }
-        int page = num(r, "page", 1);
-        JsonArray out = new JsonArray();
-        for (JsonElement e : page(packets, page, num(r, "pagesize", 10), 1)) {
-            out.add(packetItem(e.getAsJsonObject()));
-        }
+        JsonObject a = b.party(r);
+        JsonObject owner = b.owner(a);
+        JsonArray packets = b.of("redpackets", s(a, "hash"));
+        JsonArray out = page(packets, r, 10, 1, p -> packetItem(p, a, owner));
         JsonObject answer = new JsonObject();
         answer.addProperty("current_time", System.currentTimeMillis() / 1000);
         answer.addProperty("totalCount", packets.size());
-        answer.addProperty("current_page", page);
-        answer.addProperty("packet_money", money(total));
+        answer.addProperty("current_page", num(r, "page", 1));
+        answer.addProperty("packet_money", money(sum(packets, "packet_money")));
         answer.add("packetList", out);
         return answer;
     }
@@ -463,7 +435,8 @@ class Controls {
         answer.addProperty("receivePacketNums", String.valueOf(p.getAsJsonArray("receivers").size()));
         answer.addProperty("robbedMoneys", received(p));
         answer.addProperty("packet_push_ing", pushing(p) ? 1 : 0);
-        answer.add("data", packetItem(p));
+        JsonObject a = find(b.array("activities"), "hash", s(p, "hash"));
+        answer.add("data", packetItem(p, a, b.owner(a)));
         return answer;
     }
 
@@ -510,10 +483,14 @@ class Controls {
 
     private JsonElement signInfo(Request r) {
         JsonObject a = b.party(r);
-        JsonObject info = obj("sign_count", String.valueOf(i(a, "sign_count")));
-        info.addProperty("sign_end_time", s(a, "sign_end_time").isEmpty() ? "0" : s(a, "sign_end_time"));
-        info.addProperty("sign_status", i(a, "sign_status"));
-        return obj("sing_info", info);
+        return obj("sing_info", sign(obj("sign_count", String.valueOf(i(a, "sign_count"))), a));
+    }
+
+    /** Adds the activity's sign-in end time ("0" when unset) and sign-in status to into. */
+    static JsonObject sign(JsonObject into, JsonObject a) {
+        into.addProperty("sign_end_time", s(a, "sign_end_time").isEmpty() ? "0" : s(a, "sign_end_time"));
+        into.addProperty("sign_status", i(a, "sign_status"));
+        return into;
     }
 
     private JsonElement signSwitch(Request r) {
@@ -521,7 +498,7 @@ class Controls {
         if (s(a, "sign_end_time").isEmpty()) {
             throw new Fail(ERR_REFUSED, "请先设置签到截止时间");
         }
-        return flag(r, "sign_status");
+        return flag(a, r, "sign_status");
     }
 
     private JsonElement signEndTime(Request r) {
@@ -537,7 +514,7 @@ class Controls {
     // ------------------------------------------------------------------ prize draws
 
     private JsonObject prize(Request r) {
-        JsonObject prize = find(b.list("prizes"), "id", need(r, "id"));
+        JsonObject prize = find(b.array("prizes"), "id", need(r, "id"));
         if (prize == null) {
             throw new Fail(ERR_REFUSED, "奖项不存在");
         }
@@ -551,13 +528,12 @@ class Controls {
             return answer;
         }
         answer.add("prizeDrawInfo", b.pick(a.getAsJsonObject("prize_draw"), "id", "title", "state", "join_type", "join_endtime"));
-        JsonArray out = new JsonArray();
-        for (JsonElement e : page(b.of("prizes", s(a, "hash")), num(r, "page", 1), num(r, "pagesize", 10), 1)) {
-            JsonObject item = b.pick(e.getAsJsonObject(), "id", "prize_draw_id", "title", "prize_title", "nums", "state",
+        JsonArray out = page(b.of("prizes", s(a, "hash")), r, 10, 1, p -> {
+            JsonObject item = b.pick(p, "id", "prize_draw_id", "title", "prize_title", "nums", "state",
                     "set_prize_user", "open_prize_time");
-            item.addProperty("relation_id", s(e.getAsJsonObject(), "id"));
-            out.add(item);
-        }
+            item.addProperty("relation_id", s(p, "id"));
+            return item;
+        });
         answer.add("prize_name_data", obj("datalist", out));
         return answer;
     }
@@ -570,13 +546,7 @@ class Controls {
     }
 
     private JsonElement prizeDisplay(Request r) {
-        JsonObject draw = draw(b.party(r));
-        int status = num(r, "status", -1);
-        if (status != 0 && status != 1) {
-            throw new Fail(ERR_PARAM, "参数错误: status");
-        }
-        draw.addProperty("state", status);
-        return null;
+        return flag(draw(b.party(r)), r, "state");
     }
 
     private JsonElement prizeTime(Request r) {
@@ -589,14 +559,11 @@ class Controls {
 
     private JsonElement prizeUsers(Request r) {
         JsonObject prize = prize(r);
-        JsonObject a = find(b.list("activities"), "hash", s(prize, "hash"));
+        JsonObject a = find(b.array("activities"), "hash", s(prize, "hash"));
         JsonArray candidates = a != null && a.has("participants") ? a.getAsJsonArray("participants") : new JsonArray();
         JsonArray winners = prize.getAsJsonArray("winners");
         JsonArray shown = i(prize, "state") == 1 ? winners : candidates;
-        JsonArray out = new JsonArray();
-        for (JsonElement e : page(shown, num(r, "page", 1), num(r, "pagesize", 20), 1)) {
-            out.add(b.pick(e.getAsJsonObject(), "truename", "mobile", "head_photo"));
-        }
+        JsonArray out = page(shown, r, 20, 1, w -> b.pick(w, "truename", "mobile", "head_photo"));
         JsonObject answer = obj("total", shown.size());
         answer.addProperty("join_nums", candidates.size());
         answer.addProperty("join_prizenums", winners.size());
@@ -664,7 +631,7 @@ class Controls {
     private JsonElement deviceList(Request r) {
         String userhash = s(b.user(r), "userhash");
         JsonArray out = new JsonArray();
-        for (JsonElement e : b.list("encoders")) {
+        for (JsonElement e : b.array("encoders")) {
             if (userhash.equals(s(e.getAsJsonObject(), "userhash"))) {
                 out.add(b.pick(e.getAsJsonObject(), "code", "title"));
             }
@@ -675,7 +642,7 @@ class Controls {
     private JsonElement addDevice(Request r) {
         JsonObject user = b.user(r);
         String cid = need(r, "cid").trim();
-        JsonObject encoder = find(b.list("encoders"), "code", cid);
+        JsonObject encoder = find(b.array("encoders"), "code", cid);
         if (encoder != null) {
             throw new Fail(ERR_REFUSED, s(encoder, "userhash").equals(s(user, "userhash")) ? "该编码器已添加" : "该编码器已被其他账号添加");
         }
@@ -690,7 +657,7 @@ class Controls {
     private JsonElement bindDevice(Request r) {
         JsonObject a = b.party(r);
         String cid = need(r, "cid").trim();
-        if (find(b.list("encoders"), "code", cid) == null) {
+        if (find(b.array("encoders"), "code", cid) == null) {
             throw new Fail(ERR_REFUSED, "编码器不存在,请检查CID");
         }
         a.addProperty("cid", cid);
@@ -703,7 +670,7 @@ class Controls {
      * the RTMP address it pushes to (rtmp_publish_uri).
      */
     JsonObject encoderPanel(Request r) {
-        JsonObject encoder = b.list("encoders").get(0).getAsJsonObject();
+        JsonObject encoder = b.array("encoders").get(0).getAsJsonObject();
         if (r.path.startsWith("set_output")) {
             encoder.addProperty("rtmp_publish_uri", need(r, "rtmp_publish_uri"));
         }

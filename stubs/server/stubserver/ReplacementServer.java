@@ -28,8 +28,8 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.text.SimpleDateFormat;
-import java.util.Date;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -37,16 +37,20 @@ import java.util.concurrent.Executors;
 
 public class ReplacementServer {
 
-    private static final Gson GSON = new Gson();
+    static final Gson GSON = new Gson();
 
     private final HttpServer http;
     private final Relay relay;
     final Ingest ingest = new Ingest();
-    private final File data;
+    private final String data;
+    private final KeyPair keys;
     public volatile Backend backend;
 
-    private ReplacementServer(int port, File data) throws IOException {
-        this.data = data;
+    private ReplacementServer(int port, File data) throws Exception {
+        this.data = new String(Files.readAllBytes(data.toPath()), StandardCharsets.UTF_8);
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(1024);
+        keys = generator.generateKeyPair();
         reset();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.setExecutor(Executors.newFixedThreadPool(4));
@@ -64,11 +68,10 @@ public class ReplacementServer {
         return server;
     }
 
-    /** Drops every change: the state is seeded again from the data file. */
-    public void reset() throws IOException {
+    /** Drops every change: the state is seeded again from the data file's text, read at the start. */
+    public void reset() {
         ingest.dropAll();
-        backend = new Backend(new JsonParser().parse(new String(Files.readAllBytes(data.toPath()),
-                StandardCharsets.UTF_8)).getAsJsonObject(), this);
+        backend = new Backend(new JsonParser().parse(data).getAsJsonObject(), this, keys);
     }
 
     public void stop() {
@@ -278,7 +281,7 @@ public class ReplacementServer {
                 if (login != null && login.has("userhash") && !frame.has("userhash")) {
                     frame.add("userhash", login.get("userhash"));
                 }
-                frame.addProperty("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+                frame.addProperty("time", Backend.now());
                 if (!frame.has("hash_key")) {
                     frame.addProperty("hash_key", Long.toHexString(System.nanoTime()));
                 }
@@ -332,10 +335,5 @@ public class ReplacementServer {
             count += room == null || room.equals(login.get("room_id").getAsString()) ? 1 : 0;
         }
         return count;
-    }
-
-    /** Sends a frame to a room from the server side (e.g. what an HTTP call changes). */
-    public void toRoom(String room, JsonObject frame) {
-        relay.broadcastToRoom(room, frame, false);
     }
 }
