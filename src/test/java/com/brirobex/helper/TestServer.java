@@ -87,8 +87,10 @@ public final class TestServer {
         if (socket != null) {
             socket.destroy();
             // its connection, still open for a moment, would hand this test an earlier room's frames
-            for (long end = System.currentTimeMillis() + 5000;
-                 server.loggedIn(null) > 0 && System.currentTimeMillis() < end; ) {
+            for (long end = System.currentTimeMillis() + 5000; server.loggedIn(null) > 0; ) {
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("a room keeps an earlier console");
+                }
                 Thread.sleep(20);
             }
         }

@@ -33,8 +33,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Reaches ActivityMonitorController as the app does: the seeded organiser's list, the activity's
- * page, the monitor dialog it opens once its checks pass, and that dialog's OK. The socket service
- * is bound (TestServer.socketService) and the controller's login has put it in the room.
+ * page, the monitor dialog it opens once its checks pass, and that dialog's OK (or, with start(),
+ * from an intent). The socket service is bound (TestServer.socketService) and the controller's
+ * login has put it in the room.
  */
 public final class ControllerScreen {
 
@@ -48,22 +49,18 @@ public final class ControllerScreen {
         ListView list = (ListView) Screens.loadedList().get().findViewById(R.id.pullableListView);
         Wait.until(() -> list.getAdapter().getCount() > row);
         list.performItemClick(null, row, 0);
-        Intent[] next = new Intent[1];
-        Wait.until(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
         // what its "monitor" button reaches once the encoder checks pass: the detail, then the dialog
-        Robolectric.buildActivity(ActivityCaptureType.class, next[0]).setup().get().getActivityDetail(1);
+        Robolectric.buildActivity(ActivityCaptureType.class, Screens.nextStarted()).setup().get().getActivityDetail(1);
         Wait.until(() -> shown(R.id.btn_to_guide) != null);
         shown(R.id.btn_to_guide).findViewById(R.id.btn_ok).performClick();
-        Intent monitor = shadowOf(app).getNextStartedActivity();
+        return start(server, shadowOf(app).getNextStartedActivity());
+    }
+
+    /** The controller started with that intent, once its login has put it in the activity's room. */
+    public static ActivityController<ActivityMonitorController> start(ReplacementServer server, Intent monitor)
+            throws Exception {
         String room = ((ActivityMessageDetailEntity) monitor.getParcelableExtra("activity")).getHash();
         TestServer.socketService();
-        for (long end = System.currentTimeMillis() + 5000; server.loggedIn(room) > 0; ) {
-            // an earlier test's console, whose service socketService() has just destroyed
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("the room keeps an earlier console");
-            }
-            Thread.sleep(20);
-        }
         ActivityController<ActivityMonitorController> controller =
                 Robolectric.buildActivity(ActivityMonitorController.class, monitor).setup();
         Wait.until(() -> server.loggedIn(room) == 1);

@@ -25,7 +25,6 @@ import org.java_websocket.client.WebSocketClient;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -39,6 +38,7 @@ import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
+import stubserver.ReplacementServer;
 import toggle.togglelibrary.ToggleButton;
 
 import static org.junit.Assert.assertEquals;
@@ -139,7 +139,7 @@ public class SlidesTest {
     @Test
     public void switchingOnWithNoDeckTellsSoAndTurnsBack() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        TestServer.fresh();
+        ReplacementServer server = TestServer.fresh();
         String newUser = "ea6b8439125197d3572de741db156047";
         LoginDataEntity login = new LoginDataEntity();
         login.setUserhash(newUser);
@@ -156,8 +156,7 @@ public class SlidesTest {
         Intent intent = new Intent(app, ActivityMonitorController.class);
         intent.putExtra("activity", ControllerScreen.ask(Methods.METHOD_CHECK_ACTIVITY, created,
                 ActivityMessageEntity.class).getData().getActivity());
-        TestServer.socketService();
-        controller = Robolectric.buildActivity(ActivityMonitorController.class, intent).setup();
+        controller = ControllerScreen.start(server, intent);
         ActivityMonitorController screen = controller.get();
         SubPages.menu(screen, R.id.toPPt);
         Wait.until(() -> screen.findViewById(R.id.no_ppt).isShown());

@@ -14,21 +14,16 @@ import com.brirobex.helper.TestServer;
 import com.brirobex.helper.Wait;
 import com.brirobex.helper.commons.Commons;
 import com.brirobex.helper.commons.Methods;
-import com.brirobex.helper.commons.Params;
-import com.brirobex.helper.entity.base.BaseEntity;
-import com.brirobex.helper.entity.monitor.ActivityMessageDetailEntity;
 import com.brirobex.helper.entity.monitor.ActivityMessageEntity;
-import com.brirobex.helper.http.HttpRequest;
-import com.brirobex.helper.iface.RequestCallback;
 import com.brirobex.helper.socket.MessageListenerMgr;
 import com.brirobex.helper.ui.monitor.ActivityMonitorController;
+import com.brirobex.helper.ui.monitor.ControllerScreen;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.drafts.Draft_17;
 import org.java_websocket.handshake.ServerHandshake;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
@@ -66,34 +61,16 @@ public final class LiveControls {
 
     public ActivityMonitorController open() throws Exception {
         ReplacementServer server = TestServer.loggedIn(RuntimeEnvironment.getApplication());
-        final ActivityMessageDetailEntity[] detail = new ActivityMessageDetailEntity[1];
-        new HttpRequest().getRequest(RuntimeEnvironment.getApplication(), Params.getCheckActivityParams(hash),
-                Methods.METHOD_CHECK_ACTIVITY, ActivityMessageEntity.class, new RequestCallback() {
-                    @Override
-                    public void onRequestSuccesses(BaseEntity result, String jsonData) {
-                        detail[0] = ((ActivityMessageEntity) result).getData().getActivity();
-                    }
-
-                    @Override
-                    public void onRequestFailed(String msg) {
-                    }
-                });
-        Wait.until(() -> detail[0] != null);
-        TestServer.socketService();
-        // an earlier test's console, whose service socketService() has just destroyed, leaves first
-        Wait.until(() -> server.loggedIn(hash) == 0);
-        MessageListenerMgr.getInstance().addMessageListener((message, base) -> frames.add(message));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityMonitorController.class);
-        intent.putExtra("activity", detail[0]);
-        controller = Robolectric.buildActivity(ActivityMonitorController.class, intent).setup();
-        // the app hears the room once its socket is connected
-        for (int k = 0; k < 40 && heard("hello") == null; k++) {
-            JsonObject hello = new JsonObject();
-            hello.addProperty("cmd", "hello");
-            fromRoom(hello);
-            idle(250);
-        }
-        Wait.until(() -> server.loggedIn(hash) == 1);
+        intent.putExtra("activity", ControllerScreen.ask(Methods.METHOD_CHECK_ACTIVITY, hash,
+                ActivityMessageEntity.class).getData().getActivity());
+        MessageListenerMgr.getInstance().addMessageListener((message, base) -> frames.add(message));
+        controller = ControllerScreen.start(server, intent);
+        // the app, in the room now, hears what is sent there
+        JsonObject hello = new JsonObject();
+        hello.addProperty("cmd", "hello");
+        fromRoom(hello);
+        frame("hello");
         frames.clear();
         return controller.get();
     }

@@ -69,11 +69,9 @@ public class RewardTest {
         Wait.until(tips::isToggleOn);
         JsonObject close = new JsonObject();
         close.addProperty("cmd", "closereward");
-        // another console's frame; sent again should the relay not have passed it on yet
-        for (int k = 0; k < 20 && tips.isToggleOn(); k++) {
-            live.fromRoom(close);
-            LiveControls.idle(500);
-        }
+        live.fromRoom(close); // another console's
+        Wait.until(() -> !tips.isToggleOn());
+        LiveControls.idle(500); // time for a request or a frame of its own, which the app must not send
         assertFalse(tips.isToggleOn());
         assertEquals(1, live.server("api/party/state").get("is_reward").getAsInt());
         for (String frame : live.frames) {
