@@ -22,4 +22,15 @@ public final class Wait {
             Thread.sleep(20);
         }
     }
+
+    /**
+     * Runs the main looper through that many milliseconds, a step at a time, with a pause of real
+     * time after each step for what arrives from other threads.
+     */
+    public static void idle(long millis, long step, long pause) throws InterruptedException {
+        for (long t = 0; t < millis; t += step) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(step));
+            Thread.sleep(pause);
+        }
+    }
 }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.os.Parcelable;
 
 import com.brirobex.helper.TestServer;
@@ -68,7 +67,6 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.Serializable;
-import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -152,10 +150,7 @@ public class LaunchEveryActivityTest {
             try {
                 ActivityController<? extends Activity> screen = Robolectric.buildActivity(
                         Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
-                for (int i = 0; i < 10; i++) {
-                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-                    Thread.sleep(40);
-                }
+                Wait.idle(2000, 200, 40);
                 screen.pause().stop().destroy();
             } catch (Throwable e) {
                 crashes.append(intent.getComponent().getShortClassName()).append(": ").append(e).append('\n');

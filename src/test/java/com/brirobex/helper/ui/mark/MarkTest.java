@@ -22,7 +22,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 
 import toggle.togglelibrary.ToggleButton;
 
@@ -44,7 +43,7 @@ public class MarkTest {
     private ActivityMonitorController openSignIn(String hash) throws Exception {
         live = new LiveControls(hash);
         ActivityMonitorController c = live.open();
-        live.menu(R.id.toMark);
+        SubPages.menu(c, R.id.toMark);
         Wait.until(() -> SubPages.texts(c.findViewById(R.id.sign_user)).contains("人"));
         return c;
     }
@@ -63,16 +62,17 @@ public class MarkTest {
         assertEquals("请设置签到截止时间", ((TextView) ask.findViewById(R.id.message)).getText().toString());
         ask.findViewById(R.id.btn_ok).performClick();
 
-        long at = System.currentTimeMillis() + 20 * 60000L;
-        LiveControls.pick(c, at);
-        String shown = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(at));
+        Calendar at = Calendar.getInstance();
+        at.add(Calendar.MINUTE, 20);
+        SubPages.pick(c, at);
+        String shown = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(at.getTime());
         Wait.until(() -> SubPages.texts(c.findViewById(R.id.sign_time)).contains(shown));
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals(shown + ":00", signInfo(live, "sign_end_time"));
         assertEquals("已签到：12人", ((TextView) c.findViewById(R.id.sign_user)).getText().toString());
 
         sign.performClick();
-        JsonObject echo = live.frame("setsign");
+        JsonObject echo = SubPages.frame(live.frames, "setsign");
         assertEquals(1, echo.get("sign_status").getAsInt());
         assertEquals("1", signInfo(live, "sign_status"));
         assertTrue(sign.isToggleOn());
@@ -86,9 +86,11 @@ public class MarkTest {
         LinearLayout wheels = (LinearLayout) c.findViewById(R.id.pickerview_wheels);
         assertEquals(Calendar.getInstance().get(Calendar.YEAR), ((NumberPicker) wheels.getChildAt(0)).getValue());
 
-        LiveControls.pick(c, System.currentTimeMillis() + 45 * 60000L);
+        Calendar later = Calendar.getInstance();
+        later.add(Calendar.MINUTE, 45);
+        SubPages.pick(c, later);
         assertEquals("您设置的时间已大于30分钟", ShadowToast.getTextOfLatestToast());
-        LiveControls.idle(500);
+        Wait.idle(500, 50, 10);
         assertEquals("0", signInfo(live, "sign_end_time"));
     }
 
@@ -102,7 +104,7 @@ public class MarkTest {
         assertEquals("已签到：3人", ((TextView) c.findViewById(R.id.sign_user)).getText().toString());
 
         // the end time changed and sign-in closed on the PC: its setsign reaches the room
-        live.server("api/sign/setendtime", "end_time", "2025-06-01 15:20");
+        live.server("api/sign/setendtime", "end_time=2025-06-01 15:20");
         JsonObject off = new JsonObject();
         off.addProperty("cmd", "setsign");
         off.addProperty("sign_status", 0);

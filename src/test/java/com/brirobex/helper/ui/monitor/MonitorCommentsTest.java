@@ -1,6 +1,5 @@
 package com.brirobex.helper.ui.monitor;
 
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -24,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -36,8 +34,6 @@ import toggle.togglelibrary.ToggleButton;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
 /** Job 7: the comment wall of the live controller (MonitorCommendFragment, CommentAdapter). */
 @RunWith(RobolectricTestRunner.class)
 public class MonitorCommentsTest {
@@ -88,13 +84,6 @@ public class MonitorCommentsTest {
         ((ViewGroup) row.getChildAt(0)).getChildAt(0).performClick();
     }
 
-    private static void settle() throws InterruptedException {
-        for (int k = 0; k < 4; k++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-            Thread.sleep(100);
-        }
-    }
-
     private ToggleButton toggle(int id) {
         return (ToggleButton) controller.get().findViewById(id);
     }
@@ -109,7 +98,7 @@ public class MonitorCommentsTest {
         input.setText("大家好");
         controller.get().findViewById(R.id.tv_send).performClick();
         Wait.until(() -> rows(list).size() == 7);
-        settle();
+        Wait.idle(1200, 300, 100);
         assertEquals("大家好", ((CommentItemEntity) list.getAdapter().getItem(0)).getContent());
         assertEquals(Arrays.asList("7", "6", "5", "4", "3", "2", "1"), rows(list));
         assertEquals(rows(list), serverComments());
@@ -153,7 +142,7 @@ public class MonitorCommentsTest {
         canSay.performClick();
         review.performClick();
         assertEquals("关闭聊天时无法开启审核", ShadowToast.getTextOfLatestToast());
-        settle();
+        Wait.idle(1200, 300, 100);
         assertFalse(review.isToggleOn());
         assertEquals(0, ControllerScreen.ask(Methods.METHOD_PARTY_STATE, TestServer.LIVE_ACTIVITY,
                 MonitorStateEntity.class).getData().getIs_review());
@@ -179,7 +168,7 @@ public class MonitorCommentsTest {
         assertEquals(View.VISIBLE, row.findViewById(R.id.iv_pass).getVisibility());
         Wait.until(() -> heard.size() == 3);
         assertTrue(heard.get(2).contains("\"pass_review\":2"));
-        settle();
+        Wait.idle(1200, 300, 100);
         assertEquals(8, rows(list).size());
         assertEquals(2, ((CommentItemEntity) list.getAdapter().getItem(0)).getPass_review());
         assertEquals(2, ControllerScreen.ask(Methods.METHOD_PARTY_COMMENT_LIST, TestServer.LIVE_ACTIVITY,
@@ -202,7 +191,7 @@ public class MonitorCommentsTest {
             barrage.performClick();
             Wait.until(() -> ControllerScreen.ask(Methods.METHOD_PARTY_STATE, TestServer.LIVE_ACTIVITY,
                     MonitorStateEntity.class).getData().getAuto_barrage() == on);
-            settle();
+            Wait.idle(1200, 300, 100);
             assertEquals(on == 1, barrage.isToggleOn());
         }
     }

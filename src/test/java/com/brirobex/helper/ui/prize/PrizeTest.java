@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
-import java.util.Date;
+import java.util.Calendar;
 
 import toggle.togglelibrary.ToggleButton;
 
@@ -55,17 +55,17 @@ public class PrizeTest {
     private void openPrizes(String hash) throws Exception {
         live = new LiveControls(hash);
         c = live.open();
-        live.menu(R.id.toPrize);
-        LiveControls.idle(300);
+        SubPages.menu(c, R.id.toPrize);
+        Wait.idle(300, 50, 10);
         list = (ExpandableListView) c.findViewById(R.id.prizeExpandableListView);
     }
 
     /** Taps a prize's row and returns the action row it opens. */
     private View expand(int group) throws Exception {
-        LiveControls.layout(c);
+        SubPages.layout(c);
         list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group)), 0);
-        LiveControls.idle(600);
-        LiveControls.layout(c);
+        Wait.idle(600, 50, 10);
+        SubPages.layout(c);
         return list.getChildAt(group + 1);
     }
 
@@ -86,28 +86,28 @@ public class PrizeTest {
     public void shownThenDrawnWithItsWinnersListed() throws Exception {
         openPrizes(TestServer.LIVE_ACTIVITY);
         Wait.until(() -> list.getExpandableListAdapter().getGroupCount() == 3);
-        LiveControls.layout(c);
+        SubPages.layout(c);
         String shown = SubPages.texts(list);
         assertTrue(shown, shown.contains("一等奖 | 未开奖 | 平板电脑 | 1名 | 开奖时间：2025-06-01 16:30:00"));
         assertTrue(shown, shown.contains("二等奖 | 已开奖"));
 
         ToggleButton display = (ToggleButton) c.findViewById(R.id.prize_toggle_button);
         display.performClick();
-        JsonObject displayed = live.frame("displayprize");
+        JsonObject displayed = SubPages.frame(live.frames, "displayprize");
         assertEquals(1, displayed.get("state").getAsInt());
         assertEquals("幸运大抽奖", displayed.get("title").getAsString());
         assertEquals(1, live.server("api/prize/list").getAsJsonObject("prizeDrawInfo").get("state").getAsInt());
 
         expand(0).findViewById(R.id.prize_open).performClick();
         confirm().findViewById(R.id.btn_ok).performClick();
-        JsonObject opened = live.frame("openprize");
+        JsonObject opened = SubPages.frame(live.frames, "openprize");
         JsonArray drawn = new JsonParser().parse(opened.get("datalist").getAsString()).getAsJsonArray();
-        JsonObject winners = live.server("api/prize/winners", "id", "1");
+        JsonObject winners = live.server("api/prize/winners", "id=1");
         assertEquals(1, drawn.size());
         assertEquals(winners.getAsJsonArray("list").get(0), drawn.get(0));
         Wait.until(() -> SubPages.texts(list).contains("一等奖 | 已开奖"));
 
-        LiveControls.layout(c);
+        SubPages.layout(c);
         list.getChildAt(1).findViewById(R.id.prize_user_list).performClick();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Activity page = Robolectric.buildActivity(ActivityGiftUserList.class, next).setup().get();
@@ -122,12 +122,13 @@ public class PrizeTest {
         openPrizes(TestServer.LIVE_ACTIVITY);
         Wait.until(() -> list.getExpandableListAdapter().getGroupCount() == 3);
         expand(2).findViewById(R.id.prize_update_time).performClick();
-        long at = System.currentTimeMillis() + 3600000L;
-        LiveControls.pick(c, at);
-        String time = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(at));
+        Calendar at = Calendar.getInstance();
+        at.add(Calendar.MINUTE, 60);
+        SubPages.pick(c, at);
+        String time = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(at.getTime());
         Wait.until(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(time + ":00", prize("3").get("open_prize_time").getAsString());
-        LiveControls.layout(c);
+        SubPages.layout(c);
         assertTrue(SubPages.texts(list).contains("开奖时间：" + time + " |"));
 
         list.getChildAt(3).findViewById(R.id.prize_delete).performClick();
@@ -145,14 +146,14 @@ public class PrizeTest {
         View actions = expand(0);
         actions.findViewById(R.id.prize_open).performClick();
         confirm().findViewById(R.id.btn_cancel).performClick();
-        LiveControls.idle(500);
+        Wait.idle(500, 50, 10);
         assertEquals(0, prize("1").get("state").getAsInt());
 
-        live.server("api/prize/open", "id", "1");
+        live.server("api/prize/open", "id=1");
         actions.findViewById(R.id.prize_open).performClick();
         confirm().findViewById(R.id.btn_ok).performClick();
         Wait.until(() -> "该奖项已开奖".equals(ShadowToast.getTextOfLatestToast()));
-        assertNull(live.heard("openprize"));
+        assertEquals(0, SubPages.heard(live.frames, "openprize").size());
     }
 
     @Test

@@ -7,6 +7,7 @@ import com.brirobex.helper.R;
 import com.brirobex.helper.TestServer;
 import com.brirobex.helper.Wait;
 import com.brirobex.helper.ui.monitor.ActivityMonitorController;
+import com.brirobex.helper.ui.monitor.SubPages;
 import com.brirobex.helper.ui.prize.LiveControls;
 import com.google.gson.JsonObject;
 import com.selnolin.PullToRefreshLayout;
@@ -36,7 +37,7 @@ public class RewardTest {
     private ActivityMonitorController openTips(String hash) throws Exception {
         live = new LiveControls(hash);
         ActivityMonitorController c = live.open();
-        live.menu(R.id.toReward);
+        SubPages.menu(c, R.id.toReward);
         Wait.until(() -> ((ListView) c.findViewById(R.id.pullableListView)).getCount() > 0);
         return c;
     }
@@ -51,13 +52,13 @@ public class RewardTest {
         Wait.until(tips::isToggleOn);
 
         tips.performClick();
-        live.frame("closereward");
+        SubPages.frame(live.frames, "closereward");
         Wait.until(() -> live.server("api/party/state").get("is_reward").getAsInt() == 0);
         Wait.until(() -> "打赏".contentEquals(((TextView) c.findViewById(R.id.tv_reward_status)).getText()));
         assertFalse(tips.isToggleOn());
 
         tips.performClick();
-        live.frame("openreward");
+        SubPages.frame(live.frames, "openreward");
         Wait.until(() -> live.server("api/party/state").get("is_reward").getAsInt() == 1);
         assertTrue(tips.isToggleOn());
     }
@@ -71,7 +72,7 @@ public class RewardTest {
         close.addProperty("cmd", "closereward");
         live.fromRoom(close); // another console's
         Wait.until(() -> !tips.isToggleOn());
-        LiveControls.idle(500); // time for a request or a frame of its own, which the app must not send
+        Wait.idle(500, 50, 10); // time for a request or a frame of its own, which the app must not send
         assertFalse(tips.isToggleOn());
         assertEquals(1, live.server("api/party/state").get("is_reward").getAsInt());
         for (String frame : live.frames) {
@@ -93,7 +94,7 @@ public class RewardTest {
         page.onLoadMore(pull);
         Wait.until(() -> list.getAdapter().getCount() == 11);
         page.onLoadMore(pull);
-        LiveControls.idle(500);
+        Wait.idle(500, 50, 10);
         assertEquals(11, list.getAdapter().getCount());
 
         page.onRefresh(pull);
