@@ -36,6 +36,8 @@ public final class TestServer {
     /** The seeded organiser (mobile 13800138000, password 123456) and their live activity. */
     public static final String USER = "2ec23943335ed5f95db0a51ca3a7d36d";
     public static final String LIVE_ACTIVITY = "1243cc59bd56a47eff4baa69a6e407f2";
+    /** The seeded second user (mobile 13900139000), who has no activities. */
+    public static final String SECOND_USER = "ea6b8439125197d3572de741db156047";
 
     private static ReplacementServer server;
     private static ServiceController<MessageService> socket;
@@ -70,9 +72,14 @@ public final class TestServer {
 
     /** A fresh server, and the seeded organiser's login saved as the login screen saves it. */
     public static ReplacementServer loggedIn(Context context) throws Exception {
+        return loggedIn(context, USER);
+    }
+
+    /** A fresh server, and that user's login saved as the login screen saves it. */
+    public static ReplacementServer loggedIn(Context context, String user) throws Exception {
         ReplacementServer started = fresh();
         LoginDataEntity login = new LoginDataEntity();
-        login.setUserhash(USER);
+        login.setUserhash(user);
         ShareConfigs.setLoginData(context, login);
         return started;
     }

@@ -1,7 +1,6 @@
 package com.brirobex.helper.ui;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.widget.EditText;
@@ -13,7 +12,6 @@ import com.brirobex.helper.TestServer;
 import com.brirobex.helper.Wait;
 import com.brirobex.helper.entity.activity_list.ActivityListEntity.DataBean.PartyListBean;
 import com.brirobex.helper.entity.monitor.ActivityMessageDetailEntity;
-import com.brirobex.helper.ui.activity_list.ActivityList;
 import com.brirobex.helper.ui.activity_list.Screens;
 import com.brirobex.helper.ui.capture.ActivityCaptureType;
 import com.brirobex.helper.ui.capture.CaptureActivity;
@@ -31,11 +29,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
+import static com.brirobex.helper.ui.activity_list.Screens.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -52,30 +50,10 @@ public class EncodersTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    private static boolean started() {
-        return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
-    }
-
-    private static <T extends Activity> T open(Class<T> cls, Intent intent) {
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
     private static Intent with(Class<?> cls, String hash) {
         ActivityMessageDetailEntity activity = new ActivityMessageDetailEntity();
         activity.setHash(hash);
         return new Intent(RuntimeEnvironment.getApplication(), cls).putExtra("activity", activity);
-    }
-
-    private static String latestDialogMessage() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        TextView message = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(R.id.message);
-        return message == null ? null : message.getText().toString();
-    }
-
-    /** The list at start: the server offers a newer version, and the user answers "later". */
-    private static ActivityList list() throws Exception {
-        return Screens.loadedList().get();
     }
 
     private static void type(Activity input, String cid) {
@@ -103,14 +81,12 @@ public class EncodersTest {
     @Test
     public void typedCidBindsTheEncoderAndOpensTheActivity() throws Exception {
         TestServer.loggedIn(RuntimeEnvironment.getApplication());
-        ListView list = list().findViewById(R.id.pullableListView);
+        ListView list = Screens.loadedList().get().findViewById(R.id.pullableListView);
         Wait.until(() -> list.getAdapter().getCount() > 4);
         assertEquals("线上读书会", ((PartyListBean) list.getAdapter().getItem(4)).getTitle());
         list.performItemClick(list.getChildAt(4), 4, 4);
-        Wait.until(EncodersTest::started);
-        open(ActivityCaptureType.class, next()).toMonitor(null);
-        Wait.until(EncodersTest::started);
-        ActivityNoEquipment noEquipment = open(ActivityNoEquipment.class, next());
+        open(ActivityCaptureType.class, Screens.nextStarted()).toMonitor(null);
+        ActivityNoEquipment noEquipment = open(ActivityNoEquipment.class, Screens.nextStarted());
 
         noEquipment.doInput(null);
         Intent typed = next();
@@ -155,7 +131,7 @@ public class EncodersTest {
         Intent typed = next();
         Activity input = open(ActivityInputByUser.class, typed);
         type(input, "CID9999");
-        Wait.until(() -> "编码器不存在,请检查CID".equals(latestDialogMessage()));
+        Wait.until(() -> "编码器不存在,请检查CID".equals(Screens.dialogText()));
         assertFalse(input.isFinishing());
 
         input.findViewById(R.id.btn_scan).performClick();
@@ -173,7 +149,7 @@ public class EncodersTest {
     @Test
     public void deviceListAddsAndListsEncoders() throws Exception {
         TestServer.loggedIn(RuntimeEnvironment.getApplication());
-        list().findViewById(R.id.menu_devices).performClick();
+        Screens.loadedList().get().findViewById(R.id.menu_devices).performClick();
         ActivityController<ActivityDeviceList> devices = Robolectric.buildActivity(ActivityDeviceList.class, next()).setup();
         ListView list = devices.get().findViewById(R.id.devices_list);
         Wait.until(() -> list.getAdapter().getCount() == 1);
@@ -188,7 +164,7 @@ public class EncodersTest {
                 Wait.until(input::isFinishing);
                 assertEquals("添加编码器成功", ShadowToast.getTextOfLatestToast());
             } else {
-                Wait.until(() -> "该编码器已添加".equals(latestDialogMessage()));
+                Wait.until(() -> "该编码器已添加".equals(Screens.dialogText()));
             }
             devices.pause().resume();
             Wait.until(() -> list.getAdapter().getCount() == 2);

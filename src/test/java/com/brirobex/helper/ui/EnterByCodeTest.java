@@ -1,7 +1,6 @@
 package com.brirobex.helper.ui;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -10,6 +9,7 @@ import com.brirobex.helper.R;
 import com.brirobex.helper.TestServer;
 import com.brirobex.helper.Wait;
 import com.brirobex.helper.entity.monitor.ActivityMessageDetailEntity;
+import com.brirobex.helper.ui.activity_list.Screens;
 import com.brirobex.helper.ui.capture.ActivityCaptureType;
 import com.brirobex.helper.ui.main.ActivityInputCode;
 import com.brirobex.helper.ui.monitor.MonitorByCode;
@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -35,16 +34,6 @@ public class EnterByCodeTest {
 
     private static Intent next() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    /** The text of the dialog shown last: the progress box's or a message box's. */
-    private static String shown() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog == null || !dialog.isShowing()) {
-            return null;
-        }
-        TextView text = dialog.findViewById(R.id.message);
-        return (text != null ? text : (TextView) dialog.findViewById(R.id.loading_dialog_message)).getText().toString();
     }
 
     private static void enter(MonitorByCode page, String id, String code) {
@@ -89,9 +78,9 @@ public class EnterByCodeTest {
         enter(page, "99", "2332");
         Wait.until(() -> "活动不存在".equals(ShadowToast.getTextOfLatestToast()));
         enter(page, "12", "1111");
-        Wait.until(() -> "口令错误,请重新输入".equals(shown()));
+        Wait.until(() -> "口令错误,请重新输入".equals(Screens.dialogText()));
         enter(page, "1", "1111");
-        Wait.until(() -> "活动已结束,无法进行监控".equals(shown()));
+        Wait.until(() -> "活动已结束,无法进行监控".equals(Screens.dialogText()));
         assertFalse(page.isFinishing());
         assertEquals(null, next());
     }
@@ -114,7 +103,7 @@ public class EnterByCodeTest {
         enter(page, "");
         assertEquals("请输入活动口令", ShadowToast.getTextOfLatestToast());
         enter(page, "0000");
-        Wait.until(() -> "口令错误,请重新输入".equals(shown()));
+        Wait.until(() -> "口令错误,请重新输入".equals(Screens.dialogText()));
 
         ActivityInputCode finished = inputCode(FINISHED);
         enter(finished, "1111");

@@ -1,11 +1,7 @@
 package com.brirobex.helper.ui;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -15,7 +11,6 @@ import com.brirobex.helper.R;
 import com.brirobex.helper.TestServer;
 import com.brirobex.helper.Wait;
 import com.brirobex.helper.commons.ShareConfigs;
-import com.brirobex.helper.ui.activity_list.ActivityList;
 import com.brirobex.helper.ui.activity_list.Screens;
 import com.brirobex.helper.ui.capture.ActivityCaptureType;
 import com.brirobex.helper.ui.check_speed.ActivityCheckSpeed;
@@ -33,10 +28,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Method;
 
+import static com.brirobex.helper.ui.activity_list.Screens.onWifi;
+import static com.brirobex.helper.ui.activity_list.Screens.open;
+import static com.brirobex.helper.ui.activity_list.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -51,33 +48,6 @@ public class SpeedAndGuidesTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    private static boolean started() {
-        return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
-    }
-
-    private static <T extends Activity> T open(Class<T> cls, Intent intent) {
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
-    private static void onWifi() {
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-    }
-
-    /** The shown dialog that has the given view (a message box's OK, the monitor dialog's guide link). */
-    private static Dialog dialogWith(int id) throws Exception {
-        Wait.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(id) != null);
-        return ShadowDialog.getLatestDialog();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static ActivityCheckSpeed speedTest(int bitrate) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityCheckSpeed.class)
                 .putExtra("bitrate", bitrate).putExtra("isGuide", false);
@@ -90,7 +60,7 @@ public class SpeedAndGuidesTest {
         TestServer.loggedIn(RuntimeEnvironment.getApplication());
         ActivityCheckSpeed speed = speedTest(800);
         speed.doCheckSpeed(null);
-        assertTrue(dialogWith(R.id.btn_ok).isShowing());
+        assertTrue(Screens.nextDialog(null, R.id.btn_ok).isShowing());
         ShadowDialog.getLatestDialog().dismiss();
 
         onWifi();
@@ -135,27 +105,25 @@ public class SpeedAndGuidesTest {
         ListView list = Screens.loadedList().get().findViewById(R.id.pullableListView);
         Wait.until(() -> ShareConfigs.getUserData(app) != null);
         list.performItemClick(list.getChildAt(0), 0, 0);
-        Wait.until(SpeedAndGuidesTest::started);
-        ActivityCaptureType live = open(ActivityCaptureType.class, next());
+        ActivityCaptureType live = open(ActivityCaptureType.class, Screens.nextStarted());
 
         live.toMonitor(null);
-        dialogWith(R.id.btn_ok).findViewById(R.id.btn_ok).performClick();
+        Screens.nextDialog(null, R.id.btn_ok).findViewById(R.id.btn_ok).performClick();
         ActivityConfigGuild config = open(ActivityConfigGuild.class, next());
         ((CheckBox) config.findViewById(R.id.tip_next)).setChecked(true);
         config.doNext(null);
-        Wait.until(SpeedAndGuidesTest::started);
-        assertEquals(ActivityMonitorController.class.getName(), next().getComponent().getClassName());
+        assertEquals(ActivityMonitorController.class.getName(), Screens.nextStarted().getComponent().getClassName());
         assertFalse(ShareConfigs.getNextTipFlag(app));
 
         live.toMonitor(null);
-        dialogWith(R.id.btn_to_guide).findViewById(R.id.btn_to_guide).performClick();
+        Screens.nextDialog(null, R.id.btn_to_guide).findViewById(R.id.btn_to_guide).performClick();
         GuideNetType netType = open(GuideNetType.class, next());
         netType.clickedItem1(null);
         GuideStep1 step1 = open(GuideStep1.class, next());
         step1.toNext(null);
         GuideStep2 step2 = open(GuideStep2.class, next());
         step2.toNext(null);
-        assertEquals("未连接wifi", ((TextView) dialogWith(R.id.dialog_title).findViewById(R.id.dialog_title)).getText());
+        assertEquals("未连接wifi", ((TextView) Screens.nextDialog(null, R.id.dialog_title).findViewById(R.id.dialog_title)).getText());
         ShadowDialog.getLatestDialog().dismiss();
         onWifi();
         step2.toNext(null);
@@ -178,12 +146,11 @@ public class SpeedAndGuidesTest {
         pages.doNext(null);
         assertEquals("设置路由器", text(pages, R.id.tv_title));
         pages.doNext(null);
-        Wait.until(SpeedAndGuidesTest::started);
-        Intent speedTest = next();
+        Intent speedTest = Screens.nextStarted();
         assertEquals(800, speedTest.getIntExtra("bitrate", 0));
         ActivityCheckSpeed speed = open(ActivityCheckSpeed.class, speedTest);
         speed.goBack(null);
-        dialogWith(R.id.btn_ok).findViewById(R.id.btn_ok).performClick();
+        Screens.nextDialog(null, R.id.btn_ok).findViewById(R.id.btn_ok).performClick();
         assertEquals(ActivityMonitorController.class.getName(), next().getComponent().getClassName());
         assertTrue(pages.isFinishing() && speed.isFinishing());
     }

@@ -14,11 +14,9 @@ import com.brirobex.helper.Wait;
 import com.brirobex.helper.commons.Commons;
 import com.brirobex.helper.commons.Methods;
 import com.brirobex.helper.commons.Params;
-import com.brirobex.helper.commons.ShareConfigs;
 import com.brirobex.helper.entity.activity_list.ActivityListEntity.DataBean.PartyListBean;
 import com.brirobex.helper.entity.base.BaseEntity;
 import com.brirobex.helper.entity.create.CreateEntity;
-import com.brirobex.helper.entity.login.LoginDataEntity;
 import com.brirobex.helper.http.HttpRequest;
 import com.brirobex.helper.iface.RequestCallback;
 import com.brirobex.helper.ui.user.ActivitySetting;
@@ -159,10 +157,7 @@ public class ActivityListTest {
 
     @Test
     public void userWithoutActivitiesSeesTheEmptyTextAndTheTrialPlan() throws Exception {
-        TestServer.fresh();
-        LoginDataEntity login = new LoginDataEntity();
-        login.setUserhash("ea6b8439125197d3572de741db156047");
-        ShareConfigs.setLoginData(app, login);
+        TestServer.loggedIn(app, TestServer.SECOND_USER);
         final ActivityList screen = Robolectric.buildActivity(ActivityList.class).setup().get();
         final TextView empty = screen.findViewById(R.id.tv_empty);
         Wait.until(() -> empty.getVisibility() == View.VISIBLE);

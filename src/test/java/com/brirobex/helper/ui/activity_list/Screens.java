@@ -1,7 +1,11 @@
 package com.brirobex.helper.ui.activity_list;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -14,10 +18,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Steps the tests of the list, create and open screens share. */
+/** Steps and look-ups that the tests of the app's screens share. */
 public final class Screens {
 
     private Screens() {
@@ -42,13 +48,48 @@ public final class Screens {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    /** The next dialog with an OK button (SimpleDialog and the app's own dialogs), once it shows. */
-    public static Dialog nextDialog(final Dialog after) throws Exception {
+    /**
+     * The next dialog other than after that has that view (R.id.btn_ok: SimpleDialog and the app's
+     * own dialogs), once it shows.
+     */
+    public static Dialog nextDialog(final Dialog after, final int view) throws Exception {
         Wait.until(() -> {
             Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d != after && d.isShowing() && d.findViewById(R.id.btn_ok) != null;
+            return d != null && d != after && d.isShowing() && d.findViewById(view) != null;
         });
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** The text of the dialog shown last while it is up: a message box's or the progress box's. */
+    public static String dialogText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            return null;
+        }
+        TextView text = dialog.findViewById(R.id.message);
+        if (text == null) {
+            text = dialog.findViewById(R.id.loading_dialog_message);
+        }
+        return text == null ? null : text.getText().toString();
+    }
+
+    /** The screen the intent names, started; the intent must name that class. */
+    public static <T extends Activity> T open(Class<T> cls, Intent intent) {
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** The device is on WiFi from now on. */
+    public static void onWifi() {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** The text of a TextView of the screen. */
+    public static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** The first view of a type in a view tree. */
@@ -67,24 +108,17 @@ public final class Screens {
         return null;
     }
 
-    /** The visible texts of a view tree, one after another. */
-    public static String texts(View view) {
-        StringBuilder out = new StringBuilder();
-        collect(view, out);
-        return out.toString();
-    }
-
-    private static void collect(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
+    /** The first view of the tree that shows that text. */
+    public static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
         }
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('|');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
             }
         }
+        return null;
     }
 }

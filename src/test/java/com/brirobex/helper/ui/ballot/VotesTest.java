@@ -41,12 +41,7 @@ public class VotesTest {
 
     @After
     public void leave() throws Exception {
-        if (audience != null) {
-            audience.closeBlocking();
-        }
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
+        ControllerScreen.leave(controller, audience);
     }
 
     private ActivityMonitorController votes() throws Exception {

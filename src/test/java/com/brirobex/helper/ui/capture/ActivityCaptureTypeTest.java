@@ -22,6 +22,7 @@ import com.brirobex.helper.ui.activity_list.Screens;
 import com.brirobex.helper.ui.main.ActivityDetail;
 import com.brirobex.helper.ui.monitor.ActivityMonitorController;
 import com.brirobex.helper.ui.monitor.ActivityShare;
+import com.brirobex.helper.ui.monitor.SubPages;
 import com.brirobex.helper.ui.push_stream.PushStreamController;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -33,8 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
+import static com.brirobex.helper.ui.activity_list.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -54,10 +55,6 @@ public class ActivityCaptureTypeTest {
         return Robolectric.buildActivity(ActivityCaptureType.class, preview).setup().get();
     }
 
-    private static String text(android.app.Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void tappedActivityShowsItsPreviewCopiesTheStreamAndStartsMonitoring() throws Exception {
         TestServer.loggedIn(app);
@@ -73,15 +70,15 @@ public class ActivityCaptureTypeTest {
         Wait.until(() -> poster.getDrawable() != null);
 
         preview.showStreamUrl(null);
-        Dialog stream = Screens.nextDialog(null);
+        Dialog stream = Screens.nextDialog(null, R.id.btn_ok);
         String url = "rtmp://localhost:1935/live/" + TestServer.LIVE_ACTIVITY;
-        assertTrue(Screens.texts(stream.getWindow().getDecorView()).contains(url));
+        assertTrue(SubPages.texts(stream.getWindow().getDecorView()).contains(url));
         stream.findViewById(R.id.btn_ok).performClick();
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(url, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
         preview.toMonitor(null);
-        Dialog monitor = Screens.nextDialog(stream);
+        Dialog monitor = Screens.nextDialog(stream, R.id.btn_ok);
         monitor.findViewById(R.id.btn_ok).performClick();
         Intent controller = Screens.nextStarted();
         assertEquals(ActivityMonitorController.class.getName(), controller.getComponent().getClassName());
@@ -95,9 +92,9 @@ public class ActivityCaptureTypeTest {
         ActivityCaptureType preview = open(Screens.loadedList().get(), 4); // 线上读书会, no encoder
         assertEquals("调试", text(preview, R.id.btn_type));
         preview.toRecord(null);
-        Dialog confirm = Screens.nextDialog(null);
+        Dialog confirm = Screens.nextDialog(null, R.id.btn_ok);
         confirm.findViewById(R.id.btn_ok).performClick();
-        Screens.nextDialog(confirm).findViewById(R.id.btn_ok).performClick(); // the mobile network warning
+        Screens.nextDialog(confirm, R.id.btn_ok).findViewById(R.id.btn_ok).performClick(); // the mobile network warning
         Intent push = Screens.nextStarted();
         assertEquals(PushStreamController.class.getName(), push.getComponent().getClassName());
         assertEquals("线上读书会", ((ActivityMessageDetailEntity) push.getParcelableExtra("message")).getTitle());
@@ -108,11 +105,11 @@ public class ActivityCaptureTypeTest {
         TestServer.loggedIn(app);
         ActivityList list = Screens.loadedList().get();
         ((ListView) list.findViewById(R.id.pullableListView)).performItemClick(null, 5, 5); // 周末音乐会, finished
-        Dialog finished = Screens.nextDialog(null);
+        Dialog finished = Screens.nextDialog(null, R.id.btn_ok);
         assertEquals(list.getString(R.string.monitor_activity_finish), ((TextView) finished.findViewById(R.id.message)).getText().toString());
 
         list.getActivityDetail("611ab15e11af8b4fd04202913153d2b1", false); // deleted on the server
-        Dialog deleted = Screens.nextDialog(finished);
+        Dialog deleted = Screens.nextDialog(finished, R.id.btn_ok);
         assertEquals(list.getString(R.string.monitor_activity_delete), ((TextView) deleted.findViewById(R.id.message)).getText().toString());
         assertNull(shadowOf(app).peekNextStartedActivity());
     }

@@ -103,7 +103,7 @@ public class ActivityCreateTest {
         }
 
         live.startLive(null);
-        Screens.nextDialog(null).findViewById(R.id.btn_ok).performClick(); // the mobile network warning
+        Screens.nextDialog(null, R.id.btn_ok).findViewById(R.id.btn_ok).performClick(); // the mobile network warning
         Intent push = Screens.nextStarted();
         assertEquals(PushStreamController.class.getName(), push.getComponent().getClassName());
         ActivityMessageDetailEntity pushed = push.getParcelableExtra("message");

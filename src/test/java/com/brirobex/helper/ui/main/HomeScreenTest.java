@@ -19,8 +19,10 @@ import com.brirobex.helper.Wait;
 import com.brirobex.helper.commons.Commons;
 import com.brirobex.helper.commons.ShareConfigs;
 import com.brirobex.helper.entity.monitor.ActivityMessageDetailEntity;
+import com.brirobex.helper.ui.activity_list.Screens;
 import com.brirobex.helper.ui.capture.ActivityCaptureType;
 import com.brirobex.helper.ui.capture.CaptureActivity;
+import com.brirobex.helper.ui.monitor.ControllerScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +37,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.brirobex.helper.ui.activity_list.Screens.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -77,16 +80,6 @@ public class HomeScreenTest {
         return out;
     }
 
-    private static void clickText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            view.performClick();
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                clickText(((ViewGroup) view).getChildAt(i), text);
-            }
-        }
-    }
-
     @Test
     public void recentActivitiesHelpScanAndMore() throws Exception {
         TestServer.loggedIn(app);
@@ -103,23 +96,22 @@ public class HomeScreenTest {
         assertEquals(Arrays.asList("城市马拉松", "产品发布会直播", "摄影作品展"), shown);
 
         slots.getChildAt(1).performClick();
-        Wait.until(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Intent opened = shadowOf(app).getNextStartedActivity();
+        Intent opened = Screens.nextStarted();
         assertEquals(ActivityCaptureType.class.getName(), opened.getComponent().getClassName());
         assertEquals(TestServer.LIVE_ACTIVITY, ((ActivityMessageDetailEntity) opened.getParcelableExtra("activity")).getHash());
 
         View screen = main.getWindow().getDecorView();
-        clickText(screen, "帮助");
+        withText(screen, "帮助").performClick();
         Dialog help = ShadowDialog.getLatestDialog();
         assertTrue(help.isShowing());
         help.findViewById(R.id.iv_close).performClick();
         assertFalse(help.isShowing());
 
-        clickText(screen, "扫码监控");
+        withText(screen, "扫码监控").performClick();
         Intent scan = shadowOf(app).getNextStartedActivity();
         assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
         assertEquals(1, scan.getIntExtra("type", 0));
-        clickText(screen, "历史记录");
+        withText(screen, "历史记录").performClick();
         assertEquals(ActivityMonitorList.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -155,7 +147,7 @@ public class HomeScreenTest {
         assertEquals(Arrays.asList("产品发布会直播", "摄影作品展", "城市马拉松"), historyTitles());
 
         swipeAndTapDelete(list, 1);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        ControllerScreen.confirm();
         assertEquals(Arrays.asList("产品发布会直播", "城市马拉松"), historyTitles());
         assertEquals(2, list.getAdapter().getCount());
 

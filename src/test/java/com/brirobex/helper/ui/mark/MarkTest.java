@@ -1,6 +1,5 @@
 package com.brirobex.helper.ui.mark;
 
-import android.app.Dialog;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -10,6 +9,7 @@ import com.brirobex.helper.ui.monitor.SubPages;
 import com.brirobex.helper.TestServer;
 import com.brirobex.helper.Wait;
 import com.brirobex.helper.ui.monitor.ActivityMonitorController;
+import com.brirobex.helper.ui.monitor.ControllerScreen;
 import com.brirobex.helper.ui.prize.LiveControls;
 import com.google.gson.JsonObject;
 
@@ -17,7 +17,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -58,9 +57,7 @@ public class MarkTest {
         ToggleButton sign = (ToggleButton) c.findViewById(R.id.toggle_btn);
         sign.performClick();
         assertFalse(sign.isToggleOn());
-        Dialog ask = ShadowDialog.getLatestDialog();
-        assertEquals("请设置签到截止时间", ((TextView) ask.findViewById(R.id.message)).getText().toString());
-        ask.findViewById(R.id.btn_ok).performClick();
+        assertEquals("请设置签到截止时间", ControllerScreen.confirm());
 
         Calendar at = Calendar.getInstance();
         at.add(Calendar.MINUTE, 20);

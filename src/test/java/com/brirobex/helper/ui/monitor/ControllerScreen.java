@@ -67,6 +67,17 @@ public final class ControllerScreen {
         return controller;
     }
 
+    /** What a test of the controller leaves: the audience it had (if any), and the controller. */
+    public static void leave(ActivityController<ActivityMonitorController> controller, WebSocketClient audience)
+            throws InterruptedException {
+        if (audience != null) {
+            audience.closeBlocking();
+        }
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
+
     /**
      * The dialog shown last that has that view and is still up (the list's update offer may come
      * up over the others at any time).
@@ -81,8 +92,9 @@ public final class ControllerScreen {
         return null;
     }
 
-    /** The text of the message dialog shown last, which is then answered with OK. */
-    public static String confirm() {
+    /** The text of the message dialog shown last, once it shows, which is then answered with OK. */
+    public static String confirm() throws Exception {
+        Wait.until(() -> shown(R.id.message) != null);
         Dialog dialog = shown(R.id.message);
         dialog.findViewById(R.id.btn_ok).performClick();
         return ((TextView) dialog.findViewById(R.id.message)).getText().toString();

@@ -44,12 +44,7 @@ public class MonitorCommentsTest {
 
     @After
     public void leave() throws Exception {
-        if (audience != null) {
-            audience.closeBlocking();
-        }
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
+        ControllerScreen.leave(controller, audience);
     }
 
     private ListView open() throws Exception {

@@ -13,17 +13,18 @@ import com.brirobex.helper.Wait;
 import com.brirobex.helper.commons.Methods;
 import com.brirobex.helper.entity.base.BaseEntity;
 import com.brirobex.helper.entity.monitor.MonitorStateEntity;
+import com.brirobex.helper.ui.activity_list.Screens;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
+import static com.brirobex.helper.ui.activity_list.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -36,24 +37,12 @@ public class MonitorPanelTest {
     private ActivityController<ActivityMonitorController> controller;
 
     @After
-    public void leave() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
+    public void leave() throws Exception {
+        ControllerScreen.leave(controller, null);
     }
 
     private static int serverState(String hash) throws Exception {
         return ControllerScreen.ask(Methods.METHOD_PARTY_STATE, hash, MonitorStateEntity.class).getData().getState();
-    }
-
-    private static Intent nextScreen() throws Exception {
-        Intent[] next = new Intent[1];
-        Wait.until(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        return next[0];
     }
 
     @Test
@@ -81,7 +70,7 @@ public class MonitorPanelTest {
 
         screen.findViewById(R.id.ll_stop).performClick();
         assertEquals("确定要结束直播吗?", ControllerScreen.confirm());
-        Intent result = nextScreen();
+        Intent result = Screens.nextStarted();
         assertEquals(ActivityLivingResult.class.getName(), result.getComponent().getClassName());
         assertEquals(3, serverState(TestServer.LIVE_ACTIVITY));
         Activity summary = Robolectric.buildActivity(ActivityLivingResult.class, result).setup().get();
@@ -127,7 +116,7 @@ public class MonitorPanelTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         Wait.until(() -> text(screen, R.id.tv_state_des).equals("直播已结束"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals(ActivityLivingResult.class.getName(), nextScreen().getComponent().getClassName());
+        assertEquals(ActivityLivingResult.class.getName(), Screens.nextStarted().getComponent().getClassName());
         assertTrue(screen.isFinishing());
     }
 

@@ -4,16 +4,14 @@ import android.app.Application;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.brirobex.helper.R;
 import com.brirobex.helper.TestServer;
 import com.brirobex.helper.Wait;
 import com.brirobex.helper.commons.Commons;
 import com.brirobex.helper.commons.Methods;
-import com.brirobex.helper.commons.ShareConfigs;
+import com.brirobex.helper.entity.base.BaseEntity;
 import com.brirobex.helper.entity.create.CreateEntity;
-import com.brirobex.helper.entity.login.LoginDataEntity;
 import com.brirobex.helper.entity.monitor.ActivityMessageEntity;
 import com.brirobex.helper.entity.monitor.MonitorStateEntity;
 import com.brirobex.helper.entity.ppt.PPTShowDataEntity;
@@ -41,6 +39,7 @@ import okhttp3.RequestBody;
 import stubserver.ReplacementServer;
 import toggle.togglelibrary.ToggleButton;
 
+import static com.brirobex.helper.ui.activity_list.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -55,16 +54,7 @@ public class SlidesTest {
 
     @After
     public void leave() throws Exception {
-        if (audience != null) {
-            audience.closeBlocking();
-        }
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
-    }
-
-    private static String text(ActivityMonitorController screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
+        ControllerScreen.leave(controller, audience);
     }
 
     private static PPTShowDataEntity bound() throws Exception {
@@ -126,10 +116,10 @@ public class SlidesTest {
     public void previewOpensAtTheBoundPage() throws Exception {
         controller = ControllerScreen.open(0);
         ActivityMonitorController screen = controller.get();
-        String query = "?userhash=" + TestServer.USER + "&hash=" + TestServer.LIVE_ACTIVITY;
-        OkHttpClient http = new OkHttpClient();
-        http.newCall(new Request.Builder().url(Commons.SERVER_URL + Methods.METHOD_ACTIVITY_BIND_PPT + query + "&id=2").build()).execute().close();
-        http.newCall(new Request.Builder().url(Commons.SERVER_URL + Methods.METHOD_PPT_NEXT + query + "&page=2").build()).execute().close();
+        ControllerScreen.ask(Methods.METHOD_ACTIVITY_BIND_PPT, TestServer.LIVE_ACTIVITY, BaseEntity.class, "id=2");
+        // not through ask, which sends a page of its own
+        new OkHttpClient().newCall(new Request.Builder().url(Commons.SERVER_URL + Methods.METHOD_PPT_NEXT + "?userhash="
+                + TestServer.USER + "&hash=" + TestServer.LIVE_ACTIVITY + "&page=2").build()).execute().close();
         SubPages.menu(screen, R.id.toPPt);
         Wait.until(() -> text(screen, R.id.tv_page).equals("3/4"));
         assertEquals("年度总结", text(screen, R.id.tv_ppt_name));
@@ -139,13 +129,9 @@ public class SlidesTest {
     @Test
     public void switchingOnWithNoDeckTellsSoAndTurnsBack() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ReplacementServer server = TestServer.fresh();
-        String newUser = "ea6b8439125197d3572de741db156047";
-        LoginDataEntity login = new LoginDataEntity();
-        login.setUserhash(newUser);
-        ShareConfigs.setLoginData(app, login);
+        ReplacementServer server = TestServer.loggedIn(app, TestServer.SECOND_USER);
         RequestBody form = new MultipartBody.Builder().setType(MultipartBody.FORM)
-                .addFormDataPart("userhash", newUser).addFormDataPart("title", "新用户的活动")
+                .addFormDataPart("userhash", TestServer.SECOND_USER).addFormDataPart("title", "新用户的活动")
                 .addFormDataPart("poster", "poster.jpg", RequestBody.create(MediaType.parse("image/jpeg"), new byte[]{1}))
                 .build();
         String created;

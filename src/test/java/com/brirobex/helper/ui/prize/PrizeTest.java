@@ -1,7 +1,6 @@
 package com.brirobex.helper.ui.prize;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -12,6 +11,7 @@ import com.brirobex.helper.ui.monitor.SubPages;
 import com.brirobex.helper.TestServer;
 import com.brirobex.helper.Wait;
 import com.brirobex.helper.ui.monitor.ActivityMonitorController;
+import com.brirobex.helper.ui.monitor.ControllerScreen;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -78,10 +78,6 @@ public class PrizeTest {
         return null;
     }
 
-    private static Dialog confirm() {
-        return ShadowDialog.getLatestDialog();
-    }
-
     @Test
     public void shownThenDrawnWithItsWinnersListed() throws Exception {
         openPrizes(TestServer.LIVE_ACTIVITY);
@@ -99,7 +95,7 @@ public class PrizeTest {
         assertEquals(1, live.server("api/prize/list").getAsJsonObject("prizeDrawInfo").get("state").getAsInt());
 
         expand(0).findViewById(R.id.prize_open).performClick();
-        confirm().findViewById(R.id.btn_ok).performClick();
+        ControllerScreen.confirm();
         JsonObject opened = SubPages.frame(live.frames, "openprize");
         JsonArray drawn = new JsonParser().parse(opened.get("datalist").getAsString()).getAsJsonArray();
         JsonObject winners = live.server("api/prize/winners", "id=1");
@@ -132,7 +128,7 @@ public class PrizeTest {
         assertTrue(SubPages.texts(list).contains("开奖时间：" + time + " |"));
 
         list.getChildAt(3).findViewById(R.id.prize_delete).performClick();
-        confirm().findViewById(R.id.btn_ok).performClick();
+        ControllerScreen.confirm();
         Wait.until(() -> list.getExpandableListAdapter().getGroupCount() == 2);
         assertNull(prize("3"));
         // no other prize opens in the deleted one's place
@@ -145,13 +141,13 @@ public class PrizeTest {
         Wait.until(() -> list.getExpandableListAdapter().getGroupCount() == 3);
         View actions = expand(0);
         actions.findViewById(R.id.prize_open).performClick();
-        confirm().findViewById(R.id.btn_cancel).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
         Wait.idle(500, 50, 10);
         assertEquals(0, prize("1").get("state").getAsInt());
 
         live.server("api/prize/open", "id=1");
         actions.findViewById(R.id.prize_open).performClick();
-        confirm().findViewById(R.id.btn_ok).performClick();
+        ControllerScreen.confirm();
         Wait.until(() -> "该奖项已开奖".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, SubPages.heard(live.frames, "openprize").size());
     }

@@ -3,13 +3,10 @@ package com.brirobex.helper.ui.push_stream;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.AudioManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -21,12 +18,13 @@ import android.widget.TextView;
 import com.brirobex.helper.R;
 import com.brirobex.helper.TestServer;
 import com.brirobex.helper.Wait;
-import com.brirobex.helper.commons.Commons;
+import com.brirobex.helper.commons.Methods;
+import com.brirobex.helper.entity.monitor.MonitorStateDataEntity;
+import com.brirobex.helper.entity.monitor.MonitorStateEntity;
 import com.brirobex.helper.ui.activity_list.Screens;
 import com.brirobex.helper.ui.capture.ActivityCaptureType;
 import com.brirobex.helper.ui.monitor.ActivityLivingResult;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import com.brirobex.helper.ui.monitor.ControllerScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,15 +32,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
+import static com.brirobex.helper.ui.activity_list.Screens.text;
+import static com.brirobex.helper.ui.activity_list.Screens.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -60,30 +54,12 @@ public class PushStreamControllerTest {
     /** On WiFi, opens activity 8 as the list does, taps the phone live button and confirms. */
     private ActivityController<PushStreamController> recordFromCaptureType() throws Exception {
         TestServer.loggedIn(app);
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
-                        true, NetworkInfo.State.CONNECTED));
+        Screens.onWifi();
         Screens.loadedList().get().getActivityDetail(READING_CLUB, false);
-        Wait.until(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Activity capture = Robolectric.buildActivity(ActivityCaptureType.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
+        Activity capture = Robolectric.buildActivity(ActivityCaptureType.class, Screens.nextStarted()).setup().get();
         withText(capture.getWindow().getDecorView(), capture.getString(R.string.lb_phone_live)).performClick();
-        answer(true);
-        Wait.until(() -> shadowOf(app).peekNextStartedActivity() != null);
-        return Robolectric.buildActivity(PushStreamController.class, shadowOf(app).getNextStartedActivity()).setup();
-    }
-
-    static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        ControllerScreen.confirm();
+        return Robolectric.buildActivity(PushStreamController.class, Screens.nextStarted()).setup();
     }
 
     /** What the camera's stand-in shows in its preview: camera, flash, the address pushed to. */
@@ -91,33 +67,15 @@ public class PushStreamControllerTest {
         return ((TextView) ((ViewGroup) screen.findViewById(R.id.recorder_view)).getChildAt(0)).getText().toString();
     }
 
-    /** Answers the app's dialog once it shows; returns its message. */
-    static String answer(boolean ok) throws Exception {
-        Wait.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok) != null);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        String message = ((TextView) dialog.findViewById(R.id.message)).getText().toString();
-        dialog.findViewById(ok ? R.id.btn_ok : R.id.btn_cancel).performClick();
-        return message;
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     /** The activity's state as the server answers it to anyone. */
-    static JsonObject server() throws Exception {
-        URL url = new URL(Commons.SERVER_URL + "api/party/state?type=0&userhash=" + TestServer.USER + "&hash=" + READING_CLUB);
-        try (InputStream in = url.openStream()) {
-            return new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject()
-                    .getAsJsonArray("data").get(0).getAsJsonObject();
-        }
+    static MonitorStateDataEntity server() throws Exception {
+        return ControllerScreen.ask(Methods.METHOD_PARTY_STATE, READING_CLUB, MonitorStateEntity.class).getData();
     }
 
     private static void confirm(Activity screen, int button, int state) throws Exception {
         screen.findViewById(button).performClick();
-        answer(true);
-        Wait.until(() -> server().get("state").getAsInt() == state);
+        ControllerScreen.confirm();
+        Wait.until(() -> server().getState() == state);
     }
 
     @Test
@@ -126,7 +84,7 @@ public class PushStreamControllerTest {
         ActivityController<PushStreamController> screen = recordFromCaptureType();
         PushStreamController push = screen.get();
         Wait.until(() -> preview(push).contains("Pushing to "));
-        assertTrue(preview(push), preview(push).contains(server().get("push_stream").getAsString() + "/" + READING_CLUB));
+        assertTrue(preview(push), preview(push).contains(server().getPush_stream() + "/" + READING_CLUB));
 
         // the panel reads the server: the stream arrives (speed, green), pv as viewers, comments
         Wait.until(() -> text(push, R.id.tv_speed).matches("[1-9][0-9]*\\.[0-9]kb/s"));
@@ -163,12 +121,11 @@ public class PushStreamControllerTest {
         Wait.until(() -> push.findViewById(R.id.iv_continue).getVisibility() == View.VISIBLE);
         confirm(push, R.id.iv_continue, 1);
         confirm(push, R.id.iv_stop, 3);
-        Wait.until(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Intent result = shadowOf(app).getNextStartedActivity();
+        Intent result = Screens.nextStarted();
         assertEquals(ActivityLivingResult.class.getName(), result.getComponent().getClassName());
         assertTrue(push.isFinishing());
         screen.pause().stop().destroy();
-        Wait.until(() -> !server().get("equipment_join_state").getAsBoolean());
+        Wait.until(() -> !server().isEquipment_join_state());
 
         Activity page = Robolectric.buildActivity(ActivityLivingResult.class, result).setup().get();
         assertEquals("线上读书会", text(page, R.id.tv_title));
@@ -181,7 +138,7 @@ public class PushStreamControllerTest {
         assertEquals(Manifest.permission.CAMERA, asked[0]);
         push.onRequestPermissionsResult(100, asked, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals(push.getString(R.string.permission_camera_failed) + push.getString(R.string.permission_failed),
-                answer(true));
+                ControllerScreen.confirm());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(push.isFinishing());
         assertFalse(preview(push).contains("Pushing"));

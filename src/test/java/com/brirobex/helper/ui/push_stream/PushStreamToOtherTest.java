@@ -3,9 +3,6 @@ package com.brirobex.helper.ui.push_stream;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -13,6 +10,7 @@ import android.widget.TextView;
 import com.brirobex.helper.R;
 import com.brirobex.helper.TestServer;
 import com.brirobex.helper.Wait;
+import com.brirobex.helper.ui.activity_list.Screens;
 import com.brirobex.helper.ui.login.ActivityLogin;
 import com.brirobex.helper.view.EditLayout;
 
@@ -22,13 +20,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.brirobex.helper.ui.activity_list.Screens.withText;
 import static com.brirobex.helper.ui.push_stream.PushStreamControllerTest.READING_CLUB;
 import static com.brirobex.helper.ui.push_stream.PushStreamControllerTest.preview;
 import static com.brirobex.helper.ui.push_stream.PushStreamControllerTest.server;
-import static com.brirobex.helper.ui.push_stream.PushStreamControllerTest.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -56,11 +53,9 @@ public class PushStreamToOtherTest {
     @Test
     public void pushesToTheSavedAddressWithTheChosenSettingsAndStops() throws Exception {
         TestServer.fresh();
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
-                        true, NetworkInfo.State.CONNECTED));
+        Screens.onWifi();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        String ingest = server().get("push_stream").getAsString() + "/" + READING_CLUB;
+        String ingest = server().getPush_stream() + "/" + READING_CLUB;
         PushStreamToOtherConfig config = openConfig();
         config.findViewById(R.id.p_1080).performClick();
         config.frameRateDown(null);
@@ -73,12 +68,12 @@ public class PushStreamToOtherTest {
         Wait.until(() -> status.getText().toString().equals(pushing.getString(R.string.main_activity_pushing)));
         assertTrue(preview(pushing), preview(pushing).endsWith(
                 "Pushing to " + ingest + " (resolution 2, 1500 kbps, 29 fps)"));
-        assertTrue(server().get("equipment_join_state").getAsBoolean());
+        assertTrue(server().isEquipment_join_state());
 
         pushing.findViewById(R.id.iv_push_stop).performClick();
         assertEquals("Camera preview (back)", preview(pushing));
         assertEquals(pushing.getString(R.string.main_activity_stop), status.getText().toString());
-        Wait.until(() -> !server().get("equipment_join_state").getAsBoolean());
+        Wait.until(() -> !server().isEquipment_join_state());
 
         // the saved address comes back; one that nothing serves ends as the screen's own code ends a lost push
         config = openConfig();

@@ -46,12 +46,7 @@ public class RedPacketsTest {
 
     @After
     public void leave() throws Exception {
-        if (audience != null) {
-            audience.closeBlocking();
-        }
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
+        ControllerScreen.leave(controller, audience);
     }
 
     private void packets() throws Exception {

@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.text.format.Formatter;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -16,8 +14,10 @@ import com.brirobex.helper.Wait;
 import com.brirobex.helper.commons.Commons;
 import com.brirobex.helper.commons.ShareConfigs;
 import com.brirobex.helper.ui.activity_list.ActivityList;
+import com.brirobex.helper.ui.activity_list.Screens;
 import com.brirobex.helper.ui.launcher.ActivityLauncher;
 import com.brirobex.helper.ui.login.ActivityLogin;
+import com.brirobex.helper.ui.monitor.ControllerScreen;
 import com.bumptech.glide.Glide;
 import com.google.gson.JsonArray;
 
@@ -35,6 +35,8 @@ import java.time.Duration;
 
 import stubserver.ReplacementServer;
 
+import static com.brirobex.helper.ui.activity_list.Screens.text;
+import static com.brirobex.helper.ui.activity_list.Screens.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -62,24 +64,6 @@ public class SettingsTest {
         return new Activity[]{list, Robolectric.buildActivity(ActivitySetting.class, intent).setup().get()};
     }
 
-    private static void clickText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            view.performClick();
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                clickText(((ViewGroup) view).getChildAt(i), text);
-            }
-        }
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void confirm(int button) {
-        ShadowDialog.getLatestDialog().findViewById(button).performClick();
-    }
-
     @Test
     public void cacheIsShownAndClearedAndTheNewVersionIsDownloaded() throws Exception {
         TestServer.loggedIn(app);
@@ -90,7 +74,7 @@ public class SettingsTest {
         Wait.until(() -> text(setting, R.id.tv_size).equals(Formatter.formatFileSize(app, 5000))
                 && text(setting, R.id.tv_version).equals("有新版本"));
         setting.findViewById(R.id.ll_clear).performClick();
-        confirm(R.id.btn_ok);
+        ControllerScreen.confirm();
         Wait.until(() -> text(setting, R.id.tv_size).equals("0KB"));
 
         setting.findViewById(R.id.ll_version).performClick();
@@ -105,8 +89,7 @@ public class SettingsTest {
         } finally {
             System.clearProperty("robolectric.bindRealServices");
         }
-        Wait.until(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Intent install = nextStarted();
+        Intent install = Screens.nextStarted();
         assertEquals("application/vnd.android.package-archive", install.getType());
         File apk = new File(install.getData().getPath());
         assertEquals(new File(Commons.SDCARD_DOWNLOAD_PATH, "helper.apk"), apk);
@@ -128,16 +111,16 @@ public class SettingsTest {
     public void pagesOpenInTheWebViewWithTheirTitles() throws Exception {
         TestServer.loggedIn(app);
         Activity setting = Robolectric.buildActivity(ActivitySetting.class).setup().get();
-        clickText(setting.getWindow().getDecorView(), "功能介绍");
+        withText(setting.getWindow().getDecorView(), "功能介绍").performClick();
         assertPage(nextStarted(), "功能介绍", Commons.INTRODUCE_URL);
 
         setting.findViewById(R.id.tv_about).performClick();
         Activity about = Robolectric.buildActivity(ActivityAbout.class, nextStarted()).setup().get();
-        clickText(about.getWindow().getDecorView(), "用户协议");
+        withText(about.getWindow().getDecorView(), "用户协议").performClick();
         assertPage(nextStarted(), "用户协议", "file:///android_asset/argument.html");
 
         Activity help = Robolectric.buildActivity(ActivityHelpList.class).setup().get();
-        clickText(help.getWindow().getDecorView(), "手机直播说明");
+        withText(help.getWindow().getDecorView(), "手机直播说明").performClick();
         assertPage(nextStarted(), "手机直播说明", Commons.URL_HELP_2);
     }
 
@@ -151,7 +134,7 @@ public class SettingsTest {
     public void feedbackIsSentAndThanked() throws Exception {
         ReplacementServer server = TestServer.loggedIn(app);
         Activity setting = Robolectric.buildActivity(ActivitySetting.class).setup().get();
-        clickText(setting.getWindow().getDecorView(), "意见反馈");
+        withText(setting.getWindow().getDecorView(), "意见反馈").performClick();
         Activity feedback = Robolectric.buildActivity(ActivityFeedback.class, nextStarted()).setup().get();
         ((EditText) feedback.findViewById(R.id.content)).setText("画面有点卡");
         feedback.findViewById(R.id.login_commit).performClick();
@@ -185,7 +168,7 @@ public class SettingsTest {
         Activity list = screens[0];
         Activity setting = screens[1];
         setting.findViewById(R.id.btn_quit).performClick();
-        confirm(R.id.btn_ok);
+        ControllerScreen.confirm();
         assertNull(ShareConfigs.getLoginData(app));
         assertEquals(ActivityLogin.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(setting.isFinishing());
