@@ -43,7 +43,9 @@ public class MarkTest {
         live = new LiveControls(hash);
         ActivityMonitorController c = live.open();
         SubPages.menu(c, R.id.toMark);
-        Wait.until(() -> SubPages.texts(c.findViewById(R.id.sign_user)).contains("人"));
+        // the page shows "截止时间：" until the sign-in info arrives
+        TextView time = c.findViewById(R.id.sign_time);
+        Wait.until(() -> !time.getText().toString().equals(c.getString(R.string.mark_time, "")));
         return c;
     }
 
