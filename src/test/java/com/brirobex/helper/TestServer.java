@@ -52,9 +52,7 @@ public final class TestServer {
         tearDown.setAccessible(true);
         tearDown.invoke(null);
         // Answers to an earlier test's requests must not reach this test's main looper.
-        Field client = OkHttpUtil.class.getDeclaredField("mOkHttpClient");
-        client.setAccessible(true);
-        Dispatcher dispatcher = ((OkHttpClient) client.get(null)).dispatcher();
+        Dispatcher dispatcher = dispatcher();
         dispatcher.cancelAll();
         while (dispatcher.runningCallsCount() > 0) {
             Thread.sleep(10);
@@ -68,6 +66,20 @@ public final class TestServer {
             server.reset();
         }
         return server;
+    }
+
+    /** The app's own HTTP calls. */
+    private static Dispatcher dispatcher() throws Exception {
+        Field client = OkHttpUtil.class.getDeclaredField("mOkHttpClient");
+        client.setAccessible(true);
+        return ((OkHttpClient) client.get(null)).dispatcher();
+    }
+
+    /** Once the app's HTTP calls have all been answered, runs their answers on the main thread. */
+    public static void httpDone() throws Exception {
+        Dispatcher dispatcher = dispatcher();
+        Wait.until(() -> dispatcher.runningCallsCount() == 0 && dispatcher.queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A fresh server, and the seeded organiser's login saved as the login screen saves it. */

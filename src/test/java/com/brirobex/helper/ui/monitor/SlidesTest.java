@@ -10,12 +10,15 @@ import com.brirobex.helper.TestServer;
 import com.brirobex.helper.Wait;
 import com.brirobex.helper.commons.Commons;
 import com.brirobex.helper.commons.Methods;
+import com.brirobex.helper.commons.SocketCmd;
 import com.brirobex.helper.entity.base.BaseEntity;
 import com.brirobex.helper.entity.create.CreateEntity;
 import com.brirobex.helper.entity.monitor.ActivityMessageEntity;
 import com.brirobex.helper.entity.monitor.MonitorStateEntity;
 import com.brirobex.helper.entity.ppt.PPTShowDataEntity;
 import com.brirobex.helper.entity.ppt.PPTShowEntity;
+import com.brirobex.helper.socket.MessageListenerMgr;
+import com.brirobex.helper.socket.OnMessageReceivedListener;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
@@ -73,6 +76,11 @@ public class SlidesTest {
         assertEquals("产品介绍 | 选择 | ", SubPages.texts(decks.getChildAt(0)));
         assertEquals("年度总结 | 选择 | ", SubPages.texts(decks.getChildAt(1)));
 
+        // the console shows the deck again when its own pptswitch comes back from the room, which
+        // may be late: the page is turned once that has been done
+        List<String> console = new CopyOnWriteArrayList<>();
+        OnMessageReceivedListener hears = (message, base) -> console.add(base.getCmd());
+        MessageListenerMgr.getInstance().addMessageListener(hears);
         decks.getChildAt(0).findViewById(R.id.choice).performClick();
         Wait.until(() -> text(screen, R.id.tv_page).equals("1/3"));
         assertEquals("产品介绍", text(screen, R.id.tv_ppt_name));
@@ -90,6 +98,9 @@ public class SlidesTest {
         assertEquals(1, ControllerScreen.ask(Methods.METHOD_PARTY_STATE, TestServer.LIVE_ACTIVITY,
                 MonitorStateEntity.class).getData().getPpt_is_display());
 
+        Wait.until(() -> console.contains(SocketCmd.CMD_PPT_SWITCH));
+        MessageListenerMgr.getInstance().removeMessageListener(hears);
+        TestServer.httpDone();
         ViewPager pager = (ViewPager) screen.findViewById(R.id.ppt_viewpager);
         SubPages.layout(screen);
         pager.beginFakeDrag();
