@@ -74,9 +74,9 @@ public class MonitorPanelTest {
         assertEquals(ActivityLivingResult.class.getName(), result.getComponent().getClassName());
         assertEquals(3, serverState(TestServer.LIVE_ACTIVITY));
         Activity summary = Robolectric.buildActivity(ActivityLivingResult.class, result).setup().get();
-        Wait.until(() -> text(summary, R.id.tv_money).equals("35.34元")
+        // The counts and the money come from two requests that answer in either order.
+        Wait.until(() -> text(summary, R.id.tv_money).equals("35.34元") && text(summary, R.id.tv_user_count).equals("600")
                 && ((ImageView) summary.findViewById(R.id.background_view)).getDrawable() != null);
-        assertEquals("600", text(summary, R.id.tv_user_count));
         assertEquals("6", text(summary, R.id.tv_fav_count));
         assertTrue(text(summary, R.id.tv_timelen).compareTo("00:10:00") >= 0);
     }
