@@ -68,7 +68,7 @@ public class PushStreamToOtherTest {
         Wait.until(() -> status.getText().toString().equals(pushing.getString(R.string.main_activity_pushing)));
         assertTrue(preview(pushing), preview(pushing).endsWith(
                 "Pushing to " + ingest + " (resolution 2, 1500 kbps, 29 fps)"));
-        assertTrue(server().isEquipment_join_state());
+        Wait.until(() -> server().isEquipment_join_state()); // the ingest reads the stream's name on its own thread
 
         pushing.findViewById(R.id.iv_push_stop).performClick();
         assertEquals("Camera preview (back)", preview(pushing));
