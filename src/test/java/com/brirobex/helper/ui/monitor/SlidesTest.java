@@ -95,6 +95,7 @@ public class SlidesTest {
         ToggleButton listSwitch = (ToggleButton) screen.findViewById(R.id.ppt_status);
         Wait.until(listSwitch::isToggleOn);
         assertTrue(show.isToggleOn());
+        TestServer.httpDone(); // the frame and the request go out together
         assertEquals(1, ControllerScreen.ask(Methods.METHOD_PARTY_STATE, TestServer.LIVE_ACTIVITY,
                 MonitorStateEntity.class).getData().getPpt_is_display());
 
