@@ -159,7 +159,9 @@ public class SwipeMenuItemLayout extends FrameLayout {
         if (Math.abs(x) >= menuWidth) {
             isOpen = true;
             x = -menuWidth;
-            listener.itemOpen(this);
+            if (listener != null) {
+                listener.itemOpen(this);
+            }
         }
 
         if (x == 0) {

@@ -144,9 +144,9 @@ public class SwipeMenuListView extends ListView implements SwipeMenuListener {
                         menuItem.smoothScroll(currentPx - mDownX, currentPy - mDownY);
                     } else {
                         getParent().requestDisallowInterceptTouchEvent(true);
-                        SwipeMenuItemLayout preMenuItem = (SwipeMenuItemLayout) getChildAt(mDownPosition);
+                        View preMenuItem = getChildAt(mDownPosition);
                         Logger("smoothScroll else position " + currentPosition);
-                        if (preMenuItem != null && !preMenuItem.isOpen()) {
+                        if (preMenuItem instanceof SwipeMenuItemLayout && !((SwipeMenuItemLayout) preMenuItem).isOpen()) {
                         }
                     }
                 }

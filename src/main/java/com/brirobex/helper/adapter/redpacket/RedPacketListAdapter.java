@@ -77,8 +77,8 @@ public class RedPacketListAdapter extends AnimatedExpandableListView.AnimatedExp
     }
 
     /**
-     * A null or empty list posts no status event at all. The first packet with push-in-progress
-     * flag 1 posts true and stops the scan.
+     * A null list posts no status event at all. The first packet with push-in-progress flag 1 posts
+     * true and stops the scan; a list with none posts false once.
      */
     private void checkHasRedPushing() {
         if (dataList != null) {
@@ -87,8 +87,8 @@ public class RedPacketListAdapter extends AnimatedExpandableListView.AnimatedExp
                     sendRedPacketStatus(true);
                     return;
                 }
-                sendRedPacketStatus(false);
             }
+            sendRedPacketStatus(false);
         }
     }
 
@@ -483,6 +483,16 @@ public class RedPacketListAdapter extends AnimatedExpandableListView.AnimatedExp
                 getDetail(item);
             }
         }, timeDelay);
+    }
+
+    /**
+     * Drops the pending refresh of a waiting packet once the list's view is gone.
+     */
+    public void cancelTimer() {
+        if (null != timer) {
+            timer.cancel();
+            timer = null;
+        }
     }
 
     /**

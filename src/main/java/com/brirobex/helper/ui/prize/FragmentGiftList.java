@@ -58,10 +58,16 @@ public class FragmentGiftList extends BaseFragment2 implements View.OnClickListe
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The listener is registered before setUpViews assigns the toggle, so newMessageReceived
-        // must keep its null check on prizeToggleButton.
+        // must keep its null check on prizeToggleButton. It is removed in onDestroyView.
         MessageListenerMgr.getInstance().addMessageListener(this);
         setUpViews();
         setUpData();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        MessageListenerMgr.getInstance().removeMessageListener(this);
     }
 
     @Override
@@ -274,12 +280,14 @@ public class FragmentGiftList extends BaseFragment2 implements View.OnClickListe
                     PrizeTime.DataBean dataBean = prizeTime.getData();
                     // On success getData is expected to be non-null.
                     sendSocket(String.valueOf(dataBean.getCur_time()), dataBean.getJoin_endtime(), dataBean.getSign_status());
+                } else {
+                    doToast(result.getErrMsg());
                 }
             }
 
             @Override
             public void onRequestFailed(String msg) {
-
+                doToast(msg);
             }
         });
     }

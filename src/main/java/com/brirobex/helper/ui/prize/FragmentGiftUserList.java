@@ -67,6 +67,7 @@ public class FragmentGiftUserList extends BaseFragment2 {
                     // On success getData is expected to be non-null.
                     List<PrizeUserEntity.DataBean.ListBean> dataListBeen = userEntity.getData().getList();
                     adapter.updateList(dataListBeen);
+                    showUserCount(userEntity.getData().getJoin_nums(), userEntity.getData().getJoin_prizenums());
                 } else {
                     doToast(result.getErrMsg());
                 }

@@ -94,7 +94,8 @@ public class RedPacketDetailFragment extends BaseFragment2 {
         postRequest(Params.getRedPacketDetail(itemEntity.getUserhash(), itemEntity.getId()), Methods.MEHTOD_RED_PACKET_DETAIL, RedPacketDetailEntity.class, new RequestCallback() {
             @Override
             public void onRequestSuccesses(BaseEntity result, String jsonData) {
-                if (result instanceof RedPacketDetailEntity) {
+                // A reply for a packet asked before the current one is dropped.
+                if (result instanceof RedPacketDetailEntity && itemEntity == RedPacketDetailFragment.this.itemEntity) {
                     RedPacketDetailEntity detailEntity = (RedPacketDetailEntity) result;
                     showData(detailEntity.getData());
                 }

@@ -78,6 +78,12 @@ public class RedPacketListFragment extends BaseFragment2 implements PullToRefres
         });
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        redPacketListAdapter.cancelTimer();
+    }
+
     /**
      * Called before each updateList so expanded state at old positions does not carry over to the
      * new rows.
@@ -110,7 +116,7 @@ public class RedPacketListFragment extends BaseFragment2 implements PullToRefres
     /**
      * Type 1 replaces the list with page 1. Type 2 appends page current_page + 1, e.g.
      * current_page 3 requests page 4. Load-more with nothing loaded becomes type 1, page 1, so the
-     * reply replaces the list.
+     * reply replaces the list; the load-more indicator is still the one that finishes.
      */
     private void getData(int type) {
         int page = 1;
@@ -124,7 +130,7 @@ public class RedPacketListFragment extends BaseFragment2 implements PullToRefres
             }
         }
         // message comes from the arguments and must not be null.
-        postRequest(Params.getRedPacketList(message.getUserhash(), message.getHash(), page), Methods.METHOD_RED_PACKET_LIST, RedPacketEntity.class, new Request(tempType));
+        postRequest(Params.getRedPacketList(message.getUserhash(), message.getHash(), page), Methods.METHOD_RED_PACKET_LIST, RedPacketEntity.class, new Request(tempType, type));
     }
 
     private void checkEmpty() {
@@ -137,9 +143,11 @@ public class RedPacketListFragment extends BaseFragment2 implements PullToRefres
 
     class Request implements RequestCallback {
         private int type;
+        private int pullType;
 
-        public Request(int type) {
+        public Request(int type, int pullType) {
             this.type = type;
+            this.pullType = pullType;
         }
 
         @Override
@@ -172,7 +180,7 @@ public class RedPacketListFragment extends BaseFragment2 implements PullToRefres
                 checkEmpty();
             }
             // Runs for every reply, so the refresh or load-more indicator always finishes. The
-            // stored type chooses which one.
+            // pull type that started the request chooses which one.
             stop();
         }
 
@@ -182,7 +190,7 @@ public class RedPacketListFragment extends BaseFragment2 implements PullToRefres
         }
 
         private void stop() {
-            if (type == 1) {
+            if (pullType == 1) {
                 pullToRefreshLayout.refreshFinish(0);
             } else {
                 pullToRefreshLayout.loadmoreFinish(0);

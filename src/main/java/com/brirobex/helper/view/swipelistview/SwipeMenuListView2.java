@@ -29,8 +29,8 @@ public class SwipeMenuListView2 extends SwipeMenuListView{
                     // 滚动停止时记录位置
                     lastFirstVisiblePosition=getFirstVisiblePosition();
                     Logger.i(TAG,"getFirstVisiblePosition value = "+lastFirstVisiblePosition);
-                    View v= getChildAt(lastFirstVisiblePosition);
-                    // v is null when no child exists at that index, and top then falls back to 0.
+                    // Child 0 is the first visible row; with no child top falls back to 0.
+                    View v= getChildAt(0);
                     top= v==null ? 0:v.getTop();
                     Logger.i(TAG,"getFirstVisiblePosition top = "+top);
                 }

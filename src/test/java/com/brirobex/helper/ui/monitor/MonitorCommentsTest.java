@@ -1,5 +1,9 @@
 package com.brirobex.helper.ui.monitor;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -109,6 +113,26 @@ public class MonitorCommentsTest {
         Wait.until(() -> rows(list).size() == 5);
         assertEquals(Arrays.asList("5", "4", "3", "2", "1"), rows(list));
         assertEquals(rows(list), serverComments());
+    }
+
+    @Test
+    public void aSlideFromTheFooterOntoARowAndARowOpenedUntouchedKeepTheListUp() throws Exception {
+        ListView list = open();
+        SubPages.layout(controller.get());
+        View footer = list.getChildAt(list.getChildCount() - 1);
+        assertFalse(footer instanceof SwipeMenuItemLayout);
+        long t = SystemClock.uptimeMillis();
+        int y = footer.getTop() + 2;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 280, y - 5, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 280, y - 5, 0));
+
+        SwipeMenuItemLayout row = (SwipeMenuItemLayout) list.getChildAt(0);
+        row.smoothOpen();
+        Wait.idle(600, 50, 10);
+        // the frame that draws the row lays its cover out where the open animation has got to
+        list.draw(new Canvas(Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888)));
+        assertEquals(-row.getMenuWidth(), row.getChildAt(1).getLeft());
     }
 
     @Test

@@ -4,12 +4,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brirobex.helper.R;
 import com.brirobex.helper.ui.monitor.SubPages;
 import com.brirobex.helper.TestServer;
 import com.brirobex.helper.Wait;
+import com.brirobex.helper.entity.prize.PrizeEntity;
+import com.brirobex.helper.entity.socket_in.SocketInBaseEntity;
+import com.brirobex.helper.socket.MessageListenerMgr;
 import com.brirobex.helper.ui.monitor.ActivityMonitorController;
 import com.brirobex.helper.ui.monitor.ControllerScreen;
 import com.google.gson.JsonArray;
@@ -111,6 +115,31 @@ public class PrizeTest {
         Wait.until(() -> SubPages.texts(page.findViewById(R.id.gif_user_list_view)).contains(name));
         assertEquals("中奖名单", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("参与：6人　中奖：1人", ((TextView) page.findViewById(R.id.user_count)).getText().toString());
+    }
+
+    @Test
+    public void aPrizesUserPageCountsEntrantsAndWinners() throws Exception {
+        openPrizes(TestServer.LIVE_ACTIVITY);
+        Wait.until(() -> list.getExpandableListAdapter().getGroupCount() == 3);
+        ControllerPrizeManager manager = (ControllerPrizeManager) c.getSupportFragmentManager().findFragmentByTag("TAG_PRIZE");
+        manager.toGiftUserList((PrizeEntity.DataBean.PrizeNameDataBean.DatalistBean) list.getExpandableListAdapter().getGroup(1));
+        View page = manager.getChildFragmentManager().findFragmentByTag("TAG_GIFT_USER_FRAGMENT").getView();
+        Wait.until(() -> ((ListView) page.findViewById(R.id.gif_user_list_view)).getAdapter().getCount() == 2);
+        assertEquals("参与：6人　中奖：2人", ((TextView) page.findViewById(R.id.user_count)).getText().toString());
+    }
+
+    @Test
+    public void aClosedPrizePageNoLongerFollowsTheRoom() throws Exception {
+        openPrizes(TestServer.LIVE_ACTIVITY);
+        ToggleButton display = (ToggleButton) c.findViewById(R.id.prize_toggle_button);
+        Wait.until(() -> list.getExpandableListAdapter().getGroupCount() == 3);
+        live.close();
+        live.controller = null;
+        SocketInBaseEntity base = new SocketInBaseEntity();
+        base.setCmd("displayprize");
+        MessageListenerMgr.getInstance().messageReceived("{\"cmd\":\"displayprize\",\"state\":1}", base);
+        Wait.idle(300, 50, 10);
+        assertFalse(display.isToggleOn());
     }
 
     @Test

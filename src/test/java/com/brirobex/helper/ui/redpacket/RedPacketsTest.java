@@ -1,5 +1,7 @@
 package com.brirobex.helper.ui.redpacket;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.HeaderViewListAdapter;
@@ -15,6 +17,7 @@ import com.brirobex.helper.entity.redpacket.RedPacketItemEntity;
 import com.brirobex.helper.ui.monitor.ActivityMonitorController;
 import com.brirobex.helper.ui.monitor.ControllerScreen;
 import com.brirobex.helper.ui.monitor.SubPages;
+import com.brirobex.helper.ui.prize.LiveControls;
 import com.google.gson.JsonObject;
 
 import org.java_websocket.client.WebSocketClient;
@@ -135,6 +138,25 @@ public class RedPacketsTest {
         assertEquals("张伟 | 2025-06-01 14:31:00 | 10.00元 | ", SubPages.texts(receivers.getChildAt(1)));
         page.findViewById(R.id.iv_red_back).performClick();
         Wait.until(() -> page.findViewById(R.id.view_container).isShown()); // the detail asked again
+    }
+
+    @Test
+    public void loadMoreOnAnEmptyListEnds() throws Exception {
+        LiveControls live = new LiveControls("24dcc07d7525f17a52a3eaa025ca9996");
+        screen = live.open();
+        controller = live.controller;
+        SubPages.menu(screen, R.id.toRedPacket);
+        page = screen.getSupportFragmentManager().findFragmentByTag("TAG_REDPACKET").getView();
+        Wait.until(() -> page.findViewById(R.id.red_packet_empty).getVisibility() == View.VISIBLE);
+        View layout = page.findViewById(R.id.refresh_layout);
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
+        for (int i = 1; i <= 10; i++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, 400 - i * 40, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 100, 0, 0));
+        TestServer.httpDone();
+        assertEquals(screen.getString(R.string.load_succeed), text(R.id.loadstate_tv));
     }
 
     @Test
