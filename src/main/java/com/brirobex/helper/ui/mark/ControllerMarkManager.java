@@ -190,6 +190,12 @@ public class ControllerMarkManager extends BaseFragment implements OnMessageRece
                         public void onRequestFailed(String msg) {
                             doToast(msg);
                             closeLoadingDialog();
+                            // The change never reached the server: the toggle goes back too.
+                            if (on) {
+                                toggleButton.setToggleOff();
+                            } else {
+                                toggleButton.setToggleOn();
+                            }
                         }
                     });
         } else {
@@ -324,11 +330,15 @@ public class ControllerMarkManager extends BaseFragment implements OnMessageRece
                 long time = date.getTime();
 
                 // Difference from now in seconds. Picking 10:45 at 10:10 gives 2100 s, which is
-                // over 1800 and rejected; past times give negative values and are accepted.
+                // over 1800 and rejected; past times give negative values and are rejected too.
                 long publistTime = (time - System.currentTimeMillis()) / 1000;
 
                 if (publistTime > 30 * 60) {
                     doToast("您设置的时间已大于30分钟");
+                    return;
+                }
+                if (publistTime < 0) {
+                    doToast("截止时间不能早于当前时间");
                     return;
                 }
 

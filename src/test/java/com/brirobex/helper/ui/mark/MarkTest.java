@@ -1,5 +1,7 @@
 package com.brirobex.helper.ui.mark;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -27,6 +29,7 @@ import toggle.togglelibrary.ToggleButton;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 12: the controller's sign-in page (ControllerMarkManager), reached from the status menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -110,5 +113,20 @@ public class MarkTest {
         live.fromRoom(off);
         Wait.until(() -> !sign.isToggleOn());
         assertEquals("截止时间：2025-06-01 15:20", ((TextView) c.findViewById(R.id.sign_time)).getText().toString());
+    }
+
+    @Test
+    public void aSwitchWhoseRequestFailsGoesBack() throws Exception {
+        ActivityMonitorController c = openSignIn("24dcc07d7525f17a52a3eaa025ca9996");
+        ToggleButton sign = (ToggleButton) c.findViewById(R.id.toggle_btn);
+        assertTrue(sign.isToggleOn());
+        // the network is lost: the request to close sign-in fails
+        shadowOf((ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        sign.performClick();
+        // without a network the failure is reported 500 ms later
+        Wait.idle(600, 50, 10);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("网络不给力"));
+        assertTrue(sign.isToggleOn());
+        assertEquals("1", signInfo(live, "sign_status"));
     }
 }
