@@ -129,9 +129,9 @@ public class ActivityLivingResult extends BaseFragmentActivity implements View.O
     @Override
     protected void onResume() {
         super.onResume();
-        // The head photo is loaded on every resume, not once in setUpData. Without user info, the
-        // default mipmap image is shown.
-        if (item.getUserInfo() != null) {
+        // The head photo is loaded on every resume, not once in setUpData. Without an item or its
+        // user info, the default mipmap image is shown.
+        if (item != null && item.getUserInfo() != null) {
             loadImage(headIcon, item.getUserInfo().getHead_photo());
         } else {
             headIcon.setImageResource(R.mipmap.main_top_info);
@@ -145,7 +145,10 @@ public class ActivityLivingResult extends BaseFragmentActivity implements View.O
 
     public void doShare(View view) {
         // The share link is SHARE_URL followed by the activity hash. A new ShareView is built on
-        // each click.
+        // each click. Without an item there is nothing to share.
+        if (item == null) {
+            return;
+        }
         String shareUrl = Commons.SHARE_URL + item.getHash();
         ShareView shareView = new ShareView(this, item.getTitle(), item.getPoster(), shareUrl, getResources().getString(R.string.app_name));
         switch (view.getId()) {

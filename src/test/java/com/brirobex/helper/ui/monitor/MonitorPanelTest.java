@@ -82,6 +82,14 @@ public class MonitorPanelTest {
     }
 
     @Test
+    public void resultPageWithoutAnItemOpensEmpty() {
+        Activity summary = Robolectric.buildActivity(ActivityLivingResult.class).setup().get();
+        assertNotNull(((ImageView) summary.findViewById(R.id.iv_user_head)).getDrawable());
+        // with nothing to share, a share button does nothing
+        summary.findViewById(R.id.share_copy).performClick();
+    }
+
+    @Test
     public void notStartedActivityAsksThenGoesLive() throws Exception {
         controller = ControllerScreen.open(1);
         ActivityMonitorController screen = controller.get();
