@@ -75,13 +75,14 @@ public class BallotResultFragment extends BaseFragment2 {
                 }
             }
         }
-        // Stored before the request because showData reads the person count from this.item. That
-        // is the latest item passed in when the response arrives.
+        // Stored before the request because showData reads the person count from this.item. Only
+        // the answer for the latest item passed in is shown.
         this.item = item;
         postRequest(Params.getBallotControlParams(item.getId(), message.getUserhash()), Methods.METHOD_BALLOT_RESULT, BallotResultEntity.class, new RequestCallback() {
             @Override
             public void onRequestSuccesses(BaseEntity result, String jsonData) {
-                if (result.isSucess()) {
+                // An answer for an item replaced meanwhile by another is dropped.
+                if (result.isSucess() && item == BallotResultFragment.this.item) {
                     BallotResultEntity entity = (BallotResultEntity) result;
                     showData(entity.getData());
                 }

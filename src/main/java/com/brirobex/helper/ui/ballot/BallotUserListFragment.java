@@ -36,7 +36,7 @@ public class BallotUserListFragment extends BaseFragment2 implements XListView.I
     private List<BallotUserItemEntity> dataList;
     private String id;
     /**
-     * Zero-based index of the last page appended.
+     * Zero-based index of the last page appended, -1 while a load-more into an empty list waits.
      */
     private int currentPage = 0;
 
@@ -97,7 +97,7 @@ public class BallotUserListFragment extends BaseFragment2 implements XListView.I
             currentPage = 0;
         } else if (type == 2) {
             if (dataList == null || dataList.size() == 0) {
-                currentPage = 0;
+                currentPage = -1;
             } else {
                 page = currentPage + 1;
             }
@@ -111,6 +111,8 @@ public class BallotUserListFragment extends BaseFragment2 implements XListView.I
      */
     class Request implements RequestCallback {
         private int type;
+        // The ballot id asked for; an answer for an id switched meanwhile is dropped.
+        private final String id = BallotUserListFragment.this.id;
 
         public Request(int type) {
             this.type = type;
@@ -118,7 +120,7 @@ public class BallotUserListFragment extends BaseFragment2 implements XListView.I
 
         @Override
         public void onRequestSuccesses(BaseEntity result, String jsonData) {
-            if (result.isSucess()) {
+            if (result.isSucess() && id == BallotUserListFragment.this.id) {
                 BallotUserEntity userEntity = (BallotUserEntity) result;
                 if (userEntity.getData() != null) {
                     List<BallotUserItemEntity> tempDataList = userEntity.getData().getList();
