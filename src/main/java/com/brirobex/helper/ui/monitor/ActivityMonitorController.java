@@ -960,14 +960,15 @@ public class ActivityMonitorController extends BaseFragmentActivity implements
 	}
 
 	/**
-	 * The flag is set before any work, so repeated connect or login events send one login. The
-	 * login is delayed 1000 ms. With no user info nothing is sent, but the flag stays set.
+	 * The flag is set after the logout, which clears it, so repeated connect or login events send
+	 * one login. The login is delayed 1000 ms. With no user info nothing is sent, but the flag
+	 * stays set.
 	 */
 	private void doSocketLogin(boolean needLoginOut) {
 		if (!isSocketLogin) {
-			isSocketLogin = true;
 			if (needLoginOut)
 				doSocketLogout();
+			isSocketLogin = true;
 			if (message == null || message.getUserInfo() == null)
 				return;
 			new Handler().postDelayed(new Runnable() {
