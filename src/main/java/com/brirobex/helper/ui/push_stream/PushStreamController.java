@@ -120,10 +120,13 @@ public class PushStreamController extends BaseFragmentActivity implements OnReco
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // Clearing the timer first lets a later startReconnectTimer schedule again. Resetting
-            // isExecFinished releases the startUpload guard that startReconnectTimer closed.
+            // isExecFinished releases the startUpload guard that startReconnectTimer closed. While
+            // paused nothing restarts: onResume reconnects.
             cancelReconnectTimer();
             isExecFinished = true;
-            recorder.restartPublish();
+            if (!isPause) {
+                recorder.restartPublish();
+            }
         }
     };
     private Timer autoExitTimer = null;
@@ -301,12 +304,13 @@ public class PushStreamController extends BaseFragmentActivity implements OnReco
         if(timer!=null){
             timer.cancel();
         }
-        timer = new Timer();
+        final Timer hideTimer = new Timer();
+        timer = hideTimer;
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                timer.cancel();
-                timer = null;
+                // Only this task's own timer: a touch meanwhile has put a new one in the field.
+                hideTimer.cancel();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -373,6 +377,9 @@ public class PushStreamController extends BaseFragmentActivity implements OnReco
         // Set before teardown so that late recorder callbacks and reconnect attempts do nothing.
         isQuit = true;
         doDestroy();
+        if (instance == this) {
+            instance = null;
+        }
         super.onDestroy();
     }
 
@@ -883,11 +890,11 @@ public class PushStreamController extends BaseFragmentActivity implements OnReco
 
     /**
      * The publish target is the push_stream value, a slash and the hash. For example, "P" and "H"
-     * give "P/H". isExecFinished is reset even when nothing was published, so a skipped attempt
-     * does not block later ones.
+     * give "P/H". Nothing is published while paused (onResume connects again). isExecFinished is
+     * reset even when nothing was published, so a skipped attempt does not block later ones.
      */
     private synchronized void _doStartUpload() {
-        if (monitorItem != null && recorder != null && item != null) {
+        if (!isPause && monitorItem != null && recorder != null && item != null) {
             recorder.startPublish(String.format(
                     "%s/%s", monitorItem.getPush_stream(), item.getHash()));
         }
@@ -936,7 +943,7 @@ public class PushStreamController extends BaseFragmentActivity implements OnReco
 
     /**
      * willFinished is set before the request, so polls that arrive meanwhile stop refreshing the
-     * screen with the pre-finish state.
+     * screen with the pre-finish state; a refused or failed request clears it again.
      */
     private void doSetState(final int state, final String isBegin) {
         if (state == ActivityType.TYPE_FINISH.getValue()) {
@@ -959,6 +966,7 @@ public class PushStreamController extends BaseFragmentActivity implements OnReco
                                     }
                                     switchButtonStatus(state);
                                 } else {
+                                    willFinished = false;
                                     doToast(result.getErrMsg());
                                 }
                             }
@@ -967,6 +975,7 @@ public class PushStreamController extends BaseFragmentActivity implements OnReco
                         @Override
                         public void onRequestFailed(String msg) {
                             if (!isFinishing()) {
+                                willFinished = false;
                                 closeLoadingDialog();
                                 doToast(msg);
                             }

@@ -190,8 +190,8 @@ public class PushStreamToOtherConfig extends BaseFragmentActivity {
 		if (Tools.isEmpty(url)) {
 			doToast(R.string.push_stream_toast);
 		} else {
-			url = url.toLowerCase();
-			if (!url.startsWith("rtmp://") || Tools.isContainChinese(url)) {
+			// Only the scheme is read without case: the stream's path and key keep theirs.
+			if (!url.toLowerCase().startsWith("rtmp://") || Tools.isContainChinese(url)) {
 				doToast(R.string.push_stream_toast);
 				return;
 			}

@@ -132,6 +132,18 @@ public class PushStreamControllerTest {
     }
 
     @Test
+    public void aScreenLeftBeforeThePushStartsPushesOnlyWhenBack() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        ActivityController<PushStreamController> screen = recordFromCaptureType();
+        screen.pause(); // within the second the push waits after the resume
+        TestServer.httpDone();
+        Wait.idle(3000, 50, 40);
+        assertFalse(preview(screen.get()), preview(screen.get()).contains("Pushing"));
+        screen.resume();
+        Wait.until(() -> preview(screen.get()).contains("Pushing to "));
+    }
+
+    @Test
     public void deniedCameraShowsItsDialogAndLeaves() throws Exception {
         PushStreamController push = recordFromCaptureType().get();
         String[] asked = shadowOf(push).getLastRequestedPermission().requestedPermissions;

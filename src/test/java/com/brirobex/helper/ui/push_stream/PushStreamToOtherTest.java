@@ -90,7 +90,7 @@ public class PushStreamToOtherTest {
     }
 
     @Test
-    public void onlyRtmpAddressesWithoutChineseArePushed() {
+    public void onlyRtmpAddressesWithoutChineseArePushedAsTyped() {
         PushStreamToOtherConfig config = openConfig();
         for (String address : new String[]{"", "http://localhost/live/show", "rtmp://localhost/live/直播"}) {
             ShadowToast.reset();
@@ -98,5 +98,7 @@ public class PushStreamToOtherTest {
             assertEquals(address, config.getString(R.string.push_stream_toast), ShadowToast.getTextOfLatestToast());
             assertNull(address, shadowOf(app).getNextStartedActivity());
         }
+        push(config, "rtmp://localhost/Live/Show");
+        assertEquals("rtmp://localhost/Live/Show", shadowOf(app).getNextStartedActivity().getStringExtra("url"));
     }
 }
