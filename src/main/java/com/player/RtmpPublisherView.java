@@ -148,6 +148,7 @@ public class RtmpPublisherView extends TXCloudVideoView {
 		}
 
 		mLivePushConfig.setVideoFPS(frameRate);//FPS设置
+		mLivePusher.setConfig(mLivePushConfig);
 	}
 
     public void setOnRecorderViewTouched(OnRecorderViewTouched touchedListener) {

@@ -61,9 +61,12 @@ public class PushStreamToOtherController extends BaseFragmentActivity implements
             // Clears the timer so the next disconnect can schedule a new one.
             cancelReconnectTimer();
             Logger.i(TAG, "重新启动录制页");
-            // Resets the upload guard so a later startUpload is not blocked.
+            // Resets the upload guard so a later startUpload is not blocked. Nothing restarts once
+            // the user stopped or the screen paused (both set isQuit).
             isExecFinished = true;
-            recorder.restartPublish();
+            if (!isQuit) {
+                recorder.restartPublish();
+            }
         }
     };
 
@@ -283,13 +286,14 @@ public class PushStreamToOtherController extends BaseFragmentActivity implements
         if (null != timer) {
             timer.cancel();
         }
-        timer = new Timer();
+        final Timer hideTimer = new Timer();
+        timer = hideTimer;
         timer.schedule(new TimerTask() {
 
             @Override
             public void run() {
-                timer.cancel();
-                timer = null;
+                // Only this task's own timer: a tap meanwhile has put a new one in the field.
+                hideTimer.cancel();
                 // The TimerTask runs on a timer thread, so the view change is posted to the UI
                 // thread.
                 runOnUiThread(new Runnable() {
