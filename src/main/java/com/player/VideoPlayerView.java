@@ -258,6 +258,8 @@ public class VideoPlayerView extends PLVideoView {
 	 * 停止播放
 	 */
 	public void doDestroy() {
+		// A reconnect still waiting would start the stopped player again.
+		mHandler.removeCallbacksAndMessages(null);
         stopPlayback();
 	}
 

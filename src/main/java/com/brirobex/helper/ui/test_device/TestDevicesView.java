@@ -265,7 +265,8 @@ public class TestDevicesView implements View.OnClickListener {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 // Any HTTP response, including error statuses, is reported as success. Only I/O
-                // failures call setPushUrlFailure.
+                // failures call setPushUrlFailure. The body is not read, so it is closed here.
+                response.close();
                 handler.post(new Runnable() {
                     @Override
                     public void run() {

@@ -43,7 +43,8 @@ public class TestPlayer extends BaseFragmentActivity{
     @Override
     protected void onResume() {
         super.onResume();
-
+        // Plays again what onPause paused.
+        mVideoView.start();
 
     }
 
@@ -57,8 +58,8 @@ public class TestPlayer extends BaseFragmentActivity{
     @Override
     protected void onDestroy() {
         // Stops playback before super.onDestroy so the player is stopped while the activity still
-        // exists.
-        mVideoView.stopPlayback();
+        // exists, and drops a reconnect still waiting.
+        mVideoView.doDestroy();
         super.onDestroy();
     }
 
