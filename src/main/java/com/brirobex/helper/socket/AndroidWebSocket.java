@@ -5,11 +5,14 @@ import android.content.Context;
 import com.player.Logger;
 import com.brirobex.helper.entity.socket_in.SocketInBaseEntity;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.drafts.Draft;
@@ -38,6 +41,8 @@ public class AndroidWebSocket extends WebSocketClient {
 
     private AndroidWebSocketConnectListener connectListener;
 
+    private static final ExecutorService SENDER = Executors.newSingleThreadExecutor();
+
     public AndroidWebSocket(URI serverUri, Draft draft, Context context) {
         super(serverUri, draft);
         this.serverUri = serverUri;
@@ -54,17 +59,16 @@ public class AndroidWebSocket extends WebSocketClient {
     }
 
     /**
-     * Each send runs on its own thread. If the socket is not ready or not open, the message is
-     * only logged and dropped, not queued.
+     * Sends run one after another on one worker thread, in the order they were asked for. If the
+     * socket is not ready or not open, the message is only logged and dropped, not queued.
      */
     public synchronized void sendMessage(final String message) {
 
         if (isReady() && isOpen()) {
 
-            new Thread() {
+            SENDER.execute(new Runnable() {
                 @Override
                 public void run() {
-                    super.run();
                     try {
                         Logger.i(tag, "消息已发送中............ ：" + message);
                         send(message);
@@ -73,9 +77,8 @@ public class AndroidWebSocket extends WebSocketClient {
                         e.printStackTrace();
                         Logger.i(tag, "消息发送失败 ：" + e.toString());
                     }
-                    interrupt();
                 }
-            }.start();
+            });
         } else {
             Logger.i(tag, "消息没有发送 ：" + message);
         }
@@ -122,9 +125,14 @@ public class AndroidWebSocket extends WebSocketClient {
         Logger.i(tag, "websocket收到消息: " + message);
 
 
-        // Every frame is parsed as SocketInBaseEntity, and malformed JSON makes Gson throw here. A
-        // null result is dropped by messageReceived.
-        SocketInBaseEntity baseEntity = new Gson().fromJson(message, SocketInBaseEntity.class);
+        // Every frame is parsed as SocketInBaseEntity. A frame that does not parse is dropped here,
+        // so it can't end up in onError; a null result is dropped by messageReceived.
+        SocketInBaseEntity baseEntity = null;
+        try {
+            baseEntity = new Gson().fromJson(message, SocketInBaseEntity.class);
+        } catch (JsonSyntaxException e) {
+            e.printStackTrace();
+        }
 
         MessageListenerMgr.getInstance().messageReceived(message, baseEntity);
 

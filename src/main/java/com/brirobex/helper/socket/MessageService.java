@@ -68,10 +68,10 @@ public class MessageService extends Service implements AndroidWebSocketConnectLi
 		if (webSocket != null && webSocket.isOpen()) {
 			// 如果connect属于打开状态，才可以发送消息
 			webSocket.sendMessage(message);
+			return true;
 		}
-		// Always returns true; if the socket is not open, the message is dropped rather than
-		// queued.
-		return true;
+		// Not open: the message is dropped rather than queued, and the caller is told so.
+		return false;
 	}
 
 	private void initSocket() {
@@ -84,8 +84,15 @@ public class MessageService extends Service implements AndroidWebSocketConnectLi
 					// nothing is attempted without network.
 					if (webSocket == null && Tools.checkNetworkEnable(MessageService.this)) {
 						Logger.i("WebSocketClient", "初始化长连接");
-						webSocket = new AndroidWebSocket(new URI(Commons.SOCKET_URL),
+						AndroidWebSocket socket = new AndroidWebSocket(new URI(Commons.SOCKET_URL),
 								new Draft_17(), MessageService.this);
+						synchronized (MessageService.this) {
+							// Another reconnect thread may have set its client since the check above.
+							if (webSocket != null) {
+								return;
+							}
+							webSocket = socket;
+						}
 						webSocket.setConnectListener(MessageService.this);
 						try {
 							Logger.i("MessageService", "connectBlocking");
@@ -95,10 +102,10 @@ public class MessageService extends Service implements AndroidWebSocketConnectLi
 								Logger.i("MessageService", "自动重连");
 								reconnect();
 								Logger.i("WebSocketClient", "初始化长连接失败,重连");
-								MessageListenerMgr.getInstance().socketStatusChanged(1);
+								MessageListenerMgr.getInstance().socketStatusChanged(MessageListenerMgr.UNCONNECTED);
 							} else {
 								Logger.i("WebSocketClient", "初始化长连接OK");
-								MessageListenerMgr.getInstance().socketStatusChanged(0);
+								MessageListenerMgr.getInstance().socketStatusChanged(MessageListenerMgr.CONNECTED);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();

@@ -17,13 +17,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import stubserver.ReplacementServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -37,7 +38,22 @@ public class SocketRelayTest {
     @Test
     public void framesTheAppSendsReachTheRoomWithTheCmdTheHandlersMatch() throws Exception {
         ReplacementServer server = TestServer.loggedIn(RuntimeEnvironment.getApplication());
-        TestServer.socketService();
+        MessageService service = TestServer.socketService();
+        // not connected yet: the frame is not sent, and the sender is told so
+        assertFalse(service.sendMsg("{\"cmd\":\"nosay\"}"));
+        List<String> status = new CopyOnWriteArrayList<>();
+        OnSocketConnectedListener connected = new OnSocketConnectedListener() {
+            @Override
+            public void socketConnectedSuccesses() {
+                status.add("connected");
+            }
+
+            @Override
+            public void socketConnectedFailed() {
+                status.add("failed");
+            }
+        };
+        MessageListenerMgr.getInstance().addSocketConnectedListener(connected);
         HelperApplication.getInstance().bindSocketService();
         List<String> console = new CopyOnWriteArrayList<>();
         OnMessageReceivedListener handler = (message, base) -> console.add(base.getCmd());
@@ -46,6 +62,8 @@ public class SocketRelayTest {
             MessageSend.livingLoginSocket(TestServer.USER, "", "活动助手", TestServer.LIVE_ACTIVITY);
             return server.loggedIn(TestServer.LIVE_ACTIVITY) == 1;
         });
+        assertEquals(Arrays.asList("connected"), status);
+        MessageListenerMgr.getInstance().removeSocketConnectedListener(connected);
         List<String> frames = new CopyOnWriteArrayList<>();
         WebSocketClient audience = ControllerScreen.audience(frames);
         Wait.until(() -> server.loggedIn(TestServer.LIVE_ACTIVITY) == 2);
@@ -64,9 +82,9 @@ public class SocketRelayTest {
                 "e683c8b87c947f05");
         MessageSend.sendComment(TestServer.LIVE_ACTIVITY, "再见", "all", TestServer.USER, "");
 
-        // each send runs on its own thread: the frames may come in any order
-        List<String> sent = Arrays.asList("autobarrage", "cansay", "closereview", "nosay", "openreview", "pptnext",
-                "say", "say", "say");
+        // the frames come in the order they were sent; the console is not sent the passed review
+        List<String> sent = Arrays.asList("say", "nosay", "cansay", "openreview", "closereview", "autobarrage",
+                "pptnext", "say", "say");
         Wait.until(() -> frames.size() == sent.size() && console.size() >= sent.size() - 1);
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
@@ -74,11 +92,16 @@ public class SocketRelayTest {
         for (String frame : frames) {
             heard.add(frame.replaceAll(".*\"cmd\":\"([^\"]*)\".*", "$1"));
         }
-        Collections.sort(heard);
         assertEquals(sent, heard);
-        List<String> toConsole = new ArrayList<>(console);
-        Collections.sort(toConsole);
-        assertEquals(sent.subList(0, sent.size() - 1), toConsole);
+        List<String> toConsole = new ArrayList<>(sent);
+        toConsole.remove(7);
+        assertEquals(toConsole, console);
+
+        // a frame the app can't read is dropped; the connection stays up and keeps sending
+        audience.send("{\"cmd\":\"like\",\"userhash\":{\"id\":\"viewer1\"}}");
+        Wait.until(() -> frames.size() == sent.size() + 1);
+        Thread.sleep(300);
+        assertTrue(service.sendMsg("{\"cmd\":\"cansay\"}"));
         MessageListenerMgr.getInstance().removeMessageListener(handler);
         audience.closeBlocking();
     }
