@@ -164,7 +164,12 @@ public class SimpleDialog {
         autoCancelDialog.findViewById(R.id.v_live).setVisibility(View.GONE);
         Button ok = (Button) autoCancelDialog.findViewById(R.id.btn_ok);
         ok.setText(button1);
-
+        cancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                doCancelCallback(autoCancelDialog, callback);
+            }
+        });
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -258,6 +263,8 @@ public class SimpleDialog {
     private static void doOkCallback(Dialog dialog, final DialogOkCallback callback) {
         try {
             if (dialog != null) {
+                // OK is no cancel: a dismiss listener that reports a cancel must not hear this dismiss.
+                dialog.setOnDismissListener(null);
                 dialog.dismiss();
                 if (callback != null) {
                     callback.okClicked();

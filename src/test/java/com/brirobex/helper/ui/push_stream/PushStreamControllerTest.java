@@ -19,8 +19,10 @@ import com.brirobex.helper.R;
 import com.brirobex.helper.TestServer;
 import com.brirobex.helper.Wait;
 import com.brirobex.helper.commons.Methods;
+import com.brirobex.helper.dialog.SimpleDialog;
 import com.brirobex.helper.entity.monitor.MonitorStateDataEntity;
 import com.brirobex.helper.entity.monitor.MonitorStateEntity;
+import com.brirobex.helper.iface.DialogOkCallback;
 import com.brirobex.helper.ui.activity_list.Screens;
 import com.brirobex.helper.ui.capture.ActivityCaptureType;
 import com.brirobex.helper.ui.monitor.ActivityLivingResult;
@@ -32,8 +34,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static com.brirobex.helper.ui.activity_list.Screens.text;
 import static com.brirobex.helper.ui.activity_list.Screens.withText;
@@ -129,6 +135,32 @@ public class PushStreamControllerTest {
 
         Activity page = Robolectric.buildActivity(ActivityLivingResult.class, result).setup().get();
         assertEquals("线上读书会", text(page, R.id.tv_title));
+    }
+
+    /** The message boxes these screens answer with: each button runs its own callback, once. */
+    @Test
+    public void dialogButtonsRunOnlyTheirOwnCallback() throws Exception {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> heard = new ArrayList<>();
+        DialogOkCallback callback = new DialogOkCallback() {
+            @Override
+            public void okClicked() {
+                heard.add("ok");
+            }
+
+            @Override
+            public void cancelClicked() {
+                heard.add("cancel");
+            }
+        };
+        SimpleDialog.showOkDialog(screen, "当前网络不稳定。", callback).findViewById(R.id.btn_ok).performClick();
+        SimpleDialog.showOkDialog(screen, "设置成功", "好的", callback);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        SimpleDialog.showCanCancelDialog(screen, "确定退出吗?", "确定", "取消", callback);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("ok", "ok", "cancel"), heard);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
