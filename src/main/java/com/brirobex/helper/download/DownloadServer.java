@@ -128,22 +128,33 @@ public class DownloadServer extends Service {
         ProgressHelper.addProgressResponseListener(client, uiProgressResponseListener).newCall(request).enqueue(new Callback() {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    // An error page is no package: its body is neither saved nor installed.
+                    response.close();
+                    stopTimer();
+                    return;
+                }
                 byte[] buf = new byte[2048];
                 int len = 0;
                 InputStream inputStream = null;
                 FileOutputStream fileOutputStream = null;
-                inputStream = response.body().byteStream();
-                File file = new File(FILE_PATH+".tmp");
-                if (!file.exists()) {
-                    file.createNewFile();
+                try {
+                    inputStream = response.body().byteStream();
+                    File file = new File(FILE_PATH+".tmp");
+                    if (!file.exists()) {
+                        file.createNewFile();
+                    }
+                    fileOutputStream = new FileOutputStream(file);
+                    while ((len = inputStream.read(buf)) != -1) {
+                        fileOutputStream.write(buf, 0, len);
+                    }
+                    fileOutputStream.flush();
+                } finally {
+                    if (fileOutputStream != null) {
+                        fileOutputStream.close();
+                    }
+                    response.close();
                 }
-                fileOutputStream = new FileOutputStream(file);
-                while ((len = inputStream.read(buf)) != -1) {
-                    fileOutputStream.write(buf, 0, len);
-                }
-                fileOutputStream.flush();
-                fileOutputStream.close();
-                inputStream.close();
             }
 
             @Override

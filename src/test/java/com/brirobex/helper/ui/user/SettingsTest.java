@@ -97,6 +97,24 @@ public class SettingsTest {
     }
 
     @Test
+    public void anUpdateTheServerFailsToServeIsNotInstalled() throws Exception {
+        ReplacementServer server = TestServer.loggedIn(app);
+        server.backend.data.getAsJsonObject("app").addProperty("apk", "missing/helper-1.1.0.apk");
+        Activity setting = Robolectric.buildActivity(ActivitySetting.class).setup().get();
+        setting.findViewById(R.id.ll_version).performClick();
+        Wait.until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_update_now) != null);
+        System.setProperty("robolectric.bindRealServices", "true");
+        try {
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_update_now).performClick();
+        } finally {
+            System.clearProperty("robolectric.bindRealServices");
+        }
+        long end = System.currentTimeMillis() + 3000; // the server's 404 comes well within that
+        Wait.until(() -> System.currentTimeMillis() > end);
+        assertNull(shadowOf(app).peekNextStartedActivity());
+    }
+
+    @Test
     public void updateCheckSaysSoWhenNothingIsNewer() throws Exception {
         TestServer.loggedIn(app);
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 2;
