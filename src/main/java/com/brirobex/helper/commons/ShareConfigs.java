@@ -62,7 +62,7 @@ public class ShareConfigs {
      * Reading also prunes the list. Finished entries and entries older than seven days are
      * dropped, and the trimmed list is written back, so a plain read can write to disk.
      */
-    public static MonitorListEntity getMonitorList(Context context) {
+    public static synchronized MonitorListEntity getMonitorList(Context context) {
         SharedPreferences share = context.getSharedPreferences(XML_MONITOR_LIST, Context.MODE_PRIVATE);
         String json = share.getString(XML_MONITOR_LIST, "");
         Logger.i("MonitorListEntity", "List = " + json);
@@ -103,7 +103,7 @@ public class ShareConfigs {
      * every re-add. An entry with the same hash is replaced and the new one goes to the front,
      * which keeps the list newest first with one entry per hash.
      */
-    public static void addMonitorActivity(Context context, ActivityMessageDetailEntity item) {
+    public static synchronized void addMonitorActivity(Context context, ActivityMessageDetailEntity item) {
         if (item != null) {
             item.setTime(System.currentTimeMillis());
             MonitorListEntity data = getMonitorList(context);
@@ -148,7 +148,7 @@ public class ShareConfigs {
      * Only the first entry with a matching hash is removed, and the list is written back only when
      * something was removed.
      */
-    public static void removeMonitorActivity(Context context, ActivityMessageDetailEntity item) {
+    public static synchronized void removeMonitorActivity(Context context, ActivityMessageDetailEntity item) {
         MonitorListEntity data = getMonitorList(context);
         if (data != null) {
             List<ActivityMessageDetailEntity> list = data.getList();
@@ -164,7 +164,7 @@ public class ShareConfigs {
         }
     }
 
-    public static void removeMonitorActivityByHash(Context context, String hash) {
+    public static synchronized void removeMonitorActivityByHash(Context context, String hash) {
         MonitorListEntity data = getMonitorList(context);
         if (data != null) {
             List<ActivityMessageDetailEntity> list = data.getList();
@@ -207,15 +207,18 @@ public class ShareConfigs {
             @Override
             public void run() {
                 super.run();
-                MonitorListEntity data = getMonitorList(context);
-                if (data != null) {
-                    List<ActivityMessageDetailEntity> list = data.getList();
-                    if (list!= null) {
-                        for(ActivityMessageDetailEntity _item : list) {
-                            if (!Tools.isEmpty(hash) && hash.equals(_item.getHash()) && _item.getState() != state) {
-                                _item.setState(state);
-                                setMonitorList(context,data);
-                                break;
+                // Under the same lock as the adds and removes, so neither writes over the other.
+                synchronized (ShareConfigs.class) {
+                    MonitorListEntity data = getMonitorList(context);
+                    if (data != null) {
+                        List<ActivityMessageDetailEntity> list = data.getList();
+                        if (list!= null) {
+                            for(ActivityMessageDetailEntity _item : list) {
+                                if (!Tools.isEmpty(hash) && hash.equals(_item.getHash()) && _item.getState() != state) {
+                                    _item.setState(state);
+                                    setMonitorList(context,data);
+                                    break;
+                                }
                             }
                         }
                     }

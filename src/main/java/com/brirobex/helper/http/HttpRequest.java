@@ -331,8 +331,10 @@ public class HttpRequest {
 								map.add(tempStr);
 							}else{
 								for(int i=0;i<tempObjs.length();i++){
-									tempObj = tempObjs.getJSONObject(i);
-									checkEmptyObj(tempObj);
+									tempObj = tempObjs.optJSONObject(i);
+									if(tempObj != null){
+										checkEmptyObj(tempObj);
+									}
 								}
 							}
 						}
