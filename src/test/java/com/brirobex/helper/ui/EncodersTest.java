@@ -1,6 +1,8 @@
 package com.brirobex.helper.ui;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.widget.EditText;
@@ -29,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -36,6 +39,7 @@ import java.util.Arrays;
 import static com.brirobex.helper.ui.activity_list.Screens.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -172,7 +176,7 @@ public class EncodersTest {
         assertEquals("CID: CID2002", ((TextView) list.getChildAt(1).findViewById(R.id.views_device_code)).getText().toString());
     }
 
-    /** The live controller's switch mode hands the typed CID back. */
+    /** The live controller's switch mode hands the typed CID back, and adds no device itself. */
     @Test
     public void switchModeReturnsTheCid() throws Exception {
         TestServer.loggedIn(RuntimeEnvironment.getApplication());
@@ -182,6 +186,9 @@ public class EncodersTest {
         assertTrue(input.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(input).getResultCode());
         assertEquals("CID1001", shadowOf(input).getResultIntent().getStringExtra("cid"));
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertNotSame(input, ((ContextWrapper) shown.getContext()).getBaseContext()); // its own add request
+        }
     }
 
     /** The re-check of an activity without an encoder hands on to the binding page. */

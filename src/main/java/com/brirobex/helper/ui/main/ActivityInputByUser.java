@@ -134,11 +134,11 @@ public class ActivityInputByUser extends BaseFragmentActivity {
 
     /**
      * Takes Object, so it receives every post on the default bus. Only SwitchEquipmentEntity
-     * triggers an add.
+     * triggers an add, and not in type 2, whose own post is for the live controller.
      */
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void eventState(Object object) {
-        if (object instanceof SwitchEquipmentEntity) {
+        if (object instanceof SwitchEquipmentEntity && type != 2) {
             SwitchEquipmentEntity code = (SwitchEquipmentEntity) object;
             doAdd(code.getCode());
         }
