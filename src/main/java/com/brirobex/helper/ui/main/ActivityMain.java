@@ -3,6 +3,7 @@ package com.brirobex.helper.ui.main;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -66,14 +67,22 @@ public class ActivityMain extends BaseFragmentActivity {
     }
 
     private void checkPermission() {
-        // Build.VERSION.SDK is the API level as a string. The camera permission request is made
-        // only on 23 and later, and CaptureActivity is then started with type 1.
-        if (Integer.valueOf(Build.VERSION.SDK) >= 23) {
-            checkPermissionRequest(Manifest.permission.CAMERA, 100);
+        // Build.VERSION.SDK is the API level as a string. On 23 and later, without the camera
+        // permission, it is requested and CaptureActivity (type 1) waits for the grant.
+        if (Integer.valueOf(Build.VERSION.SDK) >= 23 && !checkPermissionRequest(Manifest.permission.CAMERA, 100)) {
+            return;
         }
         Intent intent = new Intent(this, CaptureActivity.class);
         intent.putExtra("type",1);
         startActivity(intent);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 100 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            checkPermission();
+        }
     }
 
     public void doMore(View view) {

@@ -1,8 +1,9 @@
 package com.brirobex.helper.ui.main;
 
-import android.app.Activity;
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.TransitionDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -40,6 +41,7 @@ import java.util.List;
 import static com.brirobex.helper.ui.activity_list.Screens.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,7 +87,7 @@ public class HomeScreenTest {
         TestServer.loggedIn(app);
         history("城市马拉松", "摄影作品展", "产品发布会直播");
         ShareConfigs.addMonitorActivity(app, ShareConfigs.getMonitorList(app).getList().get(2));
-        Activity main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
         ViewGroup slots = (ViewGroup) main.findViewById(R.id.h_container);
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < slots.getChildCount(); i++) {
@@ -108,6 +110,12 @@ public class HomeScreenTest {
         assertFalse(help.isShowing());
 
         withText(screen, "扫码监控").performClick();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(app).getNextStartedActivity().getAction());
+        assertNull(shadowOf(app).getNextStartedActivity()); // no scan before the camera is allowed
+        String[] asked = shadowOf(main).getLastRequestedPermission().requestedPermissions;
+        assertEquals(Manifest.permission.CAMERA, asked[0]);
+        shadowOf(app).grantPermissions(asked);
+        main.onRequestPermissionsResult(100, asked, new int[]{PackageManager.PERMISSION_GRANTED});
         Intent scan = shadowOf(app).getNextStartedActivity();
         assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
         assertEquals(1, scan.getIntExtra("type", 0));
