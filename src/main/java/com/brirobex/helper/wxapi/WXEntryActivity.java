@@ -37,7 +37,7 @@ public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEven
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        api.handleIntent(getIntent(), this);
+        api.handleIntent(intent, this);
         Logger.i(tag, "微信回调onNewIntent");
     }
 
@@ -69,7 +69,7 @@ public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEven
         else if (Commons.IS_LOGIN) {
             // Reached only when the type is neither 5 nor 2 and Commons.IS_LOGIN is set.
             Logger.i(tag, "微信回调onResp 登录");
-            int result = 0;
+            int result = resp.errCode;
             switch (resp.errCode) {
                 case BaseResp.ErrCode.ERR_USER_CANCEL:
                     Logger.i(tag, "微信回调ERR_USER_CANCEL");

@@ -87,6 +87,14 @@ public class SystemEntriesTest {
                     new Intent(app, WXEntryActivity.class).putExtra(WXAPIFactory.EXTRA_RESP_TYPE, 2)).setup().get();
             assertTrue(entry.isFinishing());
             assertEquals(1, results.got.size());
+
+            // A share answer that reaches an entry already open, started without one
+            ActivityController<WXEntryActivity> open = Robolectric.buildActivity(WXEntryActivity.class,
+                    new Intent(app, WXEntryActivity.class)).setup();
+            assertFalse(open.get().isFinishing());
+            open.newIntent(new Intent(app, WXEntryActivity.class).putExtra(WXAPIFactory.EXTRA_RESP_TYPE, 2));
+            assertTrue(open.get().isFinishing());
+            assertEquals(2, results.got.size());
         } finally {
             EventBus.getDefault().unregister(results);
         }
