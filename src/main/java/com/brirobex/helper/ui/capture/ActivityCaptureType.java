@@ -102,6 +102,11 @@ public class ActivityCaptureType extends BaseFragmentActivity {
 
 	@Override
 	protected void onDestroy() {
+		// Destroyed while the guide is in front, it is still registered.
+		if (hasRegistEvent) {
+			hasRegistEvent = false;
+			EventBus.getDefault().unregister(this);
+		}
 		super.onDestroy();
 	}
 
@@ -142,7 +147,7 @@ public class ActivityCaptureType extends BaseFragmentActivity {
 		webSettings.setSupportZoom(false);
 		Logger.i(TAG, item.getInfo());
 		String msg = Tools.makeStandardH5(item.getInfo());
-		tvDetail.loadData(msg, "text/html; charset=UTF-8", null);
+		tvDetail.loadDataWithBaseURL(null, msg, "text/html", "UTF-8", null);
 
 		// The page is still loaded, but an empty info hides the view.
 		if (Tools.isEmpty(item.getInfo())) {

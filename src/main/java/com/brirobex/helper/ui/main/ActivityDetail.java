@@ -100,7 +100,7 @@ public class ActivityDetail extends BaseFragmentActivity implements View.OnClick
             // Info is wrapped by Tools.makeStandardH5 and loaded as UTF-8 HTML. Empty info hides
             // the web view.
             String msg = Tools.makeStandardH5(item.getInfo());
-            tvInfo.loadData(msg, "text/html; charset=UTF-8", null);
+            tvInfo.loadDataWithBaseURL(null, msg, "text/html", "UTF-8", null);
         } else {
             tvInfo.setVisibility(View.GONE);
         }
