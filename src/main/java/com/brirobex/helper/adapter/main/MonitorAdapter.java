@@ -120,7 +120,8 @@ public class MonitorAdapter extends MyBaseAdapter {
         // Reset to VISIBLE on every bind because the last branch below hides it on a recycled row.
         viewHolder.type.setVisibility(View.VISIBLE);
         viewHolder.title.setText(item.getTitle());
-        // With no user info the nickname and head icon keep whatever the recycled row showed.
+        // With no user info the nickname is cleared and the head icon reset, so a recycled row
+        // keeps nothing of its previous entry.
         if (user != null) {
             viewHolder.nickname.setText(user.getNickname());
             // An empty head-photo URL sets the default icon directly instead of going through the
@@ -130,6 +131,9 @@ public class MonitorAdapter extends MyBaseAdapter {
             } else {
                 loadImageWithDefault(viewHolder.headIcon, user.getHead_photo(), R.mipmap.main_top_info);
             }
+        } else {
+            viewHolder.nickname.setText("");
+            viewHolder.headIcon.setImageResource(R.mipmap.main_top_info);
         }
 
         // States come from ActivityType; finished and paused share the yellow background, and any

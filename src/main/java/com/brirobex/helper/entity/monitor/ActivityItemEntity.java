@@ -280,7 +280,7 @@ public class ActivityItemEntity implements Serializable {
             if (delay_h > 0){
                 buffer.append(delay_h + "小时");
             }
-            if (delay_m > 0){
+            if (delay_m > 0 || delay_h > 0){
                 buffer.append(delay_m + "分钟之前");
             }
             if (delay_h <=0  && delay_m <= 0){

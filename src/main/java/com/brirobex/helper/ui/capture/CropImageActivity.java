@@ -73,6 +73,7 @@ public class CropImageActivity extends BaseFragmentActivity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			doToast("图片保存失败");
 		}
 	}
 

@@ -164,12 +164,13 @@ public class ActivityGuildPage extends BaseFragmentActivity {
     }
 
     /**
-     * Increments first. Once the index passes the last page it triggers the state check and stays
-     * at length, which onBackClicked's upper bound treats as no page.
+     * Increments first. Once the index passes the last page it triggers the state check and goes
+     * back to the last page, which is still shown.
      */
     public void doNext(View view) {
         pageIndex++;
         if (pageIndex >= pageUrls.length) {
+            pageIndex = pageUrls.length - 1;
             doJump();
         } else {
             initTitle(pageTitles[pageIndex], true);
@@ -197,7 +198,7 @@ public class ActivityGuildPage extends BaseFragmentActivity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             view.loadUrl(url);
-            return false;
+            return true;
         }
 
         @Override
