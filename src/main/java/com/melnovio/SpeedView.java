@@ -126,7 +126,7 @@ public class SpeedView extends View {
      * Angle actually drawn; refreshCurrentDegrees clamps it back into MIN_DEGREES..MAX_DEGREES.
      */
     private float currentDegrees = MIN_DEGREES;
-    private float preDegrees = 0;
+    private float preDegrees = MIN_DEGREES;
 
     private double mResultSpeed;
 
@@ -168,6 +168,7 @@ public class SpeedView extends View {
         mMeterValueColor = typedArray.getColor(R.styleable.SpeedAttrs_speed_value_color, mMeterValueColor);
         mMeterResultColor = typedArray.getColor(R.styleable.SpeedAttrs_speed_result_color, mMeterResultColor);
         mMeterValueTextSize = (int) typedArray.getDimension(R.styleable.SpeedAttrs_speed_value_text_size, mMeterValueTextSize);
+        typedArray.recycle();
         mPositionBitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.speed_positon);
 
         initPaint();
@@ -302,7 +303,7 @@ public class SpeedView extends View {
      */
     private void drawPosition(Canvas canvas) {
 
-        // After detach the bitmap is null or recycled, and the needle is skipped.
+        // From detach until the next attach the bitmap is null, and the needle is skipped.
         if (mPositionBitmap != null && !mPositionBitmap.isRecycled()) {
             canvas.save();
             canvas.rotate(currentDegrees, mCenterX, mCenterY);
@@ -384,8 +385,8 @@ public class SpeedView extends View {
         }
         String s = String.format("角度是: %.2f", degrees);
         Logger(s);
-        // Every result loses 1 degree; a speed of 0 gives -1, which refreshCurrentDegrees later
-        // clamps up to MIN_DEGREES.
+        // Every result loses 1 degree; a speed of 0 gives -1, which setKbps clamps up to
+        // MIN_DEGREES.
         return degrees - 1;
     }
 
@@ -400,7 +401,7 @@ public class SpeedView extends View {
         // 1024, which gives 31.5 degrees and a target of 83.5.
         float degree = (float) getDegrees(speed * 8);
         preDegrees = currentDegrees;
-        newDegrees = degree + MIN_DEGREES;
+        newDegrees = Math.min(Math.max(degree + MIN_DEGREES, MIN_DEGREES), MAX_DEGREES);
 
         tempDegrees = newDegrees - preDegrees;
         // Larger swings move faster: a 200 degree swing steps 2.5 degrees per frame, about 80
@@ -430,17 +431,18 @@ public class SpeedView extends View {
 
     public void reset() {
 
-        currentDegrees = MIN_DEGREES;
+        currentDegrees = preDegrees = newDegrees = MIN_DEGREES;
+        tempDegrees = 0;
         mResult = "0";
         handler.sendEmptyMessage(0);
     }
 
     private void startDegreesAnimation() {
 
-        // Direction follows the sign of the total swing that setKbps set.
+        // Direction follows the sign of the total swing that setKbps set; no swing, no step.
         if (tempDegrees > 0) {
             preDegrees += animationPDegrees;
-        } else {
+        } else if (tempDegrees < 0) {
             preDegrees -= animationPDegrees;
         }
 
@@ -476,10 +478,18 @@ public class SpeedView extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mPositionBitmap == null) {
+            mPositionBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.speed_positon);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
 
         stopTimer();
-        // The bitmap is decoded only in initAttrs, so from here on the needle is no longer drawn.
+        // The bitmap is decoded again when the view is next attached.
         if (mPositionBitmap != null && !mPositionBitmap.isRecycled()) {
             mPositionBitmap.recycle();
             mPositionBitmap = null;

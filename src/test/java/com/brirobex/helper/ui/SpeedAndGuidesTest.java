@@ -2,6 +2,9 @@ package com.brirobex.helper.ui;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -11,6 +14,7 @@ import com.brirobex.helper.R;
 import com.brirobex.helper.TestServer;
 import com.brirobex.helper.Wait;
 import com.brirobex.helper.commons.ShareConfigs;
+import com.brirobex.helper.manager.NetWorkChangedListenerMgr;
 import com.brirobex.helper.ui.activity_list.Screens;
 import com.brirobex.helper.ui.capture.ActivityCaptureType;
 import com.brirobex.helper.ui.check_speed.ActivityCheckSpeed;
@@ -21,15 +25,22 @@ import com.brirobex.helper.ui.guide.GuideStep2;
 import com.brirobex.helper.ui.monitor.ActivityMonitorController;
 import com.brirobex.helper.ui.user.ActivityConfigGuild;
 import com.brirobex.helper.ui.user.ActivityGuildPage;
+import com.melnovio.SpeedView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import okhttp3.OkHttpClient;
 
 import static com.brirobex.helper.ui.activity_list.Screens.onWifi;
 import static com.brirobex.helper.ui.activity_list.Screens.open;
@@ -92,6 +103,92 @@ public class SpeedAndGuidesTest {
         result.invoke(speed, 2048, View.VISIBLE);
         assertEquals("2.00", text(speed, R.id.upload_result));
         assertEquals("mb/s", text(speed, R.id.upload_kb));
+    }
+
+    /** Draws the dial frame by frame until it asks for no further frame; false if it never stops. */
+    private static boolean settles(View dial) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < 1000; frame++) {
+            dial.draw(canvas);
+            if (!dial.isDirty()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The dial's needle comes to rest: before any speed, at 0 and at 100M (12800 KB), on a speed
+     * set twice (128 KB: 31.5 degrees past the minimum) and back at the minimum after a reset.
+     */
+    @Test
+    public void dialNeedleComesToRest() throws Exception {
+        SpeedView dial = speedTest(800).findViewById(R.id.meterView);
+        Field angle = SpeedView.class.getDeclaredField("currentDegrees");
+        angle.setAccessible(true);
+        assertTrue(settles(dial));
+        for (double speed : new double[]{0, 12800, 128, 128}) {
+            dial.setKbps(speed);
+            assertTrue(settles(dial));
+        }
+        assertEquals(SpeedView.MIN_DEGREES + 31.5f, angle.getFloat(dial), 0);
+        dial.reset();
+        assertTrue(settles(dial));
+        assertEquals(SpeedView.MIN_DEGREES, angle.getFloat(dial), 0);
+    }
+
+    /**
+     * A guide speed test whose download fails with the network up still tests the upload; once
+     * closed, the screen hears no more network changes.
+     */
+    @Test
+    public void guideSpeedTestGoesOnAfterAFailedDownload() throws Exception {
+        TestServer.fresh();
+        onWifi();
+        ActivityController<GuideCheckSpeed> screen = Robolectric.buildActivity(GuideCheckSpeed.class);
+        GuideCheckSpeed check = screen.get();
+        AtomicInteger uploads = new AtomicInteger();
+        Field client = GuideCheckSpeed.class.getDeclaredField("client");
+        client.setAccessible(true);
+        client.set(check, ((OkHttpClient) client.get(check)).newBuilder().addInterceptor(chain -> {
+            if (chain.request().method().equals("GET")) {
+                throw new IOException("connection reset");
+            }
+            uploads.incrementAndGet();
+            return chain.proceed(chain.request());
+        }).build());
+        screen.setup();
+        View result = check.findViewById(R.id.check_speed_sucesses);
+        Wait.until(() -> result.getVisibility() == View.VISIBLE);
+        assertEquals(1, uploads.get());
+
+        screen.destroy();
+        NetWorkChangedListenerMgr.getInstance().changed(4);
+        assertEquals(View.VISIBLE, result.getVisibility());
+    }
+
+    /** Each guide result rates its own speeds: after a passing test, a slow one reads as slow. */
+    @Test
+    public void guideResultRatesItsOwnSpeeds() throws Exception {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ActivityController<GuideCheckSpeed> screen = Robolectric.buildActivity(GuideCheckSpeed.class).setup();
+        GuideCheckSpeed check = screen.get();
+        onWifi();
+        Method result = GuideCheckSpeed.class.getDeclaredMethod("setCheckSpeedResult");
+        result.setAccessible(true);
+        String[] expected = {"当前网络适合直播", "当前网络信号较差，直播存在风险。\n请检查现场网络信号情况。"};
+        double[] rates = {200, 50}; // KB/s, both ways, against the 100 KB/s pass mark
+        for (int i = 0; i < rates.length; i++) {
+            for (String name : new String[]{"downloadSpeed", "uploadSpeed"}) {
+                Field speed = GuideCheckSpeed.class.getDeclaredField(name);
+                speed.setAccessible(true);
+                speed.setDouble(check, rates[i]);
+            }
+            result.invoke(check);
+            assertEquals(expected[i], text(check, R.id.tv_speed_des));
+        }
+        screen.destroy();
     }
 
     /**

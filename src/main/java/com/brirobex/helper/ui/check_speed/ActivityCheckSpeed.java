@@ -65,12 +65,13 @@ public class ActivityCheckSpeed extends BaseFragmentActivity {
     private final long TIMEOUT = 30L;
 
     /**
-     * Reads time out after TIMEOUT (30) seconds, which ends a stalled download through onFailure.
+     * Connects, reads and writes time out after TIMEOUT (30) seconds, which ends a stalled download
+     * or upload through onFailure.
      */
     private final OkHttpClient client = new OkHttpClient.Builder()
-            .connectTimeout(1000L, TimeUnit.MINUTES)
+            .connectTimeout(TIMEOUT, TimeUnit.SECONDS)
             .readTimeout(TIMEOUT, TimeUnit.SECONDS)//设置读取超时时间
-            .writeTimeout(TIMEOUT, TimeUnit.MINUTES)//设置写的超时时间
+            .writeTimeout(TIMEOUT, TimeUnit.SECONDS)//设置写的超时时间
             .build();
     private int bitrate;
 
@@ -250,13 +251,19 @@ public class ActivityCheckSpeed extends BaseFragmentActivity {
                         }
                         // Overwrites the same file on every run; upload() then sends this file.
                         FileOutputStream fos = new FileOutputStream(file);
-                        while ((len = is.read(buf)) != -1) {
-                            fos.write(buf, 0, len);
+                        try {
+                            while ((len = is.read(buf)) != -1) {
+                                fos.write(buf, 0, len);
+                            }
+                            fos.flush();
+                            // 下载完成
+                        } catch (IOException e) {
+                            // OkHttp reports no failure thrown from here, so a dropped body is one.
+                            onFailure(call, e);
+                        } finally {
+                            fos.close();
+                            is.close();
                         }
-                        fos.flush();
-                        // 下载完成
-                        fos.close();
-                        is.close();
                     }
                 });
     }
@@ -374,7 +381,10 @@ public class ActivityCheckSpeed extends BaseFragmentActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        meterView.setKbps(speed);
+                        // A tick that closeTime overtook shows nothing.
+                        if (timer != null) {
+                            meterView.setKbps(speed);
+                        }
                     }
                 });
             }

@@ -47,13 +47,13 @@ import okhttp3.Response;
  */
 public class GuideCheckSpeed extends BaseFragmentActivity implements NetWorkChangedListener{
     /**
-     * Timeout in seconds, shared by the OkHttp read/write limits and the timeout timer, which
-     * fires after TIMEOUT*1000 = 30000 ms.
+     * Timeout in seconds, shared by the OkHttp connect, read and write limits and the timeout
+     * timer, which fires after TIMEOUT*1000 = 30000 ms.
      */
     private static final String TAG = "GuideCheckSpeed";
 	private final long TIMEOUT = 30;
 	private final OkHttpClient client = new OkHttpClient.Builder()
-			.connectTimeout(1000, TimeUnit.MINUTES).readTimeout(TIMEOUT, TimeUnit.SECONDS)// 设置读取超时时间
+			.connectTimeout(TIMEOUT, TimeUnit.SECONDS).readTimeout(TIMEOUT, TimeUnit.SECONDS)// 设置读取超时时间
 			.writeTimeout(TIMEOUT, TimeUnit.SECONDS)// 设置写的超时时间
 			.build();
     private TextView checkTitle;
@@ -111,6 +111,8 @@ public class GuideCheckSpeed extends BaseFragmentActivity implements NetWorkChan
 	protected void onDestroy() {
     	cancelAutoStartTimer();
 		cancelTimeoutTimer();
+		closeTime();
+		NetWorkChangedListenerMgr.getInstance().removeNetWorkChangedListener(this);
     	super.onDestroy();
 	}
 	private void netError(){
@@ -181,10 +183,11 @@ public class GuideCheckSpeed extends BaseFragmentActivity implements NetWorkChan
 				Logger.i(TAG, "error download "+ e.toString());
 				if(!Tools.checkNetworkEnable(GuideCheckSpeed.this)){
 					// Without a network the error view is shown at once; any other failure goes
-					// through message 6 after one second.
+					// through message 7 after one second, unless the timeout timer cancelled the
+					// call and has already run downloadFinish.
 					handler.sendEmptyMessage(5);
-				}else{
-					handler.sendEmptyMessageDelayed(6, 1000);
+				}else if(!call.isCanceled()){
+					handler.sendEmptyMessageDelayed(7, 1000);
 				}
 			}
 
@@ -198,16 +201,19 @@ public class GuideCheckSpeed extends BaseFragmentActivity implements NetWorkChan
 					file1.createNewFile();
 				}
 				FileOutputStream fileOutputStream = new FileOutputStream(file1);
-				while (true) {
-					int len = inputStream.read(buf);
-					if (len == -1) {
-						break;
+				try {
+					while (true) {
+						int len = inputStream.read(buf);
+						if (len == -1) {
+							break;
+						}
+						fileOutputStream.write(buf, 0, len);
 					}
-					fileOutputStream.write(buf, 0, len);
+					fileOutputStream.flush();
+				} finally {
+					fileOutputStream.close();
+					inputStream.close();
 				}
-				fileOutputStream.flush();
-				fileOutputStream.close();
-				inputStream.close();
 			}
 		});
 
@@ -311,7 +317,10 @@ public class GuideCheckSpeed extends BaseFragmentActivity implements NetWorkChan
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						speedView.setKbps(speed);
+						// A tick that closeTime overtook shows nothing.
+						if(timer != null){
+							speedView.setKbps(speed);
+						}
 					}
 				});
 			}
@@ -354,6 +363,8 @@ private DecimalFormat df = new DecimalFormat("#.00");
 		if(!Tools.checkNetworkEnable(this)){
 			return;
 		}
+		downloadOk = false;
+		uploadOk = false;
 		findViewById(R.id.no_net_view).setVisibility(View.GONE);
 		findViewById(R.id.check_title).setVisibility(View.GONE);
 		findViewById(R.id.check_speed_sucesses).setVisibility(View.VISIBLE);
