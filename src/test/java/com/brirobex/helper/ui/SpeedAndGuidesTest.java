@@ -41,6 +41,11 @@ import java.lang.reflect.Method;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.OkHttpClient;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okio.Buffer;
+import okio.ForwardingSource;
+import okio.Okio;
 
 import static com.brirobex.helper.ui.activity_list.Screens.onWifi;
 import static com.brirobex.helper.ui.activity_list.Screens.open;
@@ -81,6 +86,30 @@ public class SpeedAndGuidesTest {
         assertNotEquals("0", text(speed, R.id.download_result));
         assertEquals(View.VISIBLE, speed.findViewById(R.id.upload_result).getVisibility());
         assertTrue(text(speed, R.id.tv_speed_des).startsWith("您的网络速度"));
+        assertEquals("重新测速", text(speed, R.id.btn_check));
+    }
+
+    /** A download whose connection drops mid-body ends as a failed test, not a test that never ends. */
+    @Test
+    public void speedTestEndsWhenTheDownloadDrops() throws Exception {
+        TestServer.fresh();
+        ActivityCheckSpeed speed = speedTest(800);
+        Field client = ActivityCheckSpeed.class.getDeclaredField("client");
+        client.setAccessible(true);
+        client.set(speed, ((OkHttpClient) client.get(speed)).newBuilder().addInterceptor(chain -> {
+            Response response = chain.proceed(chain.request());
+            return response.newBuilder().body(ResponseBody.create(null, -1,
+                    Okio.buffer(new ForwardingSource(response.body().source()) {
+                        @Override
+                        public long read(Buffer sink, long byteCount) throws IOException {
+                            throw new IOException("connection reset");
+                        }
+                    }))).build();
+        }).build());
+        onWifi();
+        speed.doCheckSpeed(null);
+        View rating = speed.findViewById(R.id.tv_speed_des);
+        Wait.until(() -> rating.getVisibility() == View.VISIBLE);
         assertEquals("重新测速", text(speed, R.id.btn_check));
     }
 
