@@ -95,8 +95,8 @@ public class MonitorFragment extends BaseFragment implements View.OnClickListene
     private Timer timer;
     private Timer isSayTimer;
     /**
-     * Not cancelled by closeTimer; only a poll whose state is not living stops it, through
-     * setLiveTime.
+     * Not cancelled by closeTimer; a poll whose state is not living stops it, through
+     * setLiveTime, and so does onDestroyView.
      */
     private Timer liveTimer;
 
@@ -434,10 +434,13 @@ public class MonitorFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void toCheckSpeed() {
-        Intent intent = new Intent(getActivity(), ActivityCheckSpeed.class);
-        intent.putExtra("bitrate", preMonitorState.getVideo_data_rate());
-        intent.putExtra("isGuide", false);
-        startActivity(intent);
+        // Does nothing until a state poll has succeeded, because the bitrate comes from it.
+        if (preMonitorState != null) {
+            Intent intent = new Intent(getActivity(), ActivityCheckSpeed.class);
+            intent.putExtra("bitrate", preMonitorState.getVideo_data_rate());
+            intent.putExtra("isGuide", false);
+            startActivity(intent);
+        }
     }
 
     private void toCommandPage() {
@@ -517,6 +520,7 @@ public class MonitorFragment extends BaseFragment implements View.OnClickListene
         // Polling and the bus registration are tied to the view's lifetime. Stopping them here
         // keeps callbacks and events from reaching views that are gone.
         closeTimer();
+        liveTimerClose();
         EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
@@ -1110,7 +1114,7 @@ public class MonitorFragment extends BaseFragment implements View.OnClickListene
             public void onRequestSuccesses(BaseEntity result, String jsonData) {
                 // A one-off check on the same state endpoint as the poll. It only reports with a
                 // dialog or toast and changes neither preMonitorState nor the panel.
-                if (!getActivity().isFinishing()) {
+                if (getActivity() != null && !getActivity().isFinishing()) {
                     closeLoadingDialog();
                     if (result.isSucess()) {
                         MonitorStateEntity stateEntity = (MonitorStateEntity) result;
@@ -1128,7 +1132,7 @@ public class MonitorFragment extends BaseFragment implements View.OnClickListene
 
             @Override
             public void onRequestFailed(String msg) {
-                if (!getActivity().isFinishing()) {
+                if (getActivity() != null && !getActivity().isFinishing()) {
                     closeLoadingDialog();
                     doToast(msg);
                 }

@@ -1,6 +1,7 @@
 package com.brirobex.helper.ui.monitor;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -12,21 +13,29 @@ import com.brirobex.helper.TestServer;
 import com.brirobex.helper.Wait;
 import com.brirobex.helper.commons.Methods;
 import com.brirobex.helper.entity.base.BaseEntity;
+import com.brirobex.helper.entity.monitor.ActivityMessageEntity;
 import com.brirobex.helper.entity.monitor.MonitorStateEntity;
 import com.brirobex.helper.ui.activity_list.Screens;
+import com.brirobex.helper.ui.check_speed.ActivityCheckSpeed;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
+import stubserver.ReplacementServer;
+
 import static com.brirobex.helper.ui.activity_list.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,6 +96,39 @@ public class MonitorPanelTest {
         assertNotNull(((ImageView) summary.findViewById(R.id.iv_user_head)).getDrawable());
         // with nothing to share, a share button does nothing
         summary.findViewById(R.id.share_copy).performClick();
+    }
+
+    @Test
+    public void speedCheckWaitsForTheStateAndNothingRunsOnOnceThePanelIsGone() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ReplacementServer server = TestServer.loggedIn(app);
+        Intent intent = new Intent(app, ActivityMonitorController.class);
+        intent.putExtra("activity", ControllerScreen.ask(Methods.METHOD_CHECK_ACTIVITY, TestServer.LIVE_ACTIVITY,
+                ActivityMessageEntity.class).getData().getActivity());
+        JsonObject party = null;
+        for (JsonElement a : server.backend.data.getAsJsonArray("activities")) {
+            if (TestServer.LIVE_ACTIVITY.equals(a.getAsJsonObject().get("hash").getAsString())) {
+                party = a.getAsJsonObject();
+            }
+        }
+        party.addProperty("deleted", true); // no state can be had for now
+        controller = ControllerScreen.start(server, intent);
+        ActivityMonitorController screen = controller.get();
+        screen.findViewById(R.id.toCheckSpeed).performClick();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        party.remove("deleted");
+        Wait.until(() -> text(screen, R.id.tv_status_des).equals("推流中"));
+        screen.findViewById(R.id.toCheckSpeed).performClick();
+        assertEquals(ActivityCheckSpeed.class.getName(), Screens.nextStarted().getComponent().getClassName());
+
+        TextView playTime = (TextView) screen.findViewById(R.id.tv_play_time);
+        screen.findViewById(R.id.doCheckStream).performClick();
+        controller.pause().stop().destroy();
+        controller = null;
+        String left = playTime.getText().toString();
+        TestServer.httpDone(); // the check is answered once the panel is gone
+        Wait.idle(2500, 500, 100);
+        assertEquals(left, playTime.getText().toString());
     }
 
     @Test
