@@ -79,8 +79,8 @@ public class MonitorCommendFragment extends BaseFragment implements OnMessageRec
 
     /**
      * Applies a locally made review change in a fixed order: adapter review mode, then bottom bar,
-     * then the socket broadcast and server request. Changes that arrive over the socket skip this
-     * handler, so they are never sent back out.
+     * then the server request and, once it is accepted, the socket broadcast. Changes that arrive
+     * over the socket skip this handler, so they are never sent back out.
      */
     Handler handler = new Handler() {
         @Override
@@ -257,25 +257,29 @@ public class MonitorCommendFragment extends BaseFragment implements OnMessageRec
     }
 
     /**
-     * The socket command goes out first. The HTTP request follows, with 1 for open and 0 for
-     * closed.
+     * The HTTP request goes out with 1 for open and 0 for closed. The socket command follows once
+     * the server has accepted it; a failure is shown and the switch and bar are set back.
      */
-    private void sendSwitchSocket(boolean isOpen) {
-        if (isOpen) {
-            MessageSend.sendSwitchCommentSocket(SocketCmd.CMD_OPEN_REVIEW);
-        } else {
-            MessageSend.sendSwitchCommentSocket(SocketCmd.CMD_CLOSE_REVIEW);
-        }
+    private void sendSwitchSocket(final boolean isOpen) {
         getRequest(Params.getReviewParams(item.getUserhash(), item.getHash(), isOpen ? 1 : 0),
                 Methods.METHOD_REVIEW_SWITCH, BaseEntity.class, new RequestCallback() {
                     @Override
                     public void onRequestSuccesses(BaseEntity result, String jsonData) {
-
+                        if (!result.isSucess()) {
+                            onRequestFailed(result.getErrMsg());
+                        } else if (isOpen) {
+                            MessageSend.sendSwitchCommentSocket(SocketCmd.CMD_OPEN_REVIEW);
+                        } else {
+                            MessageSend.sendSwitchCommentSocket(SocketCmd.CMD_CLOSE_REVIEW);
+                        }
                     }
 
                     @Override
                     public void onRequestFailed(String msg) {
-
+                        doToast(msg);
+                        reView.toggle(!isOpen, false);
+                        doReview(!isOpen);
+                        setBottomStatus();
                     }
                 });
     }
@@ -351,7 +355,7 @@ public class MonitorCommendFragment extends BaseFragment implements OnMessageRec
 
         @Override
         public void onRequestFailed(String msg) {
-
+            doToast(msg);
         }
 
         @Override
@@ -377,8 +381,8 @@ public class MonitorCommendFragment extends BaseFragment implements OnMessageRec
      */
     @Override
     public void newMessageReceived(String message, SocketInBaseEntity base) {
-        if(base != null && base.isSucess() && SocketCmd.CMD_CHANNEL_MSG.equals(base.getCmd())
-                || SocketCmd.CMD_REWARD.equals(base.getCmd())){
+        if(base != null && base.isSucess() && (SocketCmd.CMD_CHANNEL_MSG.equals(base.getCmd())
+                || SocketCmd.CMD_REWARD.equals(base.getCmd()))){
             Logger.i(tag, "处理之中");
             SocketRecChatMsg chat = new Gson().fromJson(message, SocketRecChatMsg.class);
             CommentItemEntity item = new CommentItemEntity();

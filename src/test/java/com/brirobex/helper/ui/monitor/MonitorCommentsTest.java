@@ -175,6 +175,7 @@ public class MonitorCommentsTest {
         review.performClick();
         Wait.until(() -> ControllerScreen.ask(Methods.METHOD_PARTY_STATE, TestServer.LIVE_ACTIVITY,
                 MonitorStateEntity.class).getData().getIs_review() == 1);
+        TestServer.httpDone(); // the openreview frame follows the answer, before the audience comes
         assertEquals(View.VISIBLE, controller.get().findViewById(R.id.ll_review).getVisibility());
 
         audience = ControllerScreen.audience(heard);
@@ -200,6 +201,18 @@ public class MonitorCommentsTest {
         ((ViewGroup) list.getAdapter().getView(1, null, list)).getChildAt(1).findViewById(R.id.tv_do_pass).performClick();
         Wait.until(() -> rows(list).size() == 7);
         assertEquals("操作失败,该评论已被删除!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aRefusedRewardFrameIsNoRow() throws Exception {
+        ListView list = open();
+        audience = ControllerScreen.audience(heard);
+        audience.send("{\"cmd\":\"reward\",\"retCode\":\"1\",\"content\":\"打赏失败\",\"is_reward\":1}");
+        audience.send("{\"cmd\":\"reward\",\"content\":\"打赏了1元\",\"is_reward\":1}");
+        audience.send("{\"cmd\":\"say\",\"content\":\"你好\",\"userhash\":\"viewer1\"}");
+        Wait.until(() -> "你好".equals(((CommentItemEntity) list.getAdapter().getItem(0)).getContent()));
+        assertEquals("打赏了1元", ((CommentItemEntity) list.getAdapter().getItem(1)).getContent());
+        assertEquals(8, rows(list).size());
     }
 
     @Test
