@@ -158,9 +158,7 @@ public class PPTListAdapter extends MyBaseAdapter{
 
     private void doCallback(boolean canCallback, boolean isSucessed){
         if(canCallback){ //需要回调时通知fragment
-            // Called with true whatever the outcome; success or failure is passed separately in
-            // the next call.
-            fragment.sendSwitchSocket(true);
+            // The fragment sends the switch on only after a successful switch.
             fragment.setPPTSwitchStatus(isSucessed);
         }
     }

@@ -161,8 +161,9 @@ public class FragmentPptList extends BaseFragment implements OnMessageReceivedLi
     }
 
     public void setPPTSwitchStatus(boolean isSucess) {
-        setSwitchStatus(isSucess);
+        // Sent before setSwitchStatus records the new state, which sendPPTController compares to.
         sendPPTController(isSucess, true);
+        setSwitchStatus(isSucess);
     }
 
     public void sendPPTController(boolean isShow, boolean isDialogDisplay) {

@@ -321,6 +321,7 @@ public class FragmentPptShow extends BaseFragment implements View.OnClickListene
     public void onDestroyView() {
         super.onDestroyView();
         MessageListenerMgr.getInstance().removeMessageListener(this);
+        stopStartSendTimer();
     }
 
     @Override
@@ -364,6 +365,7 @@ public class FragmentPptShow extends BaseFragment implements View.OnClickListene
                     // stays where it is.
                     if (item.getPicture().equals(pictureUrl)) {
                         viewPager.setCurrentItem(i, false);
+                        prePage = i;
                         // 开始请求图片
                         PPTFragment pptFragment = pptFragmentList.get(i);
                         pptFragment.startLoadImage();
@@ -412,9 +414,9 @@ public class FragmentPptShow extends BaseFragment implements View.OnClickListene
     }
 
     private void showPPT(PPTShowDataEntity show) {
-        // prePage restarts at 0 for each deck, so the first comparison is made from the first
-        // slide.
-        prePage = 0;
+        // prePage restarts at the deck's bound page, where showViewPager puts the pager, so the
+        // first comparison is made from the slide shown.
+        prePage = show != null ? show.getCurrent_bind_ppt_info_page_count() : 0;
         pptData = show;
         if (show != null) {
             tvPPTName.setText(show.getTitle());
@@ -477,8 +479,8 @@ public class FragmentPptShow extends BaseFragment implements View.OnClickListene
                     // The adapter is only replaced when at least one picture exists. The start
                     // index must be below the picture count.
                     fragmentAdapter.updatePager(pptFragmentList, pptData.getPptPicture());
-                    synchronizationImageUrl();
                     viewPager.setCurrentItem(pptData.getCurrent_bind_ppt_info_page_count(), false);
+                    synchronizationImageUrl();
                     PPTFragment pptFragment = pptFragmentList.get(pptData.getCurrent_bind_ppt_info_page_count());
                     pptFragment.startLoadImage();
                     showTip();

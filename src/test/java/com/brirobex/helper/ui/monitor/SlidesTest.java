@@ -120,14 +120,24 @@ public class SlidesTest {
                 + bound().getPptPicture().get(0).getPicture() + "\"}");
         Wait.until(() -> pager.getCurrentItem() == 0);
         assertEquals("1/3", text(screen, R.id.tv_page));
+        // a turn here after one from elsewhere counts from the page shown
+        pager.beginFakeDrag();
+        pager.fakeDragBy(-pager.getWidth() * 0.7f);
+        pager.endFakeDrag();
+        Wait.until(() -> {
+            pager.computeScroll();
+            return SubPages.heard(frames, "pptnext").size() == 2;
+        });
+        assertEquals(2, SubPages.heard(frames, "pptnext").get(1).get("current_page").getAsInt());
         audience.send("{\"cmd\":\"pptstop\"}");
         Wait.until(() -> !show.isToggleOn() && !listSwitch.isToggleOn());
     }
 
     @Test
-    public void previewOpensAtTheBoundPage() throws Exception {
+    public void previewOpensAtTheBoundPageWhichIsShownAndTurnedFrom() throws Exception {
         controller = ControllerScreen.open(0);
         ActivityMonitorController screen = controller.get();
+        audience = ControllerScreen.audience(frames);
         ControllerScreen.ask(Methods.METHOD_ACTIVITY_BIND_PPT, TestServer.LIVE_ACTIVITY, BaseEntity.class, "id=2");
         // not through ask, which sends a page of its own
         new OkHttpClient().newCall(new Request.Builder().url(Commons.SERVER_URL + Methods.METHOD_PPT_NEXT + "?userhash="
@@ -135,7 +145,55 @@ public class SlidesTest {
         SubPages.menu(screen, R.id.toPPt);
         Wait.until(() -> text(screen, R.id.tv_page).equals("3/4"));
         assertEquals("年度总结", text(screen, R.id.tv_ppt_name));
-        assertEquals(2, ((ViewPager) screen.findViewById(R.id.ppt_viewpager)).getCurrentItem());
+        ViewPager pager = (ViewPager) screen.findViewById(R.id.ppt_viewpager);
+        assertEquals(2, pager.getCurrentItem());
+
+        ListView decks = (ListView) screen.findViewById(R.id.ppt_list);
+        Wait.until(() -> decks.getAdapter().getCount() == 2);
+        SubPages.layout(screen);
+        screen.findViewById(R.id.ppt_status2).performClick();
+        assertEquals(bound().getPptPicture().get(2).getPicture(), SubPages.frame(frames, "pptstart").get("picture").getAsString());
+        pager.beginFakeDrag();
+        pager.fakeDragBy(pager.getWidth() * 0.7f);
+        pager.endFakeDrag();
+        Wait.until(() -> {
+            pager.computeScroll();
+            return !SubPages.heard(frames, "pptnext").isEmpty() || !SubPages.heard(frames, "pptpre").isEmpty();
+        });
+        assertEquals(2, SubPages.frame(frames, "pptpre").get("current_page").getAsInt());
+    }
+
+    @Test
+    public void switchingOnWithNoDeckBoundShowsTheFirstButNothingWhenItsBindIsRefused() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ReplacementServer server = TestServer.loggedIn(app);
+        Intent intent = new Intent(app, ActivityMonitorController.class);
+        intent.putExtra("activity", ControllerScreen.ask(Methods.METHOD_CHECK_ACTIVITY, TestServer.LIVE_ACTIVITY,
+                ActivityMessageEntity.class).getData().getActivity());
+        controller = ControllerScreen.start(server, intent);
+        ActivityMonitorController screen = controller.get();
+        audience = ControllerScreen.audience(frames);
+        SubPages.menu(screen, R.id.toPPt);
+        ListView decks = (ListView) screen.findViewById(R.id.ppt_list);
+        Wait.until(() -> decks.getAdapter().getCount() == 2);
+        JsonObject first = server.backend.data.getAsJsonArray("decks").get(0).getAsJsonObject();
+        first.addProperty("status", 0); // being converted again meanwhile
+
+        ToggleButton listSwitch = (ToggleButton) screen.findViewById(R.id.ppt_status);
+        listSwitch.performClick();
+        Wait.until(() -> "PPT正在转换中,请稍后".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(listSwitch.isToggleOn());
+        first.addProperty("status", 1);
+        listSwitch.performClick();
+        Wait.until(() -> text(screen, R.id.tv_page).equals("1/3"));
+        TestServer.httpDone();
+        assertEquals(1, ControllerScreen.ask(Methods.METHOD_PARTY_STATE, TestServer.LIVE_ACTIVITY,
+                MonitorStateEntity.class).getData().getPpt_is_display());
+        assertTrue(listSwitch.isToggleOn());
+        SubPages.frame(frames, "pptstart");
+        audience.send("{\"cmd\":\"say\",\"content\":\"好\",\"userhash\":\"viewer1\"}");
+        SubPages.frame(frames, "say");
+        assertEquals(1, SubPages.heard(frames, "pptstart").size());
     }
 
     @Test
