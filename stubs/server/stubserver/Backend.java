@@ -553,7 +553,7 @@ public class Backend {
         return out;
     }
 
-    static JsonObject find(JsonArray array, String key, String value) {
+    public static JsonObject find(JsonArray array, String key, String value) {
         for (JsonElement e : array) {
             if (value != null && value.equals(s(e.getAsJsonObject(), key))) {
                 return e.getAsJsonObject();

@@ -10,7 +10,9 @@ import com.brirobex.helper.R;
 import com.brirobex.helper.TestServer;
 import com.brirobex.helper.Wait;
 import com.brirobex.helper.commons.Commons;
+import com.brirobex.helper.commons.Methods;
 import com.brirobex.helper.entity.monitor.ActivityMessageDetailEntity;
+import com.brirobex.helper.entity.monitor.ActivityMessageEntity;
 import com.brirobex.helper.ui.activity_list.Screens;
 import com.brirobex.helper.ui.capture.ActivityCaptureType;
 import com.google.gson.Gson;
@@ -54,6 +56,12 @@ public final class ControllerScreen {
         Wait.until(() -> shown(R.id.btn_to_guide) != null);
         shown(R.id.btn_to_guide).findViewById(R.id.btn_ok).performClick();
         return start(server, shadowOf(app).getNextStartedActivity());
+    }
+
+    /** The intent that opens the controller on the activity with that hash, as the server describes it. */
+    public static Intent intent(String hash) throws Exception {
+        return new Intent(RuntimeEnvironment.getApplication(), ActivityMonitorController.class).putExtra("activity",
+                ask(Methods.METHOD_CHECK_ACTIVITY, hash, ActivityMessageEntity.class).getData().getActivity());
     }
 
     /** The controller started with that intent, once its login has put it in the activity's room. */

@@ -13,11 +13,9 @@ import com.brirobex.helper.TestServer;
 import com.brirobex.helper.Wait;
 import com.brirobex.helper.commons.Methods;
 import com.brirobex.helper.entity.base.BaseEntity;
-import com.brirobex.helper.entity.monitor.ActivityMessageEntity;
 import com.brirobex.helper.entity.monitor.MonitorStateEntity;
 import com.brirobex.helper.ui.activity_list.Screens;
 import com.brirobex.helper.ui.check_speed.ActivityCheckSpeed;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -30,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
+import stubserver.Backend;
 import stubserver.ReplacementServer;
 
 import static com.brirobex.helper.ui.activity_list.Screens.text;
@@ -102,15 +101,8 @@ public class MonitorPanelTest {
     public void speedCheckWaitsForTheStateAndNothingRunsOnOnceThePanelIsGone() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ReplacementServer server = TestServer.loggedIn(app);
-        Intent intent = new Intent(app, ActivityMonitorController.class);
-        intent.putExtra("activity", ControllerScreen.ask(Methods.METHOD_CHECK_ACTIVITY, TestServer.LIVE_ACTIVITY,
-                ActivityMessageEntity.class).getData().getActivity());
-        JsonObject party = null;
-        for (JsonElement a : server.backend.data.getAsJsonArray("activities")) {
-            if (TestServer.LIVE_ACTIVITY.equals(a.getAsJsonObject().get("hash").getAsString())) {
-                party = a.getAsJsonObject();
-            }
-        }
+        Intent intent = ControllerScreen.intent(TestServer.LIVE_ACTIVITY);
+        JsonObject party = Backend.find(server.backend.data.getAsJsonArray("activities"), "hash", TestServer.LIVE_ACTIVITY);
         party.addProperty("deleted", true); // no state can be had for now
         controller = ControllerScreen.start(server, intent);
         ActivityMonitorController screen = controller.get();

@@ -1,7 +1,6 @@
 package com.brirobex.helper.ui.monitor;
 
 import android.app.Application;
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
@@ -13,7 +12,6 @@ import com.brirobex.helper.commons.Methods;
 import com.brirobex.helper.commons.SocketCmd;
 import com.brirobex.helper.entity.base.BaseEntity;
 import com.brirobex.helper.entity.create.CreateEntity;
-import com.brirobex.helper.entity.monitor.ActivityMessageEntity;
 import com.brirobex.helper.entity.monitor.MonitorStateEntity;
 import com.brirobex.helper.entity.ppt.PPTShowDataEntity;
 import com.brirobex.helper.entity.ppt.PPTShowEntity;
@@ -167,10 +165,7 @@ public class SlidesTest {
     public void switchingOnWithNoDeckBoundShowsTheFirstButNothingWhenItsBindIsRefused() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ReplacementServer server = TestServer.loggedIn(app);
-        Intent intent = new Intent(app, ActivityMonitorController.class);
-        intent.putExtra("activity", ControllerScreen.ask(Methods.METHOD_CHECK_ACTIVITY, TestServer.LIVE_ACTIVITY,
-                ActivityMessageEntity.class).getData().getActivity());
-        controller = ControllerScreen.start(server, intent);
+        controller = ControllerScreen.start(server, ControllerScreen.intent(TestServer.LIVE_ACTIVITY));
         ActivityMonitorController screen = controller.get();
         audience = ControllerScreen.audience(frames);
         SubPages.menu(screen, R.id.toPPt);
@@ -209,10 +204,7 @@ public class SlidesTest {
                 .url(Commons.SERVER_URL + Methods.METHOD_AIDE_ADD_PARTY).post(form).build()).execute()) {
             created = new Gson().fromJson(answer.body().string(), CreateEntity.class).getData().getHash();
         }
-        Intent intent = new Intent(app, ActivityMonitorController.class);
-        intent.putExtra("activity", ControllerScreen.ask(Methods.METHOD_CHECK_ACTIVITY, created,
-                ActivityMessageEntity.class).getData().getActivity());
-        controller = ControllerScreen.start(server, intent);
+        controller = ControllerScreen.start(server, ControllerScreen.intent(created));
         ActivityMonitorController screen = controller.get();
         SubPages.menu(screen, R.id.toPPt);
         Wait.until(() -> screen.findViewById(R.id.no_ppt).isShown());

@@ -4,8 +4,6 @@ import android.content.Intent;
 
 import com.brirobex.helper.TestServer;
 import com.brirobex.helper.commons.Commons;
-import com.brirobex.helper.commons.Methods;
-import com.brirobex.helper.entity.monitor.ActivityMessageEntity;
 import com.brirobex.helper.socket.MessageListenerMgr;
 import com.brirobex.helper.ui.monitor.ActivityMonitorController;
 import com.brirobex.helper.ui.monitor.ControllerScreen;
@@ -44,9 +42,7 @@ public final class LiveControls {
 
     public ActivityMonitorController open() throws Exception {
         ReplacementServer server = TestServer.loggedIn(RuntimeEnvironment.getApplication());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityMonitorController.class);
-        intent.putExtra("activity", ControllerScreen.ask(Methods.METHOD_CHECK_ACTIVITY, hash,
-                ActivityMessageEntity.class).getData().getActivity());
+        Intent intent = ControllerScreen.intent(hash);
         MessageListenerMgr.getInstance().addMessageListener((message, base) -> frames.add(message));
         controller = ControllerScreen.start(server, intent);
         // the app, in the room now, hears what is sent there
