@@ -72,7 +72,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 4: every Activity of the manifest (library ones aside) starts, runs its first answers
+ * Every Activity of the manifest (library ones aside) starts, runs its first answers
  * from the server and closes without a crash, launched with the extras its callers give it.
  */
 @RunWith(RobolectricTestRunner.class)
