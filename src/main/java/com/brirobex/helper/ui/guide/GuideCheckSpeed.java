@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings;
 import android.text.Html;
 import android.util.Log;
 import android.view.View;
@@ -127,7 +128,7 @@ public class GuideCheckSpeed extends BaseFragmentActivity implements NetWorkChan
 		cancelTimeoutTimer();
 	}
 	public void toSetNetWork(View v){
-		Intent intent = new Intent("android.settings.SETTINGS");
+		Intent intent = new Intent(Settings.ACTION_SETTINGS);
 		startActivity(intent);
 	}
 	public void reCheck(View v){

@@ -576,26 +576,26 @@ public class PushStreamController extends BaseFragmentActivity implements OnReco
         if (isQuit) {
             return;
         }
-        if (ret == 0) { // recorder started
+        if (ret == RtmpPublisherView.EVENT_RECORDER_STARTED) { // recorder started
             startLoopTimer();
             sendUMengEvent("connected");
             Logger.i(TAG, "RtmpPublisherView.EVENT_RECORDER_STARTED");
-        } else if (ret == 4) {
+        } else if (ret == RtmpPublisherView.EVENT_LIBRARY_LOADED) {
             doReconnectServer();
-        } else if (ret == 2) {// Unknown Error
+        } else if (ret == RtmpPublisherView.EVENT_RECORDER_UNKNOWN_ERROR) {// Unknown Error
             Logger.i(TAG, "RtmpPublisherView.EVENT_RECORDER_UNKNOWN_ERROR");
             doReconnectServer();
-        } else if (ret == 3 || ret == 11) {// 视频音频未打开
+        } else if (ret == RtmpPublisherView.EVENT_RECORDER_NOT_OPEN || ret == RtmpPublisherView.EVENT_AUDIO_NOT_OPEN) {// 视频音频未打开
             Logger.i(TAG, "RtmpPublisherView.EVENT_RECORDER_OR_AUDIO_NOT_OPEN");
             showDeviceOpenError();
             stopLoopTimer();
-        } else if (ret == 6) {
+        } else if (ret == RtmpPublisherView.EVENT_NETWORK_TOO_WEEK) {
             doReconnectServer();
             sendUMengEvent("weaknet");
-        } else if (ret == 9) {
+        } else if (ret == RtmpPublisherView.EVENT_ERROR_FROM_SERVER) {
             startReconnectTimer(15000);
             sendUMengEvent("reconnect");
-        }  else if (ret == 12) {
+        }  else if (ret == RtmpPublisherView.EVENT_NETWORK_DISCONNECTED) {
             doReconnectServer();
         }
     }
@@ -1309,20 +1309,20 @@ public class PushStreamController extends BaseFragmentActivity implements OnReco
                     // stops pushing. While paused or not yet started, levels 3 and 4 give the same
                     // warning.
                     if (liveState == ActivityType.TYPE_LIVING.getValue()) { // 直播中
-                        if (lightlevel == 2) {
+                        if (lightlevel == LiveSpeedPool.LEVEL_WEAK) {
                             showLivingNetWeakDialog();
-                        } else if (lightlevel == 3) {
+                        } else if (lightlevel == LiveSpeedPool.LEVEL_SLOW) {
                             showLivingNetSlowDialog();
-                        } else if (lightlevel == 4) {
+                        } else if (lightlevel == LiveSpeedPool.LEVEL_VERY_SLOW) {
                             showLivingNetVerySlowDialog();
                         }
 
                     } else if (liveState == ActivityType.TYPE_PAUSE.getValue()) { // 暂停
-                        if (lightlevel == 4 || lightlevel == 3) {
+                        if (lightlevel == LiveSpeedPool.LEVEL_VERY_SLOW || lightlevel == LiveSpeedPool.LEVEL_SLOW) {
                             showPauseTypeDialog();
                         }
                     } else if (liveState == ActivityType.TYPE_ADVANCE.getValue()) { // 待直播
-                        if (lightlevel == 4 || lightlevel == 3) {
+                        if (lightlevel == LiveSpeedPool.LEVEL_VERY_SLOW || lightlevel == LiveSpeedPool.LEVEL_SLOW) {
                             showAdvanceTypeDialog();
                         }
                     }

@@ -404,31 +404,31 @@ public class PushStreamToOtherController extends BaseFragmentActivity implements
         closeLoadingDialog();
         // Per the log text: 0 started, 1 stopped, 2 unknown error, 3 not open. Codes 6 and 10 try
         // a silent immediate upload, and 9 waits 15 s before restarting.
-        if (event == 0) {
+        if (event == RtmpPublisherView.EVENT_RECORDER_STARTED) {
             isLiving = true;
             startLoopTimer();
             showStatus(ActivityType.TYPE_LIVING.getValue());
             Logger.i(TAG, "MediaRecorderView.EVENT_RECORDER_STARTED");
-        } else if (event == 1) {
+        } else if (event == RtmpPublisherView.EVENT_RECORDER_STOPPED) {
             Logger.i(TAG, "MediaRecorderView.EVENT_RECORDER_STOPPED");
             isLiving = false;
             stopLoopTimer();
             showError();
-        } else if (event == 2) {
+        } else if (event == RtmpPublisherView.EVENT_RECORDER_UNKNOWN_ERROR) {
             Logger.i(TAG, "MediaRecorderView.EVENT_RECORDER_UNKNOWN_ERROR");
             isLiving = false;
             stopLoopTimer();
             showError();
-        } else if (event == 3) {
+        } else if (event == RtmpPublisherView.EVENT_RECORDER_NOT_OPEN) {
             Logger.i(TAG, "MediaRecorderView.EVENT_RECORDER_NOT_OPEN");
             isLiving = false;
             stopLoopTimer();
-        } else if (event == 6) {
+        } else if (event == RtmpPublisherView.EVENT_NETWORK_TOO_WEEK) {
             showReconnectDialog(true, 0);
-        } else if (event == 9) {//连接断开
+        } else if (event == RtmpPublisherView.EVENT_ERROR_FROM_SERVER) {//连接断开
             startReconnectTimer();
             sendUMengEvent("reconnect");
-        } else if (event == 10) {
+        } else if (event == RtmpPublisherView.EVENT_READY_TO_CONNECT) {
             showReconnectDialog(true, 0);
         }
     }
