@@ -383,8 +383,7 @@ public class SpeedView extends View {
             // segments would reach.
             degrees = MAX_DEGREES - MIN_DEGREES;
         }
-        String s = String.format("角度是: %.2f", degrees);
-        Logger(s);
+        Logger(String.format("角度是: %.2f", degrees));
         // Every result loses 1 degree; a speed of 0 gives -1, which setKbps clamps up to
         // MIN_DEGREES.
         return degrees - 1;

@@ -9,7 +9,6 @@ public class OrientationUtils {
 	/** 是否横屏 */
 	public static boolean isLandscape(Context context) {
 		// Any orientation other than landscape, including undefined, counts as not landscape.
-		int orientation = context.getResources().getConfiguration().orientation;
-		return orientation == Configuration.ORIENTATION_LANDSCAPE ? true : false;
+		return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
 	}
 }

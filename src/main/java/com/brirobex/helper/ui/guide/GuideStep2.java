@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
@@ -55,11 +54,7 @@ public class GuideStep2 extends BaseFragmentActivity {
         type = getIntent().getExtras().getInt("type");
         initTitle(R.string.guide_title2, true);
         webView = (WebView) findViewById(R.id.webView);
-
-
-        webView = (WebView) findViewById(R.id.webView);
-        WebSettings set =  initWebView(webView);
-        set.setDisplayZoomControls(false);
+        initWebView(webView).setDisplayZoomControls(false);
         // Type selects one of four help pages. Any other value leaves the WebView empty.
         if (type == 1){
             webView.loadUrl(Commons.URL_HELP_H5_1);

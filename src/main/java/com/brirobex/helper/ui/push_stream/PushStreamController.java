@@ -770,8 +770,7 @@ public class PushStreamController extends BaseFragmentActivity implements OnReco
      */
     private void checkAutoExit() {
         if (monitorItem != null && monitorItem.getState() == ActivityType.TYPE_FINISH.getValue()) {
-            String msg = "活动已结束,正在退出";
-            showAutoExitDialog(msg, true);
+            showAutoExitDialog("活动已结束,正在退出", true);
         }
     }
 

@@ -146,8 +146,7 @@ public class TestDevicesView implements View.OnClickListener {
         String password = "admin";
 
         String name = user + ":" + password;
-        String res = new String(Base64.encode(name.getBytes(), Base64.DEFAULT));
-        return res;
+        return new String(Base64.encode(name.getBytes(), Base64.DEFAULT));
     }
 
     private void checkNameAndValue(String name, String value) {
