@@ -346,7 +346,7 @@ public class SpeedView extends View {
         return -1;
     }
 
-    private void Logger(String mag) {
+    private void Logger(String msg) {
     }
 
     /**

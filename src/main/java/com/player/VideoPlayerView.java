@@ -183,7 +183,7 @@ public class VideoPlayerView extends PLVideoView {
 
 	private PLMediaPlayer.OnBufferingUpdateListener mOnBufferingUpdateListener = new PLMediaPlayer.OnBufferingUpdateListener() {
 		@Override
-		public void onBufferingUpdate(PLMediaPlayer plMediaPlayer, int precent) {
+		public void onBufferingUpdate(PLMediaPlayer plMediaPlayer, int percent) {
 		}
 	};
 

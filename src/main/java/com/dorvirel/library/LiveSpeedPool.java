@@ -36,12 +36,12 @@ public class LiveSpeedPool {
 		// Dividing by 8 turns the bitrate into bytes per second to compare with bytes_ps. For
 		// example, 800000 gives 100000: NORMAL is at or above 100000, WEAK at or above 80000, SLOW
 		// at or above 70000, and VERY_SLOW below that.
-		double quarter  = video_bitrate / 8.0f;
-		if (bytes_ps >= quarter) {
+		double expected_bytes_ps = video_bitrate / 8.0f;
+		if (bytes_ps >= expected_bytes_ps) {
 			current_live_level = LEVEL_NORMAL;
-		} else if (bytes_ps >= quarter * 0.8f) {
+		} else if (bytes_ps >= expected_bytes_ps * 0.8f) {
 			current_live_level = LEVEL_WEAK;
-		} else if (bytes_ps >= quarter * 0.7f) {
+		} else if (bytes_ps >= expected_bytes_ps * 0.7f) {
 			current_live_level = LEVEL_SLOW;
 		} else {
 			current_live_level = LEVEL_VERY_SLOW;

@@ -544,8 +544,8 @@ private DecimalFormat df = new DecimalFormat("#.00");
 	 * whatever speed was measured becomes the result.
 	 */
 	private void startTimeoutTimer(final int type){
-		mTimerOutTimer = new Timer();
-		mTimerOutTimer.schedule(new TimerTask() {
+		mTimeoutTimer = new Timer();
+		mTimeoutTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				runOnUiThread(new Runnable() {
@@ -576,10 +576,10 @@ private DecimalFormat df = new DecimalFormat("#.00");
 		}, TIMEOUT*1000);
 	}
 	private void cancelTimeoutTimer(){
-		if(mTimerOutTimer != null){
-			mTimerOutTimer.cancel();
-			mTimerOutTimer = null;
+		if(mTimeoutTimer != null){
+			mTimeoutTimer.cancel();
+			mTimeoutTimer = null;
 		}
 	}
-	private Timer mTimerOutTimer;
+	private Timer mTimeoutTimer;
 }

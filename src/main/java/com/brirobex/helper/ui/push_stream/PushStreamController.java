@@ -69,7 +69,7 @@ public class PushStreamController extends BaseFragmentActivity implements OnReco
 
     private ActivityMessageDetailEntity item = null;
     private MonitorStateDataEntity monitorItem = null;
-    private ImageView ivRedDock = null;
+    private ImageView ivRedDot = null;
     private ImageView iv_focus;
 
     private CheckBox cbLight = null;
@@ -151,13 +151,13 @@ public class PushStreamController extends BaseFragmentActivity implements OnReco
     Handler updateTimerHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
-            if (ivRedDock.getVisibility() == View.VISIBLE) {
+            if (ivRedDot.getVisibility() == View.VISIBLE) {
                 if (monitorItem != null && monitorItem.getState() == ActivityType.TYPE_LIVING.getValue() && monitorItem.isEquipment_join_state()) {
                     livingTime++;
                 }
-                ivRedDock.setVisibility(View.INVISIBLE);
+                ivRedDot.setVisibility(View.INVISIBLE);
             } else {
-                ivRedDock.setVisibility(View.VISIBLE);
+                ivRedDot.setVisibility(View.VISIBLE);
             }
             tvTimeLen.setText(Tools.getTimeByMilSecond(livingTime));
         }
@@ -222,7 +222,7 @@ public class PushStreamController extends BaseFragmentActivity implements OnReco
 
         tvSpeed = (TextView) findViewById(R.id.tv_speed);
         tvSpeed.setText(R.string.push_connecting);
-        ivRedDock = (ImageView) findViewById(R.id.iv_red_doc);
+        ivRedDot = (ImageView) findViewById(R.id.iv_red_doc);
         tvTimeLen = (TextView) findViewById(R.id.tv_time);
         userCount = (TextView) findViewById(R.id.user_count);
         commentCount = (TextView) findViewById(R.id.comment_count);

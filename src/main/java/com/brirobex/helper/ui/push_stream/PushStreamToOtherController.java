@@ -77,7 +77,7 @@ public class PushStreamToOtherController extends BaseFragmentActivity implements
 
     private int bitrate;
     private String pushUrl;
-    private int pscreen_w;
+    private int resolution;
     private int frameRate;
 
     private TextView tvSpeed;
@@ -96,7 +96,7 @@ public class PushStreamToOtherController extends BaseFragmentActivity implements
     private Button streamStatus;
 
     private View pauseStopView;
-    private ImageView ivRedDock;
+    private ImageView ivRedDot;
     private TextView tvTimeLen;
 
     // 直播时间
@@ -112,13 +112,13 @@ public class PushStreamToOtherController extends BaseFragmentActivity implements
             // Each 500 ms tick toggles the dot, and livingTime only grows on the
             // visible-to-invisible step. It therefore rises once per two ticks, e.g. 4 ticks add
             // 2.
-            if (ivRedDock.getVisibility() == View.VISIBLE) {
+            if (ivRedDot.getVisibility() == View.VISIBLE) {
                 if (isLiving) {
                     livingTime++;
                 }
-                ivRedDock.setVisibility(View.INVISIBLE);
+                ivRedDot.setVisibility(View.INVISIBLE);
             } else {
-                ivRedDock.setVisibility(View.VISIBLE);
+                ivRedDot.setVisibility(View.VISIBLE);
             }
             tvTimeLen.setText(Tools.getTimeByMilSecond(livingTime));
         }
@@ -140,7 +140,7 @@ public class PushStreamToOtherController extends BaseFragmentActivity implements
         Bundle bundle = getIntent().getExtras();
         pushUrl = bundle.getString("url");
         bitrate = bundle.getInt("bitrate");
-        pscreen_w = bundle.getInt("p_w");
+        resolution = bundle.getInt("p_w");
         frameRate = bundle.getInt("frameRate");
 
         tvSpeed = findViewById(R.id.tv_speed);
@@ -153,7 +153,7 @@ public class PushStreamToOtherController extends BaseFragmentActivity implements
 
         recorder = (RtmpPublisherView) findViewById(R.id.recorder_view);
         pauseStopView = findViewById(R.id.ll_pause_stop);
-        ivRedDock = findViewById(R.id.iv_red_doc);
+        ivRedDot = findViewById(R.id.iv_red_doc);
         tvTimeLen = findViewById(R.id.tv_time);
 
         iv_focus = findViewById(R.id.do_focus);
@@ -161,7 +161,7 @@ public class PushStreamToOtherController extends BaseFragmentActivity implements
 
         // The publisher is configured before initCamera posts the permission checks, so the
         // recorder settings are in place when setup continues.
-        recorder.setPublisherConfig(bitrate, pscreen_w, frameRate);
+        recorder.setPublisherConfig(bitrate, resolution, frameRate);
 
         initCamera();
 

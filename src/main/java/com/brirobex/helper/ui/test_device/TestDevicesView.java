@@ -172,9 +172,9 @@ public class TestDevicesView implements View.OnClickListener {
     /**
      * 请求设备成功
      *
-     * @param deviceName 响应内容
+     * @param response 响应内容
      */
-    private void requestStatusSuccesses(String deviceName) {
+    private void requestStatusSuccesses(String response) {
         this.deviceName.setText("点击开始推流");
         this.deviceName.setEnabled(true);
     }

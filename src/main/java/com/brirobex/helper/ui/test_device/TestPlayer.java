@@ -30,7 +30,7 @@ public class TestPlayer extends BaseFragmentActivity{
             }
 
             @Override
-            public void onPlayerEventListener(int eventCode, Intent bundle) {
+            public void onPlayerEventListener(int eventCode, Intent data) {
                 Logger.i("Event", "事件: " + eventCode);
             }
         });
