@@ -32,7 +32,7 @@ public class RtmpPublisherView extends TXCloudVideoView {
 	public static final int EVENT_RECORDER_NOT_OPEN      = 3;
 	public static final int EVENT_LIBRARY_LOADED         = 4;
 	public static final int EVENT_NETWORK_ERROR          = 5;
-	public static final int EVENT_NETWORK_TOO_WEEK       = 6;
+	public static final int EVENT_NETWORK_TOO_WEAK       = 6;
 	public static final int EVENT_SERVER_REFUSE          = 7;
 	public static final int EVENT_SERVER_CONNECT_TIMEOUT = 8;
 	public static final int EVENT_ERROR_FROM_SERVER      = 9;
@@ -207,7 +207,7 @@ public class RtmpPublisherView extends TXCloudVideoView {
 		netBusyCount++;
 		if (netBusyCount > 5) {
 			netBusyCount = 0;
-			mEventHandler.sendEmptyMessage(EVENT_NETWORK_TOO_WEEK);
+			mEventHandler.sendEmptyMessage(EVENT_NETWORK_TOO_WEAK);
 		}
 	}
 

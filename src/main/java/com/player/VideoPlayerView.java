@@ -22,8 +22,8 @@ public class VideoPlayerView extends PLVideoView {
 	private static final int MESSAGE_ID_RECONNECTING = 0x01;
 	public static final int PLAYER_STATUS_NOTHING = 99;
 	public static final int PLAYER_STATUS_PLAYING = 100;   // 播放中
-	public static final int PLAYER_STATUS_PAUSE_BUY_USER = 101;   // buy by user
-	public static final int PLAYER_STATUS_PAUSE_BUY_SYSTEM = 102; // buy by system
+	public static final int PLAYER_STATUS_PAUSE_BY_USER = 101;   // paused by the user
+	public static final int PLAYER_STATUS_PAUSE_BY_SYSTEM = 102; // paused by the system
 	public static final int PLAYER_STATUS_STOP = 103;    // 停止播放
 	public static final int PLAYER_STATUS_ERROR = 1004;   // 播放错误
 	public static final int PLAYER_STATUS_COMPLETE = 1005;  // 播放结束

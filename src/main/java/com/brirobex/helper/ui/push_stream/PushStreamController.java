@@ -589,7 +589,7 @@ public class PushStreamController extends BaseFragmentActivity implements OnReco
             Logger.i(TAG, "RtmpPublisherView.EVENT_RECORDER_OR_AUDIO_NOT_OPEN");
             showDeviceOpenError();
             stopLoopTimer();
-        } else if (ret == RtmpPublisherView.EVENT_NETWORK_TOO_WEEK) {
+        } else if (ret == RtmpPublisherView.EVENT_NETWORK_TOO_WEAK) {
             doReconnectServer();
             sendUMengEvent("weaknet");
         } else if (ret == RtmpPublisherView.EVENT_ERROR_FROM_SERVER) {

@@ -423,7 +423,7 @@ public class PushStreamToOtherController extends BaseFragmentActivity implements
             Logger.i(TAG, "MediaRecorderView.EVENT_RECORDER_NOT_OPEN");
             isLiving = false;
             stopLoopTimer();
-        } else if (event == RtmpPublisherView.EVENT_NETWORK_TOO_WEEK) {
+        } else if (event == RtmpPublisherView.EVENT_NETWORK_TOO_WEAK) {
             showReconnectDialog(true, 0);
         } else if (event == RtmpPublisherView.EVENT_ERROR_FROM_SERVER) {//连接断开
             startReconnectTimer();
