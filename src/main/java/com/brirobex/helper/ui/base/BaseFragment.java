@@ -273,7 +273,7 @@ public abstract class BaseFragment extends Fragment {
             loadingDialog = new LoadingDialog(getActivity());
             loadingDialog.setCancelable(true);
         }
-        loadingDialog.setStatus(1, message, null);
+        loadingDialog.setStatus(LoadingDialog.STATUS_LOADING, message, null);
         loadingDialog.setCancelAble(cancelEnable);
         loadingDialog.setLoadingMessage(message);
         loadingDialog.show();

@@ -417,7 +417,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
                 loadingDialog = new LoadingDialog(this);
                 loadingDialog.setCancelable(true);
             }
-            loadingDialog.setStatus(1, msg, null);
+            loadingDialog.setStatus(LoadingDialog.STATUS_LOADING, msg, null);
             loadingDialog.setCancelAble(true);
             loadingDialog.setLoadingMessage(msg);
             loadingDialog.show();
@@ -431,7 +431,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
                 loadingDialog = new LoadingDialog(this);
                 loadingDialog.setCancelable(true);
             }
-            loadingDialog.setStatus(1, msg, null);
+            loadingDialog.setStatus(LoadingDialog.STATUS_LOADING, msg, null);
             loadingDialog.setCancelAble(cancel);
             loadingDialog.setLoadingMessage(msg);
             loadingDialog.show();
@@ -450,7 +450,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
             if (loadingDialog == null) {
                 showLoadingDialog(msg, canCancel);
             }
-            loadingDialog.setStatus(2, msg, dimissListener);
+            loadingDialog.setStatus(LoadingDialog.STATUS_SUCCESS, msg, dimissListener);
 
         } catch (RuntimeException e) {
         }
@@ -462,7 +462,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
             if (loadingDialog == null) {
                 showLoadingDialog(msg, canCancel);
             }
-            loadingDialog.setStatus(3, msg, dimissListener);
+            loadingDialog.setStatus(LoadingDialog.STATUS_FAILED, msg, dimissListener);
         } catch (RuntimeException e) {
         }
     }
