@@ -70,8 +70,8 @@ public class ActivityCaptureType extends BaseFragmentActivity {
 	private final int TO_PUSH_CONTROLLER = 2;
 	private final int TO_CHECK_IS_LIVING = 3;
 	/**
-	 * Must match the request code 100 used in _doStartPush, or onActivityResult never closes this
-	 * screen.
+	 * Request code _doStartPush opens the push controller with; onActivityResult closes this screen
+	 * on its RESULT_OK.
 	 */
 	private final int RESULT_CONTROLLER = 100;
 
@@ -261,7 +261,7 @@ public class ActivityCaptureType extends BaseFragmentActivity {
 	private void _doStartPush() {
 		Intent intent = new Intent(ActivityCaptureType.this, PushStreamController.class);
 		intent.putExtra("message", item);
-		startActivityForResult(intent, 100);
+		startActivityForResult(intent, RESULT_CONTROLLER);
 	}
 
 	/**

@@ -26,6 +26,7 @@ import com.brirobex.helper.iface.OnBottomItemClickListener;
 import com.brirobex.helper.iface.RequestCallback;
 import com.brirobex.helper.ui.base.BaseFragmentActivity;
 import com.brirobex.helper.ui.manager.ShowBottomView;
+import com.soundcloud.android.crop.Crop;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -188,11 +189,11 @@ public class ActivityCreate extends BaseFragmentActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request codes handled here: 1 is the camera, 2 the album picker, 3 a crop returning a
-        // "path" extra, and 6709 a crop returning an "output" Uri. A camera result can arrive with
-        // null data, which the outer else branch covers.
+        // Request codes handled here: the camera, the album picker, a crop returning a "path"
+        // extra, and the crop library's crop returning an "output" Uri. A camera result can arrive
+        // with null data, which the outer else branch covers.
         if (resultCode == RESULT_OK && data != null) {
-            if (requestCode == 2) {
+            if (requestCode == ShowBottomView.REQUEST_PICK_LOCAL) {
                 ArrayList<String> paths = data.getStringArrayListExtra("paths");
                 if (paths != null && paths.size() > 0) {
                     // Only the first selected image is used, and it goes to cropping before
@@ -200,18 +201,18 @@ public class ActivityCreate extends BaseFragmentActivity implements
                     String path = paths.get(0);
                     showBottomView.toCropImage(this, path, 10, 5);
                 }
-            } else if (requestCode == 3) {
+            } else if (requestCode == ShowBottomView.REQUEST_CROP_PICTURE) {
                 deleteTempCover();// 删掉上一次裁剪的图片，避免占空间
                 coverPath = data.getExtras().getString("path");
                 loadImage(coverImage, coverPath);
-            } else if (requestCode == 1) {
+            } else if (requestCode == ShowBottomView.REQUEST_TAKE_CAMERA) {
                 fromCamera(requestCode);
-            } else if (requestCode == 6709 && resultCode == RESULT_OK) {
+            } else if (requestCode == Crop.REQUEST_CROP && resultCode == RESULT_OK) {
                 Uri resultUri = (Uri) data.getExtras().get("output");
                 coverPath = resultUri.getPath();
                 loadImage(coverImage, coverPath);
             }
-        } else if (resultCode == RESULT_OK && requestCode == 1) {
+        } else if (resultCode == RESULT_OK && requestCode == ShowBottomView.REQUEST_TAKE_CAMERA) {
             fromCamera(requestCode);
         }
     }
@@ -221,7 +222,7 @@ public class ActivityCreate extends BaseFragmentActivity implements
      * coverPath becomes empty and cropping is skipped.
      */
     private void fromCamera(int requestCode) {
-        if (requestCode == 1) {
+        if (requestCode == ShowBottomView.REQUEST_TAKE_CAMERA) {
             coverPath = showBottomView.getImageUrl(this, showBottomView.getPhotoUri());
             if (!Tools.isEmpty(coverPath)) {
                 showBottomView.toCropImage(this, coverPath, 10, 5);
