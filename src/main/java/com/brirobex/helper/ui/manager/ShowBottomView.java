@@ -244,11 +244,11 @@ public class ShowBottomView implements View.OnClickListener {
     public void startCropPicuture(Activity activity, Uri uri, String savepath, int w, int h, int xx, int yy) {
         // Output size is capped at 256 per side; 400x200 becomes 256x200. The aspect ratio comes
         // separately from xx and yy.
-        if (w > 256) {
-            w = 256;
+        if (w > MAX_W_H) {
+            w = MAX_W_H;
         }
-        if (h > 256) {
-            h = 256;
+        if (h > MAX_W_H) {
+            h = MAX_W_H;
         }
         picturePath = savepath;
         // The target file is created empty up front; if that fails it is only logged and the crop
