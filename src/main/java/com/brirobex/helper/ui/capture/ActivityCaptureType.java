@@ -432,10 +432,9 @@ public class ActivityCaptureType extends BaseFragmentActivity {
 						closeLoadingDialog();
 						if (result.isSucess()) {
 							MonitorStateEntity entity = (MonitorStateEntity) result;
-							// This local shadows the field item; the field is not changed here.
-							MonitorStateDataEntity item = entity.getData();
+							MonitorStateDataEntity state = entity.getData();
 							// The device already joined means a push is running.
-							if (item.isEquipment_join_state()) {
+							if (state.isEquipment_join_state()) {
 								doStartPush(true);
 							} else {
 								doStartPush(false);

@@ -63,9 +63,9 @@ public class ActivityLogin extends BaseFragmentActivity {
     public void setUpData() {
         // Prefills the last account saved after a successful login and puts the cursor at its end.
         // This needs a non-null value, because length() is called on it.
-        String oldUrl = ShareConfigs.getAccountData(this);
-        editMobile.setText(oldUrl);
-        editMobile.getEditText().setSelection(oldUrl.length());
+        String account = ShareConfigs.getAccountData(this);
+        editMobile.setText(account);
+        editMobile.getEditText().setSelection(account.length());
     }
 
     /**

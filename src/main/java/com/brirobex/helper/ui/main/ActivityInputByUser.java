@@ -139,8 +139,8 @@ public class ActivityInputByUser extends BaseFragmentActivity {
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void eventState(Object object) {
         if (object instanceof SwitchEquipmentEntity && type != 2) {
-            SwitchEquipmentEntity code = (SwitchEquipmentEntity) object;
-            doAdd(code.getCode());
+            SwitchEquipmentEntity entity = (SwitchEquipmentEntity) object;
+            doAdd(entity.getCode());
         }
     }
 

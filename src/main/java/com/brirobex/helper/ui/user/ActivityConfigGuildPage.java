@@ -33,12 +33,12 @@ public class ActivityConfigGuildPage implements View.OnClickListener{
     public View getView() {
         view = LayoutInflater.from(context).inflate(R.layout.activity_help_page, null);
         view.findViewById(R.id.tv_more).setOnClickListener(this);
-        ImageView mType = (ImageView) view.findViewById(R.id.type_image);
+        ImageView typeImage = (ImageView) view.findViewById(R.id.type_image);
         // Type 1 gets the first image, and any other type gets the second.
         if (type == 1) {
-            mType.setImageResource(R.mipmap.icon_help_1);
+            typeImage.setImageResource(R.mipmap.icon_help_1);
         } else {
-            mType.setImageResource(R.mipmap.icon_help_2);
+            typeImage.setImageResource(R.mipmap.icon_help_2);
         }
         return view;
     }

@@ -48,8 +48,8 @@ public class AddEquipment extends BaseFragmentActivity {
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void eventState(Object object) {
         if (object instanceof SwitchEquipmentEntity) {
-            SwitchEquipmentEntity code = (SwitchEquipmentEntity) object;
-            doAdd(code.getCode());
+            SwitchEquipmentEntity entity = (SwitchEquipmentEntity) object;
+            doAdd(entity.getCode());
         }
     }
 
