@@ -43,8 +43,8 @@ public class ActivityList extends BaseFragmentActivity implements PullToRefreshL
     private ActivityListAdapter listAdapter;
     private NavigationView navView;
     private ImageView menuHeadIcon;
-    private final int REQUEST_CODE_100 = 100;
-    private final int REQUEST_CODE_101 = 101;
+    private final int REQUEST_SETTING = 100;
+    private final int REQUEST_CREATE = 101;
     private boolean isFirstTimeRequest = true;
     private boolean itemCanClicked = true;
 
@@ -119,7 +119,7 @@ public class ActivityList extends BaseFragmentActivity implements PullToRefreshL
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(ActivityList.this, ActivityCreate.class);
-                startActivityForResult(intent, REQUEST_CODE_101);
+                startActivityForResult(intent, REQUEST_CREATE);
             }
         });
     }
@@ -182,9 +182,9 @@ public class ActivityList extends BaseFragmentActivity implements PullToRefreshL
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // When settings returns RESULT_OK this screen finishes too. Results for REQUEST_CODE_101
+        // When settings returns RESULT_OK this screen finishes too. Results for REQUEST_CREATE
         // are not handled here because onResume reloads the list anyway.
-        if (requestCode == REQUEST_CODE_100 && resultCode == RESULT_OK)
+        if (requestCode == REQUEST_SETTING && resultCode == RESULT_OK)
             finish();
     }
 
@@ -194,7 +194,7 @@ public class ActivityList extends BaseFragmentActivity implements PullToRefreshL
 
     private void toSetting() {
         Intent intent = new Intent(this, ActivitySetting.class);
-        startActivityForResult(intent, REQUEST_CODE_100);
+        startActivityForResult(intent, REQUEST_SETTING);
     }
 
     /**
