@@ -126,10 +126,10 @@ public class ShowBottomView implements View.OnClickListener {
      */
     public void close() {
         showAnimation(false);
-        inAnimation = AnimationUtils.loadAnimation(mContext, R.anim.amin_from_top_bottom);
-        inAnimation.setFillAfter(true);
-        bottomView.startAnimation(inAnimation);
-        inAnimation.setAnimationListener(new Animation.AnimationListener() {
+        outAnimation = AnimationUtils.loadAnimation(mContext, R.anim.amin_from_top_bottom);
+        outAnimation.setFillAfter(true);
+        bottomView.startAnimation(outAnimation);
+        outAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
