@@ -279,8 +279,7 @@ public class ActivityList extends BaseFragmentActivity implements PullToRefreshL
             findViewById(R.id.loading_view).setVisibility(View.GONE);
             if (result.isSucess()) {
                 if (result instanceof ActivityListEntity) {
-                    ActivityListEntity _result = (ActivityListEntity) result;
-                    mDataBean = _result.getData();
+                    mDataBean = ((ActivityListEntity) result).getData();
                     if (mDataBean != null) {
                         // A response for page 1 always replaces the list, even when load-more
                         // issued it, so a restart from page 1 does not append a second copy.

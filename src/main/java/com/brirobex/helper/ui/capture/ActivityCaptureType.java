@@ -6,7 +6,6 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.View;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -143,8 +142,7 @@ public class ActivityCaptureType extends BaseFragmentActivity {
 				+ "</font>"));
 		tvTitle.setText(item.getTitle());
 
-		WebSettings webSettings = initWebView(tvDetail);
-		webSettings.setSupportZoom(false);
+		initWebView(tvDetail).setSupportZoom(false);
 		Logger.i(TAG, item.getInfo());
 		String msg = Tools.makeStandardH5(item.getInfo());
 		tvDetail.loadDataWithBaseURL(null, msg, "text/html", "UTF-8", null);

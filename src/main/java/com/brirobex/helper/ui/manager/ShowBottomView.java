@@ -152,8 +152,7 @@ public class ShowBottomView implements View.OnClickListener {
      * also counts as showing.
      */
     public boolean isShowing() {
-        View v = viewGroup.findViewById(R.id.bottom_view);
-        return v != null;
+        return viewGroup.findViewById(R.id.bottom_view) != null;
     }
 
     @Override
