@@ -65,7 +65,7 @@ public class ActivityCreateLive extends BaseFragmentActivity {
     @Override
     public void setUpViews() {
         initTitle(R.string.create_live_share, true);
-        // The user hash is read here, but no shown code in this class uses it.
+        // The user hash is read here, but nothing in this class uses it.
         userHash = ShareConfigs.getUserData(this).getUserhash();
         // Expects the poster, title and hash extras that ActivityCreate.toNext puts in the intent.
         Bundle bundle = getIntent().getExtras();
