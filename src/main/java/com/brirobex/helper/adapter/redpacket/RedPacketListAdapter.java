@@ -394,7 +394,7 @@ public class RedPacketListAdapter extends AnimatedExpandableListView.AnimatedExp
     private void doFinish(final RedPacketItemEntity item) {
         context.showLoadingDialog(context.getString(R.string.common_waiting), false);
         // Ending uses the current time in seconds with the "end" type.
-        postRequest(Params.getRedPacketPush(item.getId(), (long) (System.currentTimeMillis() / 1000), TYPE_END),
+        postRequest(Params.getRedPacketPush(item.getId(), System.currentTimeMillis() / 1000, TYPE_END),
                 Methods.METHOD_RED_PACKET_PUSH, BaseEntity.class, new RequestCallback() {
                     @Override
                     public void onRequestSuccesses(BaseEntity result, String jsonData) {
