@@ -178,7 +178,7 @@ public class FragmentGiftList extends BaseFragment2 implements View.OnClickListe
                     // but checkEmpty then shows the empty layout.
                     PrizeEntity.DataBean.PrizeDrawInfoBean drawInfoBean = prizeEntity.getData() == null ? null : prizeEntity.getData().getPrizeDrawInfo();
                     showPrizeInfo(drawInfoBean);
-                    if (prizeEntity.getData() != null && prizeEntity.getData() != null && prizeEntity.getData().getPrize_name_data() != null) {
+                    if (prizeEntity.getData() != null && prizeEntity.getData().getPrize_name_data() != null) {
                         datalistBeanList = prizeEntity.getData().getPrize_name_data().getDatalist();
                     } else {
                         datalistBeanList = null;
