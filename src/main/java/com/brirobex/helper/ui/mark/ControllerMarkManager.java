@@ -331,13 +331,13 @@ public class ControllerMarkManager extends BaseFragment implements OnMessageRece
 
                 // Difference from now in seconds. Picking 10:45 at 10:10 gives 2100 s, which is
                 // over 1800 and rejected; past times give negative values and are rejected too.
-                long publistTime = (time - System.currentTimeMillis()) / 1000;
+                long secondsFromNow = (time - System.currentTimeMillis()) / 1000;
 
-                if (publistTime > 30 * 60) {
+                if (secondsFromNow > 30 * 60) {
                     doToast("您设置的时间已大于30分钟");
                     return;
                 }
-                if (publistTime < 0) {
+                if (secondsFromNow < 0) {
                     doToast("截止时间不能早于当前时间");
                     return;
                 }
