@@ -299,20 +299,20 @@ public class FragmentGiftList extends BaseFragment2 implements View.OnClickListe
      * @param prizeEndTime 抽奖截止时间
      */
     private void sendSocket(String systemTime, String prizeEndTime, int signStatus) {
-        SocketPrizeStatus socketSign = new SocketPrizeStatus();
-        socketSign.setPartyhash(item.getHash());
+        SocketPrizeStatus socketPrizeStatus = new SocketPrizeStatus();
+        socketPrizeStatus.setPartyhash(item.getHash());
         // The state comes from the toggle at send time, not from the value passed to doSwitch.
-        socketSign.setState(prizeToggleButton.isToggleOn() ? 1 : 0);
+        socketPrizeStatus.setState(prizeToggleButton.isToggleOn() ? 1 : 0);
         // prizeInfo must already be loaded; it is null until getPrizeInfo returns draw info.
-        socketSign.setId(prizeInfo.getId());
-        socketSign.setJoin_endtime(prizeEndTime);
-        socketSign.setServer_now_time(systemTime);
-        socketSign.setSign_status(signStatus);
-        socketSign.setType(SocketCmd.CMD_PRIZE_STATUS);
-        socketSign.setJoin_type(prizeInfo.getJoin_type());
+        socketPrizeStatus.setId(prizeInfo.getId());
+        socketPrizeStatus.setJoin_endtime(prizeEndTime);
+        socketPrizeStatus.setServer_now_time(systemTime);
+        socketPrizeStatus.setSign_status(signStatus);
+        socketPrizeStatus.setType(SocketCmd.CMD_PRIZE_STATUS);
+        socketPrizeStatus.setJoin_type(prizeInfo.getJoin_type());
         // The title sent is the text currently shown, not a field from prizeInfo.
-        socketSign.setTitle(giftTitle.getText().toString());
-        MessageSend.sendOutEntity(socketSign);
+        socketPrizeStatus.setTitle(giftTitle.getText().toString());
+        MessageSend.sendOutEntity(socketPrizeStatus);
     }
 
     /**
