@@ -299,8 +299,8 @@ public class RedPacketListAdapter extends AnimatedExpandableListView.AnimatedExp
                             // The broadcast, though, carries the time picked here.
                             getDetail(item);
 
-                            String _time = Tools.formatTime(time * 1000, "yyyy-MM-dd HH:mm");
-                            sendStartRedSocket(item, _time);
+                            String timeStr = Tools.formatTime(time * 1000, "yyyy-MM-dd HH:mm");
+                            sendStartRedSocket(item, timeStr);
                         } else {
                             context.doToast(result.getErrMsg());
                             getDetail(item);
@@ -370,7 +370,7 @@ public class RedPacketListAdapter extends AnimatedExpandableListView.AnimatedExp
      * The time is in seconds and is shown to the minute. This dialog only confirms the time; the
      * OK button has no callback.
      */
-    private void showPushDialog(final RedPacketItemEntity item1, long time) {
+    private void showPushDialog(final RedPacketItemEntity item, long time) {
         SimpleDialog.showOkDialog(context.getActivity(),
                 "设置成功\n红包将于" + Tools.formatTime(time * 1000, "yyyy-MM-dd HH:mm") + "自动开始!",
                 "好的",
@@ -503,19 +503,19 @@ public class RedPacketListAdapter extends AnimatedExpandableListView.AnimatedExp
         // The time is in seconds and is multiplied back to milliseconds, then cut to minute
         // precision. For example, 90 s becomes 90,000 ms and any seconds within the minute are
         // dropped from the text.
-        String _time = Tools.formatTime(time * 1000, "yyyy-MM-dd HH:mm");
+        String timeStr = Tools.formatTime(time * 1000, "yyyy-MM-dd HH:mm");
 
-        item.setSend_time(_time);
+        item.setSend_time(timeStr);
         item.setPacket_push_ing(0);
         item.setSend_status(RED_PACKET_PUSH_TYPE.PACKET_HAS_PUSH.getValue());
         item.setPacket_status(RED_PACKET_TYPE.PACKET_STATUS_PUSHING.getValue());//进入倒计时状态
         notifyDataSetChanged();
         showPushDialog(item, time);
-        sendStartRedSocket(item, _time);
+        sendStartRedSocket(item, timeStr);
     }
 
-    public void postRequest(Map<String, String> params, String method, Type cL, RequestCallback callback) {
-        HttpRequest.getInstance().postRequest(context.getActivity(), params, method, cL, callback);
+    public void postRequest(Map<String, String> params, String method, Type responseType, RequestCallback callback) {
+        HttpRequest.getInstance().postRequest(context.getActivity(), params, method, responseType, callback);
     }
 
     /**
