@@ -72,38 +72,38 @@ public class RedPacketUserListFragment extends BaseFragment2 implements XListVie
     }
 
     /**
-     * indexPage 1 means refresh and 2 means load more. item must already be set by refreshList,
+     * pullType 1 means refresh and 2 means load more. item must already be set by refreshList,
      * because every request reads its user hash, id and activity hash.
      */
-    private void getData(int indexPage) {
-        String type;
+    private void getData(int pullType) {
+        String method;
         int index = 0;
         // Load more with nothing loaded yet falls back to a refresh from index 0, and the callback
         // is then told it is a refresh.
-        if (indexPage == 2) {
+        if (pullType == 2) {
             if (dataList != null && dataList.size() != 0 && data != null) {
-                type = Methods.METHOD_RED_RECORD;
+                method = Methods.METHOD_RED_RECORD;
                 // Pages are zero-based here. After the first page and one load more, currentPage
                 // is 1 and the next request asks for index 2.
                 index = currentPage + 1;
             } else {
-                type = Methods.METHOD_RED_RECORD;
+                method = Methods.METHOD_RED_RECORD;
                 index = 0;
-                indexPage = 1;
+                pullType = 1;
             }
         } else {
-            type = Methods.METHOD_RED_RECORD;
+            method = Methods.METHOD_RED_RECORD;
             index = 0;
         }
-        postRequest(Params.getRedPacketRecordList(item.getUserhash(), item.getId(), item.getActivity_hash(), index, Commons.MAX_ITEMS), type, RedUserEntity.class, new Request(indexPage));
+        postRequest(Params.getRedPacketRecordList(item.getUserhash(), item.getId(), item.getActivity_hash(), index, Commons.MAX_ITEMS), method, RedUserEntity.class, new Request(pullType));
     }
 
     class Request implements RequestCallback {
 
         private int type;
 
-        public Request(int indexNumber) {
-            type = indexNumber;
+        public Request(int pullType) {
+            type = pullType;
         }
 
         @Override
