@@ -166,19 +166,19 @@ public class ControllerBallotFragment extends BaseFragment implements OnMessageR
         ballotResultFragment = new BallotResultFragment();
         ballotUserListFragment = new BallotUserListFragment();
         addFragment(R.id.ballot_fragment, ballotListFragment, TAG_BALLOT_LIST);
-        Bundle bundle = new Bundle();
-        bundle.putParcelable("item", message);
-        ballotListFragment.setArguments(bundle);
+        Bundle listBundle = new Bundle();
+        listBundle.putParcelable("item", message);
+        ballotListFragment.setArguments(listBundle);
 
         addFragment(R.id.ballot_fragment, ballotResultFragment, TAG_BALLOT_RESULT);
-        Bundle bundle1 = new Bundle();
-        bundle1.putParcelable("item", message);
-        ballotResultFragment.setArguments(bundle1);
+        Bundle resultBundle = new Bundle();
+        resultBundle.putParcelable("item", message);
+        ballotResultFragment.setArguments(resultBundle);
 
         addFragment(R.id.ballot_fragment, ballotUserListFragment, TAG_BALLOT_USER_LIST);
-        Bundle bundle2 = new Bundle();
-        bundle2.putParcelable("item", message);
-        ballotUserListFragment.setArguments(bundle2);
+        Bundle userListBundle = new Bundle();
+        userListBundle.putParcelable("item", message);
+        ballotUserListFragment.setArguments(userListBundle);
 
         commit();
         // The list page is shown first.
