@@ -28,7 +28,7 @@ public class XListView extends ListView {
     }
 
     /** Pulls move the header and footer by the finger's travel divided by this. */
-    private static final float OFFSET_RADIO = 1.8f;
+    private static final float OFFSET_RATIO = 1.8f;
     private static final int RESET_DURATION = 250;
 
     private IXListViewListener listener;
@@ -133,7 +133,7 @@ public class XListView extends ListView {
                 lastY = ev.getRawY();
                 if (enablePullRefresh && !refreshing && getFirstVisiblePosition() == 0
                         && (headerVisibleHeight() > 0 || deltaY > 0)) {
-                    setHeaderHeight((int) (headerVisibleHeight() + deltaY / OFFSET_RADIO));
+                    setHeaderHeight((int) (headerVisibleHeight() + deltaY / OFFSET_RATIO));
                     headerHint.setText(headerVisibleHeight() > headerHeight
                             ? R.string.views_xlist_release : R.string.views_xlist_pull);
                     setSelection(0);
@@ -141,7 +141,7 @@ public class XListView extends ListView {
                 }
                 if (enablePullLoad && !loading && getLastVisiblePosition() == getCount() - 1
                         && (footerPull() > 0 || deltaY < 0)) {
-                    setFooterPull((int) (footerPull() - deltaY / OFFSET_RADIO));
+                    setFooterPull((int) (footerPull() - deltaY / OFFSET_RATIO));
                     footerHint.setText(footerPull() > loadMoreDelta
                             ? R.string.views_xlist_release_more : R.string.views_xlist_more);
                 }
