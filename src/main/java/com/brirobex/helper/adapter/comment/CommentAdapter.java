@@ -30,7 +30,6 @@ import com.tallalor.emoji.EmojiPauser;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /**
  * ListView adapter for a party's comments, with per-row delete, a review button on other users'
@@ -267,8 +266,7 @@ public class CommentAdapter extends MyBaseAdapter {
     }
 
     private void checkComment(final CommentItemEntity item) {
-        Map<String, String> map = Params.getCommentByHashKey(item.getUserhash(), partyHash, item.getHash_key());
-        getRequest(map, Methods.METHOD_COMMEND_BY_HASH_KEY, CommentStatusEntity.class, new RequestCallback() {
+        getRequest(Params.getCommentByHashKey(item.getUserhash(), partyHash, item.getHash_key()), Methods.METHOD_COMMEND_BY_HASH_KEY, CommentStatusEntity.class, new RequestCallback() {
             @Override
             public void onRequestSuccesses(BaseEntity response, String jsonResult) {
                 CommentStatusEntity status = (CommentStatusEntity) response;

@@ -219,8 +219,7 @@ public class GiftListAdapter extends AnimatedExpandableListView.AnimatedExpandab
                 new DialogOkCallback() {
             @Override
             public void okClicked() {
-                HttpRequest httpRequest = new HttpRequest();
-                httpRequest.postRequest(mContext, Params.getOpenPrizeParams(groupItem.getId(),
+                new HttpRequest().postRequest(mContext, Params.getOpenPrizeParams(groupItem.getId(),
                         partyHash), Methods.METHOD_OPEN_PRIZE, OpenPrizeEntity.class,
                         new RequestCallback() {
                             @Override
@@ -286,8 +285,7 @@ public class GiftListAdapter extends AnimatedExpandableListView.AnimatedExpandab
         SimpleDialog.showSimpleDialog(mContext, "确定删除该奖品吗?", new DialogOkCallback() {
             @Override
             public void okClicked() {
-                HttpRequest httpRequest = new HttpRequest();
-                httpRequest.postRequest(mContext, Params.getDeletePrizeParams(groupItem.getId()),
+                new HttpRequest().postRequest(mContext, Params.getDeletePrizeParams(groupItem.getId()),
                         Methods.METHOD_UPDATE_DELETE, BaseEntity.class, new RequestCallback() {
                     @Override
                     public void onRequestSuccesses(BaseEntity result, String jsonData) {
@@ -338,8 +336,7 @@ public class GiftListAdapter extends AnimatedExpandableListView.AnimatedExpandab
         initTimerPicker();
         // The stored time string is converted to milliseconds to preset the picker on the current
         // opening time.
-        long timeByStr = Tools.getTimeByStr(groupItem.getOpen_prize_time());
-        pvTime.setTime(new Date(timeByStr));
+        pvTime.setTime(new Date(Tools.getTimeByStr(groupItem.getOpen_prize_time())));
         pvTime.setCyclic(false);
         pvTime.setCancelable(true);
         //时间选择后回调
@@ -361,8 +358,7 @@ public class GiftListAdapter extends AnimatedExpandableListView.AnimatedExpandab
      * @param timeStr 时间
      */
     private void doUpdateTime(final PrizeEntity.DataBean.PrizeNameDataBean.DatalistBean groupItem, final String timeStr) {
-        HttpRequest httpRequest = new HttpRequest();
-        httpRequest.postRequest(mContext, Params.getOpenPrizeTime(groupItem.getId(),
+        new HttpRequest().postRequest(mContext, Params.getOpenPrizeTime(groupItem.getId(),
                 timeStr, groupItem.getPrize_draw_id()), Methods.METHOD_UPDATE_OPEN_TIME,
                 BaseEntity.class, new RequestCallback() {
             @Override

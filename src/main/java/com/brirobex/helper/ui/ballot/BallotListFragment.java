@@ -91,8 +91,7 @@ public class BallotListFragment extends BaseFragment2 {
             @Override
             public void onRequestSuccesses(BaseEntity result, String jsonData) {
                 if (result.isSucess()) {
-                    BallotListEntity dataEntity = (BallotListEntity) result;
-                    showData(dataEntity);
+                    showData((BallotListEntity) result);
                 } else {
                     doToast(result.getErrMsg());
                 }

@@ -314,8 +314,7 @@ public class ControllerMarkManager extends BaseFragment implements OnMessageRece
         initTimerPicker();
         if (null != info && info.hasSignCreated()) {
             // The picker opens at the current end time when one is known, otherwise at now.
-            long time = Tools.getTimeByStr(info.getSign_end_time());
-            pvTime.setTime(new Date(time));
+            pvTime.setTime(new Date(Tools.getTimeByStr(info.getSign_end_time())));
         } else {
             pvTime.setTime(new Date());
         }

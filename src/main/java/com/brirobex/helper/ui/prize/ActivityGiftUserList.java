@@ -14,8 +14,6 @@ import com.brirobex.helper.entity.prize.PrizeUserEntity;
 import com.brirobex.helper.iface.RequestCallback;
 import com.brirobex.helper.ui.base.BaseFragmentActivity;
 
-import java.util.List;
-
 public class ActivityGiftUserList extends BaseFragmentActivity {
 
     private TextView userCount;
@@ -75,8 +73,7 @@ public class ActivityGiftUserList extends BaseFragmentActivity {
             public void onRequestSuccesses(BaseEntity result, String jsonData) {
                 PrizeUserEntity bean = (PrizeUserEntity) result;
                 if (result.isSucess()) {
-                    List<PrizeUserEntity.DataBean.ListBean> dataListBeen = bean.getData().getList();
-                    adapter.updateList(dataListBeen);
+                    adapter.updateList(bean.getData().getList());
                     showUserCount(bean.getData().getTotal(),
                             bean.getData().getJoin_nums(),
                             bean.getData().getJoin_prizenums());

@@ -159,8 +159,7 @@ public class FragmentGiftList extends BaseFragment2 implements View.OnClickListe
      */
     public void toGiftUserList(PrizeEntity.DataBean.PrizeNameDataBean.DatalistBean groupItem) {
         // The parent fragment must be a ControllerPrizeManager, or this cast throws.
-        ControllerPrizeManager controllerPrizeManager = (ControllerPrizeManager) getParentFragment();
-        controllerPrizeManager.toGiftUserList(groupItem);
+        ((ControllerPrizeManager) getParentFragment()).toGiftUserList(groupItem);
     }
 
     /**

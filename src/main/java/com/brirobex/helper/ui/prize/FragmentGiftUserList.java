@@ -19,8 +19,6 @@ import com.brirobex.helper.entity.prize.PrizeUserEntity;
 import com.brirobex.helper.iface.RequestCallback;
 import com.brirobex.helper.ui.base.BaseFragment2;
 
-import java.util.List;
-
 /**
  * Lists the users for one gift group of an activity.
  */
@@ -65,8 +63,7 @@ public class FragmentGiftUserList extends BaseFragment2 {
                 // On failure a toast is shown and the list stays empty.
                 if (result.isSucess()) {
                     // On success getData is expected to be non-null.
-                    List<PrizeUserEntity.DataBean.ListBean> dataListBeen = userEntity.getData().getList();
-                    adapter.updateList(dataListBeen);
+                    adapter.updateList(userEntity.getData().getList());
                     showUserCount(userEntity.getData().getJoin_nums(), userEntity.getData().getJoin_prizenums());
                 } else {
                     doToast(result.getErrMsg());
