@@ -10,8 +10,8 @@ import com.brirobex.helper.ui.base.BaseFragmentActivity;
 public class OperaModeController extends BaseFragmentActivity {
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override

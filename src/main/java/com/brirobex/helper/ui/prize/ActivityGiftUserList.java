@@ -23,8 +23,8 @@ public class ActivityGiftUserList extends BaseFragmentActivity {
     private GiftUserListAdapter adapter;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_gift_user_list);
 
     }
