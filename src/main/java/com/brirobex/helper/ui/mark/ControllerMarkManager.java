@@ -284,21 +284,20 @@ public class ControllerMarkManager extends BaseFragment implements OnMessageRece
         }
     }
 
-    private void showData(SignInfoEntity.DataBean.SingInfoBean item) {
-        // The parameter shadows the item field. It is cached as info and used later by the toggle,
-        // the picker and the socket message.
-        info = item;
-        if (item.hasSignCreated()) {
+    private void showData(SignInfoEntity.DataBean.SingInfoBean signInfo) {
+        // Cached as info and used later by the toggle, the picker and the socket message.
+        info = signInfo;
+        if (signInfo.hasSignCreated()) {
             tvSignTime.setText(getString(R.string.mark_time,
-                    Tools.formatTime(Tools.getTimeByStr(item.getSign_end_time()), "yyyy-MM-dd HH:mm")));
+                    Tools.formatTime(Tools.getTimeByStr(signInfo.getSign_end_time()), "yyyy-MM-dd HH:mm")));
             emptyInfo(false);
         } else {
             tvSignTime.setText(getString(R.string.mark_time, "暂无"));
             emptyInfo(true);
         }
-        tvSignUserCount.setText(getString(R.string.mark_user_count, item.getSign_count()));
+        tvSignUserCount.setText(getString(R.string.mark_user_count, signInfo.getSign_count()));
         //签到状态:0关闭，1开启
-        if (item.getSign_status() == 0) {
+        if (signInfo.getSign_status() == 0) {
             toggleButton.setToggleOff();
         } else {
             toggleButton.setToggleOn();
