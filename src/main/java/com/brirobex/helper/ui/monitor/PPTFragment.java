@@ -17,8 +17,8 @@ import com.brirobex.helper.entity.monitor.PPTPhotoShow;
 import com.brirobex.helper.entity.ppt.PPTShowItemEntity;
 import com.brirobex.helper.iface.ImageLoaderCallback;
 import com.brirobex.helper.ui.base.BaseFragment;
-import com.syviza.PhotoView;
-import com.syviza.PhotoViewAttacher;
+import uk.co.senab.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 import de.greenrobot.event.EventBus;
 import de.greenrobot.event.Subscribe;
