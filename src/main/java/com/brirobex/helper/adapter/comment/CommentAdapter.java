@@ -26,7 +26,7 @@ import com.brirobex.helper.iface.CommentDeleteClickedListener;
 import com.brirobex.helper.iface.RequestCallback;
 import com.brirobex.helper.socket.MessageSend;
 import com.brirobex.helper.view.RoundImageView;
-import com.tallalor.emoji.EmojiPauser;
+import com.tallalor.emoji.EmojiParser;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -185,9 +185,9 @@ public class CommentAdapter extends MyBaseAdapter {
         // is_reward 0 (TYPE_COMMENT) is shown as plain text with emoji; any other value is parsed
         // as HTML after emoji conversion.
         if (TYPE_COMMENT == item.getIs_reward()) {
-            viewHolder.comment.setText(EmojiPauser.getEmojiText(mContext, item.getContent()));//评论内容
+            viewHolder.comment.setText(EmojiParser.getEmojiText(mContext, item.getContent()));//评论内容
         } else {
-            viewHolder.comment.setText(Html.fromHtml(EmojiPauser.getEmojiText(mContext, item.getContent()).toString(), imageGetter, null));
+            viewHolder.comment.setText(Html.fromHtml(EmojiParser.getEmojiText(mContext, item.getContent()).toString(), imageGetter, null));
         }
 
         viewHolder.addTime.setText(RelativeDateFormat.format(Tools.getTimeByStr(item.getTime())));//评论时间

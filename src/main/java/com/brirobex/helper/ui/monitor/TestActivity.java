@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.brirobex.helper.R;
 import com.brirobex.helper.ui.base.BaseFragmentActivity;
-import com.tallalor.emoji.EmojiPauser;
+import com.tallalor.emoji.EmojiParser;
 
 public class TestActivity extends BaseFragmentActivity {
 
@@ -43,9 +43,9 @@ public class TestActivity extends BaseFragmentActivity {
 
 	@Override
 	public void setUpData() {
-		// Sample text with 【emN】 tokens (EmojiPauser's keys), including repeated and adjacent
-		// ones, passed through EmojiPauser.
-		emoji.setText(EmojiPauser.getEmojiText(this,
+		// Sample text with 【emN】 tokens (EmojiParser's keys), including repeated and adjacent
+		// ones, passed through EmojiParser.
+		emoji.setText(EmojiParser.getEmojiText(this,
 				"this 【em10】 is emoji 【em1】【em2】【em5】【em7】【em8】【em10】end  【em50】 this is a 【em40】 emoji."));
 	}
 

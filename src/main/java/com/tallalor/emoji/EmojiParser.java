@@ -14,8 +14,8 @@ import java.util.Map;
 /**
  * 表情解析类
  */
-public class EmojiPauser {
-    private final static String TAG = "EmojiPauser";
+public class EmojiParser {
+    private final static String TAG = "EmojiParser";
 
 
 
