@@ -132,7 +132,7 @@ public class EmojiParser {
                         // token-length characters.
                         ssb.append(text.substring(0, startIndex));
                         ssb.append(subEmoji);
-                        Drawable drawable = context.getResources().getDrawable((Integer) emojiMap.get(subEmoji));
+                        Drawable drawable = context.getResources().getDrawable(emojiMap.get(subEmoji));
                         // Bounds must be set, because a drawable with default empty bounds draws
                         // nothing.
                         drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());

@@ -38,7 +38,7 @@ public interface IMessageService extends IInterface {
             }
             // A same-process caller gets the Stub object itself back; only a foreign binder is
             // wrapped in a Proxy.
-            IInterface iin = (IInterface) obj.queryLocalInterface(DESCRIPTOR);
+            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
             if (((iin != null) && (iin instanceof IMessageService))) {
                 return ((IMessageService) iin);
             }
