@@ -316,8 +316,7 @@ public class ShareConfigs {
 
     public static String getAccountData(Context context) {
         SharedPreferences share = context.getSharedPreferences(XML_USER_ACCOUNT, Context.MODE_PRIVATE);
-        String json = share.getString(XML_USER_ACCOUNT, "");
-        return json;
+        return share.getString(XML_USER_ACCOUNT, "");
     }
 
 
@@ -357,8 +356,7 @@ public class ShareConfigs {
     public static boolean getNextTipFlag(Context context) {
         SharedPreferences share = context.getSharedPreferences(XML_NEXT_TIP + ShareConfigs.getUserData(context).getUserhash(), Context.MODE_PRIVATE);
         // Returns true until false has been saved for this user.
-        boolean json = share.getBoolean(XML_NEXT_TIP, true);
-        return json;
+        return share.getBoolean(XML_NEXT_TIP, true);
     }
 
 
@@ -374,8 +372,7 @@ public class ShareConfigs {
     public static String getRtmpUrl(Context context) {
         SharedPreferences share = context.getSharedPreferences(XML_RTMP_URL, Context.MODE_PRIVATE);
         // Returns the bare scheme when no URL has been saved.
-        String json = share.getString(XML_RTMP_URL, "rtmp://");
-        return json;
+        return share.getString(XML_RTMP_URL, "rtmp://");
     }
 
 

@@ -98,8 +98,7 @@ public class DownloadServer extends Service {
         UIProgressListener uiProgressResponseListener = new UIProgressListener() {
             @Override
             public void onUIProgress(long bytesRead, long contentLength, boolean done) {
-                int progress = (int)((bytesRead) * 100 / contentLength);
-                currentProgress = progress;
+                currentProgress = (int)((bytesRead) * 100 / contentLength);
                 startTimer();
             }
 
