@@ -5,6 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.brirobex.helper.iface.NetWorkChangedListener;
+import com.brirobex.helper.enums.NetWork;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,23 +56,23 @@ public class NetWorkChangedListenerMgr {
      * connected network of any other type also yields 4, because statu keeps its initial value.
      */
     public int getNetworkConnectType(Context context){
-        int statu = 4;
+        int statu = NetWork.STATU_UNCONNECTED;
         ConnectivityManager  mConnectivityManager = (ConnectivityManager)
                 context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netInfo = mConnectivityManager.getActiveNetworkInfo();
         if (netInfo != null && netInfo.isAvailable()) {
             if(netInfo.getType() == ConnectivityManager.TYPE_WIFI){
-                statu = 1;
+                statu = NetWork.STATU_WIFI;
             }
             else if(netInfo.getType() == ConnectivityManager.TYPE_ETHERNET){
-                statu = 2;
+                statu = NetWork.STATU_TYPE_ETHERNET;
             }
             else if(netInfo.getType() == ConnectivityManager.TYPE_MOBILE){
-                statu = 3;
+                statu = NetWork.STATU_TYPE_MOBILE;
             }
         }
         else{
-            statu = 4;
+            statu = NetWork.STATU_UNCONNECTED;
         }
         return statu;
     }

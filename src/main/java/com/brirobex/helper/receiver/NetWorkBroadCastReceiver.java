@@ -8,6 +8,7 @@ import android.net.NetworkInfo;
 
 import com.player.Logger;
 import com.brirobex.helper.commons.ShareConfigs;
+import com.brirobex.helper.enums.NetWork;
 import com.brirobex.helper.manager.NetWorkChangedListenerMgr;
 
 public class NetWorkBroadCastReceiver extends BroadcastReceiver {
@@ -15,7 +16,7 @@ public class NetWorkBroadCastReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        int statu = 4;
+        int statu = NetWork.STATU_UNCONNECTED;
         ConnectivityManager mConnectivityManager = (ConnectivityManager)
                 context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netInfo = mConnectivityManager.getActiveNetworkInfo();
@@ -23,12 +24,12 @@ public class NetWorkBroadCastReceiver extends BroadcastReceiver {
         // ethernet included, is reported as 3.
         if (netInfo != null && netInfo.isAvailable()) {
             if (netInfo.getType() == ConnectivityManager.TYPE_WIFI) {
-                statu = 1;
+                statu = NetWork.STATU_WIFI;
             } else {
-                statu = 3;
+                statu = NetWork.STATU_TYPE_MOBILE;
             }
         } else {
-            statu = 4;
+            statu = NetWork.STATU_UNCONNECTED;
         }
         Logger.i("NetWorkBroadCastReceiver", "网络变化了  当前状态" + statu);
         doListener(statu);

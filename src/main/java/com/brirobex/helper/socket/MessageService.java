@@ -11,6 +11,7 @@ import com.player.Logger;
 import com.brirobex.helper.commons.Tools;
 import com.brirobex.helper.entity.monitor.WebSocketLogin;
 import com.brirobex.helper.entity.socket_in.SocketInBaseEntity;
+import com.brirobex.helper.enums.NetWork;
 import com.brirobex.helper.iface.NetWorkChangedListener;
 import com.brirobex.helper.manager.NetWorkChangedListenerMgr;
 
@@ -110,7 +111,7 @@ public class MessageService extends Service implements AndroidWebSocketConnectLi
 						} catch (Exception e) {
 							e.printStackTrace();
 							Logger.i("WebSocketClient", "初始化长连接异常" + e.toString());
-							MessageListenerMgr.getInstance().socketStatusChanged(0);
+							MessageListenerMgr.getInstance().socketStatusChanged(MessageListenerMgr.UNCONNECTED);
 							reconnect();
 						}
 					}
@@ -187,7 +188,7 @@ public class MessageService extends Service implements AndroidWebSocketConnectLi
 	@Override
 	public void netWorkChanged(int statu) {
 		// Status 4 does not trigger a reconnect.
-		if (4 != statu) {
+		if (NetWork.STATU_UNCONNECTED != statu) {
 			Logger.i("Service","网络发生变化");
 			reconnect();
 		}
