@@ -257,8 +257,8 @@ public class HttpRequest {
 		Logger.i("请求服务器参数(请求数据Post) = >", url);
 		long startTime =System.currentTimeMillis();
 
-		MediaType JSON = MediaType.parse("text/x-markdown; charset=utf-8");
-		RequestBody formBody = RequestBody.create(JSON, url);
+		MediaType MARKDOWN = MediaType.parse("text/x-markdown; charset=utf-8");
+		RequestBody formBody = RequestBody.create(MARKDOWN, url);
 
 		Request request = new Request.Builder()
 				.url(getUrl)
@@ -310,16 +310,16 @@ public class HttpRequest {
 	 * removing while iterating keys would break the iterator.
 	 */
 	private void checkEmptyObj(JSONObject jsonObject){
-		LinkedList<String> map=new LinkedList<String>();
+		LinkedList<String> keysToRemove=new LinkedList<String>();
 		String tempStr = null;
 		try {
 			Iterator<String> it = jsonObject.keys();
 			while (it.hasNext()){
 				tempStr = it.next();
 				if("[]".equals(jsonObject.getString(tempStr))){
-					map.add(tempStr);
+					keysToRemove.add(tempStr);
 				}else if(tempStr.equals("data") && "0".equals(jsonObject.getString(tempStr))){
-					map.add(tempStr);
+					keysToRemove.add(tempStr);
 				}else{
 					JSONObject tempObj = jsonObject.optJSONObject(tempStr);
 					if(tempObj != null){
@@ -328,7 +328,7 @@ public class HttpRequest {
 						JSONArray tempObjs = jsonObject.optJSONArray(tempStr);
 						if(tempObjs != null){
 							if("[]".equals(jsonObject.getString(tempStr))){
-								map.add(tempStr);
+								keysToRemove.add(tempStr);
 							}else{
 								for(int i=0;i<tempObjs.length();i++){
 									tempObj = tempObjs.optJSONObject(i);
@@ -341,7 +341,7 @@ public class HttpRequest {
 					}
 				}
 			}
-			for (String key : map) {
+			for (String key : keysToRemove) {
 				jsonObject.remove(key);
 			}
 		}catch (Exception e){

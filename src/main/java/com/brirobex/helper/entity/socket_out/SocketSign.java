@@ -12,11 +12,8 @@ public class SocketSign extends SocketBaseEntity {
         return partyhash;
     }
 
-    /**
-     * The parameter is spelled parthhash, but it still sets partyhash.
-     */
-    public void setPartyhash(String parthhash) {
-        this.partyhash = parthhash;
+    public void setPartyhash(String partyhash) {
+        this.partyhash = partyhash;
     }
 
     public int getSign_status() {
