@@ -107,7 +107,7 @@ public class Tools {
         return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
     }
 
-    public static void toWifeSetting(Context context) {
+    public static void toWifiSetting(Context context) {
         Intent intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

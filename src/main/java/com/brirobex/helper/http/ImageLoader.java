@@ -43,7 +43,7 @@ public class ImageLoader {
 	/**
 	 * Shows defaultResId while loading and when the load fails.
 	 */
-	public static void loadWidthDefault(Context context, ImageView imageView, String url, int defaultResId) {
+	public static void loadWithDefault(Context context, ImageView imageView, String url, int defaultResId) {
 		Glide.with(context).load(url).placeholder(defaultResId).error(defaultResId).into(imageView);
 	}
 }

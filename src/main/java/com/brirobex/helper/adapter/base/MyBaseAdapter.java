@@ -46,7 +46,7 @@ public abstract class MyBaseAdapter extends BaseAdapter {
      * load.
      */
     public void loadImageWithDefault(ImageView imageView, String url, int defaultResId) {
-        ImageLoader.loadWidthDefault(mContext, imageView, url, defaultResId);
+        ImageLoader.loadWithDefault(mContext, imageView, url, defaultResId);
 
     }
 

@@ -95,7 +95,7 @@ public class HViewAdapter extends RecyclerView.Adapter<HViewAdapter.ViewHolder> 
     }
 
     public void loadImageWithDefault(ImageView imageView, String url, int defaultResId) {
-        ImageLoader.loadWidthDefault(mContext, imageView, url, defaultResId);
+        ImageLoader.loadWithDefault(mContext, imageView, url, defaultResId);
 
     }
 

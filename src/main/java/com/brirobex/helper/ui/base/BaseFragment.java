@@ -313,7 +313,7 @@ public abstract class BaseFragment extends Fragment {
      * @param url       加载自定义默认图片
      */
     public void loadImage(ImageView imageView, String url, int defaultImg) {
-        ImageLoader.loadWidthDefault(getContext(), imageView, url, defaultImg);
+        ImageLoader.loadWithDefault(getContext(), imageView, url, defaultImg);
     }
 
     public void loadImage(String url, ImageLoaderCallback callback) {

@@ -275,7 +275,7 @@ public abstract class BaseFragment2 extends Fragment {
      * @param url       加载自定义默认图片
      */
     public void loadImage(ImageView imageView, String url, int defaultImg) {
-        ImageLoader.loadWidthDefault(getContext(), imageView, url, defaultImg);
+        ImageLoader.loadWithDefault(getContext(), imageView, url, defaultImg);
     }
 
 

@@ -520,7 +520,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
     public void loadImage(ImageView imageView, String url,
                              int defaultResId) {
         if (!this.isFinishing()) {
-            ImageLoader.loadWidthDefault(this, imageView, url, defaultResId);
+            ImageLoader.loadWithDefault(this, imageView, url, defaultResId);
         }
     }
 

@@ -172,7 +172,7 @@ public class ActivityMonitorController extends BaseFragmentActivity implements
 
 			@Override
 			public void onClick(View v) {
-				Tools.toWifeSetting(ActivityMonitorController.this);
+				Tools.toWifiSetting(ActivityMonitorController.this);
 			}
 		});
 		closeLoadingView();
