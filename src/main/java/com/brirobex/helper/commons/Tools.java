@@ -179,7 +179,7 @@ public class Tools {
     /**
      * A duration in seconds as "HH:mm:ss"; hours go past 24.
      */
-    public static String getTimeByMilSecond(long seconds) {
+    public static String getTimeBySecond(long seconds) {
         if (seconds < 0) {
             seconds = 0;
         }

@@ -235,8 +235,8 @@ public class ActivityLivingResult extends BaseFragmentActivity implements View.O
                                 tvMoney.setText(money + "元");
                                 findViewById(R.id.ll_money_view).setVisibility(View.VISIBLE);
                             }
-                            // Total live time is passed to getTimeByMilSecond for display.
-                            tvTimeLen.setText(Tools.getTimeByMilSecond(monitor.getData().getCounts().getTotal_live_time()));
+                            // Total live time is passed to getTimeBySecond for display.
+                            tvTimeLen.setText(Tools.getTimeBySecond(monitor.getData().getCounts().getTotal_live_time()));
                         }
                     }
 

@@ -147,7 +147,7 @@ public class MonitorFragment extends BaseFragment implements View.OnClickListene
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            tvPlayTime.setText(Tools.getTimeByMilSecond(msg.what));
+            tvPlayTime.setText(Tools.getTimeBySecond(msg.what));
         }
     };
 
@@ -733,7 +733,7 @@ public class MonitorFragment extends BaseFragment implements View.OnClickListene
     private void setLiveTime(int len, boolean b) {
         // Every poll resets baseTime to the server value, so local ticking only fills the time
         // between polls.
-        tvPlayTime.setText(Tools.getTimeByMilSecond(len));
+        tvPlayTime.setText(Tools.getTimeBySecond(len));
         //每1 s 加个变量
         baseTime = len;
         if (b) {

@@ -159,7 +159,7 @@ public class PushStreamController extends BaseFragmentActivity implements OnReco
             } else {
                 ivRedDot.setVisibility(View.VISIBLE);
             }
-            tvTimeLen.setText(Tools.getTimeByMilSecond(livingTime));
+            tvTimeLen.setText(Tools.getTimeBySecond(livingTime));
         }
     };
     private int livingTime;

@@ -120,7 +120,7 @@ public class PushStreamToOtherController extends BaseFragmentActivity implements
             } else {
                 ivRedDot.setVisibility(View.VISIBLE);
             }
-            tvTimeLen.setText(Tools.getTimeByMilSecond(livingTime));
+            tvTimeLen.setText(Tools.getTimeBySecond(livingTime));
         }
     };
 
