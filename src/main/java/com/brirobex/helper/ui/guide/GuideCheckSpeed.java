@@ -20,6 +20,7 @@ import com.player.Logger;
 import com.brirobex.helper.commons.Tools;
 import com.brirobex.helper.entity.monitor.ToFinish;
 import com.brirobex.helper.entity.monitor.ToMonitor;
+import com.brirobex.helper.enums.NetWork;
 import com.brirobex.helper.iface.NetWorkChangedListener;
 import com.brirobex.helper.manager.NetWorkChangedListenerMgr;
 import com.brirobex.helper.ui.base.BaseFragmentActivity;
@@ -104,7 +105,7 @@ public class GuideCheckSpeed extends BaseFragmentActivity implements NetWorkChan
 
 	@Override
 	public void netWorkChanged(int statu) {
-		if(statu == 4){
+		if(statu == NetWork.STATU_UNCONNECTED){
 			netError();
 		}
 	}
