@@ -47,6 +47,7 @@ import com.brirobex.helper.entity.monitor.WebSocketLogin;
 import com.brirobex.helper.entity.ppt.PPTRefreshEntity;
 import com.brirobex.helper.entity.ppt.PPTTipType;
 import com.brirobex.helper.enums.ActivityType;
+import com.brirobex.helper.enums.NetWork;
 import com.brirobex.helper.enums.PageEnum;
 import com.brirobex.helper.iface.DialogOkCallback;
 import com.brirobex.helper.iface.NetWorkChangedListener;
@@ -429,7 +430,7 @@ public class ActivityMonitorController extends BaseFragmentActivity implements
 	/**
 	 * Every fragment receives message under "item" and goes into the same container. After one
 	 * commit the first page is shown and the comment bar hidden. The bar appears only when page 1
-	 * reports scroll state 1.
+	 * reports PAGE_SCROLLING.
 	 */
 	private void initFragment() {
 		firstPage = new ControllerFirstPage();
@@ -477,8 +478,8 @@ public class ActivityMonitorController extends BaseFragmentActivity implements
 
 	/**
 	 * Player event codes fall into groups. Some stop playback and close the spinner, and two of
-	 * those also arm the prepare timeout. 1007 shows the spinner. 1006 hides the poster and
-	 * cancels the timeout.
+	 * those also arm the prepare timeout. CACHE_START shows the spinner. PREPARED hides the poster
+	 * and cancels the timeout.
 	 */
 	private void initData() {
 		initTitle(message.getTitle(), true);
@@ -487,31 +488,30 @@ public class ActivityMonitorController extends BaseFragmentActivity implements
 			@Override
 			public void onPlayerEventListener(int type, Intent data) {
 				Logger.i(TAG, "onPlayerEventListener = " + type);
-				if (1005 == type
-						|| 1004 == type
-						|| 103 == type
-						|| 99 == type) {
+				if (VideoPlayerView.PLAYER_STATUS_COMPLETE == type
+						|| VideoPlayerView.PLAYER_STATUS_ERROR == type
+						|| VideoPlayerView.PLAYER_STATUS_STOP == type
+						|| VideoPlayerView.PLAYER_STATUS_NOTHING == type) {
 					isPlaying = false;
 					closeLoadingView();
 
-					if (1004 == type
-							|| 1005 == type)
+					if (VideoPlayerView.PLAYER_STATUS_ERROR == type
+							|| VideoPlayerView.PLAYER_STATUS_COMPLETE == type)
 						startWaitingPrepared();
-				} else if (type == 1007) {
+				} else if (type == VideoPlayerView.PLAYER_STATUS_CACHE_START) {
 					isPlaying = false;
 					showLoadingView();
-				} else if (type == 1008) {
+				} else if (type == VideoPlayerView.PLAYER_STATUS_CACHE_OVER) {
 					isPlaying = true;
 					closeLoadingView();
-				} else if (type == 1006) {
+				} else if (type == VideoPlayerView.PLAYER_STATUS_PREPARED) {
 					showPoster(View.GONE, "");
 					isPlaying = true;
 					closeLoadingView();
 					stopWaitingPrepared();
-				} else if (type == 1012) {
+				} else if (type == VideoPlayerView.PLAYER_STATUS_PREPARING) {
 					startWaitingPrepared();
-				} else if (type == 102
-						|| type == 102) {
+				} else if (type == VideoPlayerView.PLAYER_STATUS_PAUSE_BUY_SYSTEM) {
 					isPlaying = false;
 					closeLoadingView();
 				}
@@ -616,7 +616,7 @@ public class ActivityMonitorController extends BaseFragmentActivity implements
 			doSwitch(entity.getCode());
 		} else if (object instanceof SwitchPageScrollEntity) {
 			SwitchPageScrollEntity entity = (SwitchPageScrollEntity) object;
-			if (entity.getPageIndex() == 1 && entity.getState() == 1) {
+			if (entity.getPageIndex() == 1 && entity.getState() == SwitchPageScrollEntity.PAGE_SCROLLING) {
 				findViewById(R.id.bottom_commend_view).setVisibility(
 						View.VISIBLE);
 			} else {
@@ -892,7 +892,7 @@ public class ActivityMonitorController extends BaseFragmentActivity implements
 	 */
 	@Override
 	public void netWorkChanged(int status) {
-		if (status == 4) {
+		if (status == NetWork.STATU_UNCONNECTED) {
 			showLoadingView();
 			showPoster(View.GONE, "");
 			_doPause();

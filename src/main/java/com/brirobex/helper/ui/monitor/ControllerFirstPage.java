@@ -64,9 +64,9 @@ public class ControllerFirstPage extends BaseFragment {
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                // Posts on every scroll frame, always with state 1 and the current position, so
-                // listeners get many events per swipe.
-                sendPageScrollState(1, position);
+                // Posts on every scroll frame, always with PAGE_SCROLLING and the current position,
+                // so listeners get many events per swipe.
+                sendPageScrollState(SwitchPageScrollEntity.PAGE_SCROLLING, position);
                 Logger.i(TAG, "onPageScrolled " + position + "  ");
 
             }
