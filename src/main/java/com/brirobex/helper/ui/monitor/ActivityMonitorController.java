@@ -245,8 +245,8 @@ public class ActivityMonitorController extends BaseFragmentActivity implements
 		}
 
 		View icon = findViewById(R.id.icon_more);
-		int[] srt = new int[2];
-		icon.getLocationInWindow(srt);
+		int[] location = new int[2];
+		icon.getLocationInWindow(location);
 		int paddingRight = (int) getResources().getDimension(
 				R.dimen.pop_window_padding_right);
 		// The popup is right-aligned under the icon: x = screen width − popup width − right
@@ -254,7 +254,7 @@ public class ActivityMonitorController extends BaseFragmentActivity implements
 		popupWindow.showAtLocation(icon, Gravity.NO_GRAVITY,
 				HelperApplication.getInstance().getScreenWidth()
 						- popupWindow.getWidth() - paddingRight,
-				srt[1] + icon.getHeight());
+				location[1] + icon.getHeight());
 
 		popupWindow.getContentView().findViewById(R.id.pop_detail)
 				.setOnClickListener(new OnClickListener() {
@@ -457,9 +457,9 @@ public class ActivityMonitorController extends BaseFragmentActivity implements
 		redPacketFragment.setArguments(bundleRedPacket);
 		addFragment(R.id.drag_content_view, redPacketFragment, TAG_REDPACKET);
 		rewardFragment = new ControllerRewardFragment();
-		Bundle bundlerewardFrage = new Bundle();
-		bundlerewardFrage.putParcelable("item", message);
-		rewardFragment.setArguments(bundlerewardFrage);
+		Bundle bundleReward = new Bundle();
+		bundleReward.putParcelable("item", message);
+		rewardFragment.setArguments(bundleReward);
 		addFragment(R.id.drag_content_view, rewardFragment, TAG_REWARD);
 		markFragment = new ControllerMarkManager();
 		Bundle bundleMark = new Bundle();
@@ -808,9 +808,9 @@ public class ActivityMonitorController extends BaseFragmentActivity implements
 	 * The url argument is only logged. doStartPlay plays the source given to initPlayer. A playing
 	 * player is paused before the start call.
 	 */
-	private void reStart(String url, boolean isShow) {
+	private void reStart(String url, boolean hidePoster) {
 		showLoadingView();
-		if (isShow) {
+		if (hidePoster) {
 			showPoster(View.GONE, "");
 		} else
 			showPoster(View.VISIBLE, getString(R.string.monitor_type_3));

@@ -322,7 +322,7 @@ public class MonitorFragment extends BaseFragment implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_comment_nums:
-                toCommandPage();
+                toCommentPage();
                 break;
             case R.id.show_stream_url:
                 showStreamUrl();
@@ -359,7 +359,7 @@ public class MonitorFragment extends BaseFragment implements View.OnClickListene
                 break;
             case R.id.toCommend:
                 setMoreVisible();
-                toCommandPage();
+                toCommentPage();
                 break;
             case R.id.toPPt:
                 toPPT();
@@ -443,7 +443,7 @@ public class MonitorFragment extends BaseFragment implements View.OnClickListene
         }
     }
 
-    private void toCommandPage() {
+    private void toCommentPage() {
         SwitchPageEntity switchPageEntity = new SwitchPageEntity();
         switchPageEntity.setIndex(PageEnum.PAGE_COMMENT);
         EventBus.getDefault().post(switchPageEntity);
@@ -728,15 +728,15 @@ public class MonitorFragment extends BaseFragment implements View.OnClickListene
      * 设置播放时间
      *
      * @param len
-     * @param b
+     * @param isLiving
      */
-    private void setLiveTime(int len, boolean b) {
+    private void setLiveTime(int len, boolean isLiving) {
         // Every poll resets baseTime to the server value, so local ticking only fills the time
         // between polls.
         tvPlayTime.setText(Tools.getTimeBySecond(len));
         //每1 s 加个变量
         baseTime = len;
-        if (b) {
+        if (isLiving) {
             liveTimerStart();
         } else {
             liveTimerClose();
@@ -848,13 +848,13 @@ public class MonitorFragment extends BaseFragment implements View.OnClickListene
      * 设置状态
      *
      * @param data
-     * @param b    当前状态改变时才设置状态
+     * @param onlyIfChanged 当前状态改变时才设置状态
      */
-    private void setState(MonitorStateDataEntity data, boolean b) {
-        // With b true, a redraw happens only when state or equipment join changed since the last
-        // drawn state. b false forces a redraw, which doSetState needs because it passes
+    private void setState(MonitorStateDataEntity data, boolean onlyIfChanged) {
+        // With onlyIfChanged true, a redraw happens only when state or equipment join changed since
+        // the last drawn state. False forces a redraw, which doSetState needs because it passes
         // preMonitorState itself, and that would always compare equal.
-        if (b && (preMonitorState != null) &&
+        if (onlyIfChanged && (preMonitorState != null) &&
                 preMonitorState.getState() == data.getState() && preMonitorState.isEquipment_join_state() == data.isEquipment_join_state()) {
 
         } else {
