@@ -122,7 +122,7 @@ public class FragmentPptList extends BaseFragment implements OnMessageReceivedLi
     }
 
     @Override
-    public void newMessageReceived(String message, SocketInBaseEntity base) {
+    public void newMessageReceived(String body, SocketInBaseEntity base) {
         // Server start/stop only updates local state through setSwitchStatus; nothing is sent
         // back.
         if (SocketCmd.CMD_PPT_START.equals(base.getCmd()) || SocketCmd.CMD_PPT_STOP.equals(base.getCmd())) {

@@ -156,9 +156,9 @@ public class FragmentPptShow extends BaseFragment implements View.OnClickListene
             // State 0 is idle. Any drag or settle cancels the pending send, so a page is only
             // broadcast once it has been left idle for a full second.
             if (state == 0) {
-                startStartSendTimer();
+                startSendTimer();
             } else {
-                stopStartSendTimer();
+                stopSendTimer();
             }
         }
     };
@@ -238,12 +238,12 @@ public class FragmentPptShow extends BaseFragment implements View.OnClickListene
      * Each call creates a fresh one-second timer. The current page's image starts loading at once,
      * without waiting for the broadcast.
      */
-    private void startStartSendTimer() {
+    private void startSendTimer() {
         sendTimer = new Timer();
         sendTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                stopStartSendTimer();
+                stopSendTimer();
                 sendHandler.sendEmptyMessage(0);
             }
         }, 1000);
@@ -253,7 +253,7 @@ public class FragmentPptShow extends BaseFragment implements View.OnClickListene
         PPTFragment pptFragment = pptFragmentList.get(position);
         pptFragment.startLoadImage();
     }
-    private void stopStartSendTimer() {
+    private void stopSendTimer() {
         if (sendTimer != null) {
             sendTimer.cancel();
             sendTimer = null;
@@ -299,8 +299,8 @@ public class FragmentPptShow extends BaseFragment implements View.OnClickListene
 
         switchButton.setOnToggleChanged(new ToggleButton.OnToggleChanged() {
             @Override
-            public void onToggle(boolean b) {
-                sendMessageToParent(b);
+            public void onToggle(boolean on) {
+                sendMessageToParent(on);
             }
         });
 
@@ -321,31 +321,31 @@ public class FragmentPptShow extends BaseFragment implements View.OnClickListene
     public void onDestroyView() {
         super.onDestroyView();
         MessageListenerMgr.getInstance().removeMessageListener(this);
-        stopStartSendTimer();
+        stopSendTimer();
     }
 
     @Override
-    public void newMessageReceived(String body, SocketInBaseEntity item) {
+    public void newMessageReceived(String body, SocketInBaseEntity base) {
         // PRE and NEXT are handled the same way: jump to the slide whose picture matches. Nothing
         // happens when that picture is already showing, so a turn this screen sent itself is not
         // applied again.
-        if (SocketCmd.CMD_PPT_START.equals(item.getCmd())) {
+        if (SocketCmd.CMD_PPT_START.equals(base.getCmd())) {
             setSwitchStatus(true);
-        } else if (SocketCmd.CMD_PPT_STOP.equals(item.getCmd())) {
+        } else if (SocketCmd.CMD_PPT_STOP.equals(base.getCmd())) {
             setSwitchStatus(false);
-        } else if (SocketCmd.CMD_PPT_PRE.equals(item.getCmd())) {
+        } else if (SocketCmd.CMD_PPT_PRE.equals(base.getCmd())) {
             Gson g = new Gson();
             SocketPPTNext_PreEntity ppt = g.fromJson(body, SocketPPTNext_PreEntity.class);
             if (!ppt.getPicture().equals(getImageUrl())) {
                 doNext_Pre(ppt.getPicture());
             }
-        } else if (SocketCmd.CMD_PPT_NEXT.equals(item.getCmd())) {
+        } else if (SocketCmd.CMD_PPT_NEXT.equals(base.getCmd())) {
             Gson g = new Gson();
             SocketPPTNext_PreEntity ppt = g.fromJson(body, SocketPPTNext_PreEntity.class);
             if (!ppt.getPicture().equals(getImageUrl())) {
                 doNext_Pre(ppt.getPicture());
             }
-        } else if (SocketCmd.CMD_PPT_SWITCH.equals(item.getCmd())) {
+        } else if (SocketCmd.CMD_PPT_SWITCH.equals(base.getCmd())) {
             isBindPPT();
         }
     }
@@ -409,7 +409,7 @@ public class FragmentPptShow extends BaseFragment implements View.OnClickListene
 
     public void updatePPT(PPTShowEntity pptShow) {
         // Cancels a pending broadcast from the old deck so it cannot fire against the new one.
-        stopStartSendTimer();
+        stopSendTimer();
         showPPT(pptShow.getData());
     }
 
