@@ -190,8 +190,7 @@ public class ActivityMonitorController extends BaseFragmentActivity implements
 
 			@Override
 			public boolean onTouch(View view, MotionEvent motionEvent) {
-				ViewTouchedEntity entity = new ViewTouchedEntity();
-				EventBus.getDefault().post(entity);
+				EventBus.getDefault().post(new ViewTouchedEntity());
 
 				// Returning false lets the player still handle the touch after the event is
 				// posted.
@@ -626,8 +625,7 @@ public class ActivityMonitorController extends BaseFragmentActivity implements
 			SwitchPageEntity entity = (SwitchPageEntity) object;
 			if (entity.getIndex() == PageEnum.PAGE_PPT) {
 				// The refresh is posted before the PPT page becomes current.
-				PPTRefreshEntity mEntity = new PPTRefreshEntity();
-				EventBus.getDefault().post(mEntity);
+				EventBus.getDefault().post(new PPTRefreshEntity());
 				setCurrentFragmentByTag(TAG_SECONDPAGE, true);
 			} else if (entity.getIndex() == PageEnum.PAGE_STATU) {
 				setCurrentFragmentByTag(TAG_FIRSTPAGE, true);

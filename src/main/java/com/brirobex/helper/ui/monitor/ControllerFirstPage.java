@@ -47,8 +47,7 @@ public class ControllerFirstPage extends BaseFragment {
     @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = initFragmentView(inflater, R.layout.controller_first_page, container, false);
-        return view;
+        return initFragmentView(inflater, R.layout.controller_first_page, container, false);
     }
 
     @Override

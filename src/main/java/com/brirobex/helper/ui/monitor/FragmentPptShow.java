@@ -249,9 +249,7 @@ public class FragmentPptShow extends BaseFragment implements View.OnClickListene
         }, 1000);
 
         // 开始请求图片
-        int position = viewPager.getCurrentItem();
-        PPTFragment pptFragment = pptFragmentList.get(position);
-        pptFragment.startLoadImage();
+        pptFragmentList.get(viewPager.getCurrentItem()).startLoadImage();
     }
     private void stopSendTimer() {
         if (sendTimer != null) {
@@ -281,10 +279,9 @@ public class FragmentPptShow extends BaseFragment implements View.OnClickListene
 
     @Override
     public void setUpViews() {
-        Bundle bundle = getArguments();
         // The arguments must hold an "item" parcelable. Its hash is sent with every request made
         // here.
-        message = bundle.getParcelable("item");
+        message = getArguments().getParcelable("item");
         viewPager = (CustomViewPager) findViewById(R.id.ppt_viewpager);
         tvPageIndex = (TextView) findViewById(R.id.tv_page);
         tvPPTName = (TextView) findViewById(R.id.tv_ppt_name);
@@ -334,14 +331,12 @@ public class FragmentPptShow extends BaseFragment implements View.OnClickListene
         } else if (SocketCmd.CMD_PPT_STOP.equals(base.getCmd())) {
             setSwitchStatus(false);
         } else if (SocketCmd.CMD_PPT_PRE.equals(base.getCmd())) {
-            Gson g = new Gson();
-            SocketPPTNext_PreEntity ppt = g.fromJson(body, SocketPPTNext_PreEntity.class);
+            SocketPPTNext_PreEntity ppt = new Gson().fromJson(body, SocketPPTNext_PreEntity.class);
             if (!ppt.getPicture().equals(getImageUrl())) {
                 doNext_Pre(ppt.getPicture());
             }
         } else if (SocketCmd.CMD_PPT_NEXT.equals(base.getCmd())) {
-            Gson g = new Gson();
-            SocketPPTNext_PreEntity ppt = g.fromJson(body, SocketPPTNext_PreEntity.class);
+            SocketPPTNext_PreEntity ppt = new Gson().fromJson(body, SocketPPTNext_PreEntity.class);
             if (!ppt.getPicture().equals(getImageUrl())) {
                 doNext_Pre(ppt.getPicture());
             }
@@ -367,8 +362,7 @@ public class FragmentPptShow extends BaseFragment implements View.OnClickListene
                         viewPager.setCurrentItem(i, false);
                         prePage = i;
                         // 开始请求图片
-                        PPTFragment pptFragment = pptFragmentList.get(i);
-                        pptFragment.startLoadImage();
+                        pptFragmentList.get(i).startLoadImage();
                         setPageIndex((i + 1));
                         break;
                     }
@@ -481,8 +475,7 @@ public class FragmentPptShow extends BaseFragment implements View.OnClickListene
                     fragmentAdapter.updatePager(pptFragmentList, pptData.getPptPicture());
                     viewPager.setCurrentItem(pptData.getCurrent_bind_ppt_info_page_count(), false);
                     synchronizationImageUrl();
-                    PPTFragment pptFragment = pptFragmentList.get(pptData.getCurrent_bind_ppt_info_page_count());
-                    pptFragment.startLoadImage();
+                    pptFragmentList.get(pptData.getCurrent_bind_ppt_info_page_count()).startLoadImage();
                     showTip();
                 }
             }

@@ -362,8 +362,7 @@ public class MonitorCommendFragment extends BaseFragment implements OnMessageRec
         public void onRequestSuccesses(BaseEntity result, String jsonData) {
             if (result.isSucess()) {
                 CommentEntity entity = (CommentEntity)result;
-                CommentDataEntity dataEntity = entity.getData();
-                data = dataEntity;
+                data = entity.getData();
                 if (data == null) {
                     // A successful response with no data still updates the adapter, passing a null
                     // list.

@@ -220,8 +220,7 @@ public class MonitorFragment extends BaseFragment implements View.OnClickListene
             public boolean onTouch(View v, MotionEvent event) {
                 // A touch is consumed only when it actually closed the more-menu. Otherwise it
                 // passes through, so the space still scrolls or clicks as usual.
-                boolean shouldMenuHiden = setMoreVisible();
-                return shouldMenuHiden;
+                return setMoreVisible();
             }
         });
 
@@ -277,9 +276,8 @@ public class MonitorFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void setUpData() {
-        Bundle mBundle = getArguments();
         // The arguments must carry the "item" parcelable; every request reads its hash.
-        item = mBundle.getParcelable("item");
+        item = getArguments().getParcelable("item");
         startTimer();
         //第一次查询
         isSay();
@@ -789,10 +787,9 @@ public class MonitorFragment extends BaseFragment implements View.OnClickListene
         //默认支付失败隐藏
         findViewById(R.id.ll_living_failed_nomoney).setVisibility(View.GONE);
         //显示直播成功或失败
-        boolean hasM = hasMoney(data);
         // hasMoney returns true for any data, so the no-money panel stays GONE and equipment join
         // alone picks the success or failure panel.
-        if (hasM) {
+        if (hasMoney(data)) {
             if (data.isEquipment_join_state()) {
                 findViewById(R.id.ll_living_successes).setVisibility(View.VISIBLE);
                 findViewById(R.id.ll_living_failed).setVisibility(View.GONE);
