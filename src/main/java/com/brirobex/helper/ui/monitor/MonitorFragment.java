@@ -61,7 +61,7 @@ import java.util.TimerTask;
  */
 public class MonitorFragment extends BaseFragment implements View.OnClickListener {
     private static final String TAG = "MonitorFragment";
-    private Button switchEquipment;
+    private Button btnStreamUrl;
     /**
      * Last state that setState drew, and the only state source for the stream URL,
      * start/pause/stop and the finish page. It stays null until the first successful poll, and
@@ -205,7 +205,7 @@ public class MonitorFragment extends BaseFragment implements View.OnClickListene
         redPacketStatus = (TextView) findViewById(R.id.tv_redpacket_status);
         rewardStatus = (TextView) findViewById(R.id.tv_reward_status);
         tvCommendNums = (TextView) findViewById(R.id.tv_comment_nums);
-        switchEquipment = (Button) findViewById(R.id.show_stream_url);
+        btnStreamUrl = (Button) findViewById(R.id.show_stream_url);
         tvSignStatus = (TextView) findViewById(R.id.tv_mark_status);
         tvCid = (TextView) findViewById(R.id.tv_cid);
         tvSpeed = (TextView) findViewById(R.id.tv_speed);
@@ -220,7 +220,7 @@ public class MonitorFragment extends BaseFragment implements View.OnClickListene
             public boolean onTouch(View v, MotionEvent event) {
                 // A touch is consumed only when it actually closed the more-menu. Otherwise it
                 // passes through, so the space still scrolls or clicks as usual.
-                return setMoreVisible();
+                return hideMore();
             }
         });
 
@@ -228,25 +228,25 @@ public class MonitorFragment extends BaseFragment implements View.OnClickListene
         findViewById(R.id.ll_living_successes).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                return setMoreVisible();
+                return hideMore();
             }
         });
         findViewById(R.id.ll_living_failed).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                return setMoreVisible();
+                return hideMore();
             }
         });
         findViewById(R.id.ll_living_failed_nomoney).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                return setMoreVisible();
+                return hideMore();
             }
         });
         findViewById(R.id.scroll_view).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                return setMoreVisible();
+                return hideMore();
             }
         });
 
@@ -264,7 +264,7 @@ public class MonitorFragment extends BaseFragment implements View.OnClickListene
      * Closes the more-menu if it is open and returns whether it did. It never opens the menu, so
      * it is fine to call from any touch or click.
      */
-    private boolean setMoreVisible() {
+    private boolean hideMore() {
         boolean isHiden = false;
         if (findViewById(R.id.ll_more).getVisibility() == View.VISIBLE) {
             findViewById(R.id.ll_more).setVisibility(View.GONE);
@@ -327,14 +327,14 @@ public class MonitorFragment extends BaseFragment implements View.OnClickListene
                 break;
             case R.id.toCheckSpeed:
             case R.id.toCheckSpeed2:
-                setMoreVisible();
+                hideMore();
                 toCheckSpeed();
                 break;
             case R.id.doCheckStream:
                 checkPartyStream();
                 break;
             case R.id.toHelp:
-                setMoreVisible();
+                hideMore();
                 toHelp();
                 break;
             case R.id.ll_continue:
@@ -353,10 +353,10 @@ public class MonitorFragment extends BaseFragment implements View.OnClickListene
                 break;
             //显示菜单 动画
             case R.id.ll_more_view:
-                showMore();
+                toggleMore();
                 break;
             case R.id.toCommend:
-                setMoreVisible();
+                hideMore();
                 toCommentPage();
                 break;
             case R.id.toPPt:
@@ -386,8 +386,8 @@ public class MonitorFragment extends BaseFragment implements View.OnClickListene
         SwitchPageEntity pageEntity = new SwitchPageEntity();
         pageEntity.setIndex(PageEnum.PAGE_PRIZE);
         EventBus.getDefault().post(pageEntity);
-        // Goes through the same path as tapping the more button, so showMore toggles the menu and
-        // its icon rotation after the page switch is posted.
+        // Goes through the same path as tapping the more button, so toggleMore toggles the menu
+        // and its icon rotation after the page switch is posted.
         findViewById(R.id.ll_more_view).performClick();
     }
 
@@ -477,7 +477,7 @@ public class MonitorFragment extends BaseFragment implements View.OnClickListene
     /**
      * Toggles the more-menu and returns true when this call hid it.
      */
-    private boolean showMore() {
+    private boolean toggleMore() {
         boolean isHiden = false;
         if (findViewById(R.id.ll_more).getVisibility() == View.VISIBLE) {
             doAnimation(View.GONE);
@@ -1067,7 +1067,7 @@ public class MonitorFragment extends BaseFragment implements View.OnClickListene
                 rewardStatus.setTextColor(getResources().getColor(R.color.color_737373));
             }
         } else if (object instanceof ViewTouchedEntity) {
-            setMoreVisible();
+            hideMore();
         }
     }
 
