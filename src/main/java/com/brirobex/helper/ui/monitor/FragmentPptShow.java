@@ -155,7 +155,7 @@ public class FragmentPptShow extends BaseFragment implements View.OnClickListene
         public void onPageScrollStateChanged(int state) {
             // State 0 is idle. Any drag or settle cancels the pending send, so a page is only
             // broadcast once it has been left idle for a full second.
-            if (state == 0) {
+            if (state == ViewPager.SCROLL_STATE_IDLE) {
                 startSendTimer();
             } else {
                 stopSendTimer();
