@@ -16,8 +16,8 @@ public class TestActivity extends BaseFragmentActivity {
 	private ImageView image4;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.test_layout);
 	}
 
