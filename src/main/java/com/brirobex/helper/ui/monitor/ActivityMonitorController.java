@@ -510,7 +510,7 @@ public class ActivityMonitorController extends BaseFragmentActivity implements
 					stopWaitingPrepared();
 				} else if (type == VideoPlayerView.PLAYER_STATUS_PREPARING) {
 					startWaitingPrepared();
-				} else if (type == VideoPlayerView.PLAYER_STATUS_PAUSE_BUY_SYSTEM) {
+				} else if (type == VideoPlayerView.PLAYER_STATUS_PAUSE_BY_SYSTEM) {
 					isPlaying = false;
 					closeLoadingView();
 				}
