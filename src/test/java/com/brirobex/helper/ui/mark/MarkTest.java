@@ -49,6 +49,8 @@ public class MarkTest {
         // the page shows "截止时间：" until the sign-in info arrives
         TextView time = c.findViewById(R.id.sign_time);
         Wait.until(() -> !time.getText().toString().equals(c.getString(R.string.mark_time, "")));
+        // the page asks for it twice (on start and on the switch to it): both answers are in
+        TestServer.httpDone();
         return c;
     }
 
