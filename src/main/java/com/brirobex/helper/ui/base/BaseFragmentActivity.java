@@ -66,7 +66,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
 
     private ActivityMessageDetailEntity activity;
 
-    public int TYPE_0 = 0;
+    public int PLAT_TYPE_ENCODER = 0;
     public int TYPE_1 = 1;
 
     private final String TAG = this.getClass().toString();

@@ -167,8 +167,8 @@ public class ActivityCaptureType extends BaseFragmentActivity {
 		}
 
 		Drawable drawable = null;
-		// TYPE_0 shows the encoder icon and label; every other plat type counts as mobile.
-		if (item.getPlat_type() == TYPE_0) {
+		// PLAT_TYPE_ENCODER shows the encoder icon and label; every other plat type counts as mobile.
+		if (item.getPlat_type() == PLAT_TYPE_ENCODER) {
 			drawable = getResources().getDrawable(R.mipmap.icon_type_code);
 			tvType.setText("编码器直播");
 		} else {
