@@ -100,8 +100,8 @@ public class AndroidWebSocket extends WebSocketClient {
     }
 
     @Override
-    public void onClose(int arg0, String arg1, boolean arg2) {
-        Logger.i(tag, "完了,Socket被关闭了  arg0 = " + arg0 + "  arg1 = " + arg1 + "  arg2 = " + arg2);
+    public void onClose(int code, String reason, boolean remote) {
+        Logger.i(tag, "完了,Socket被关闭了  code = " + code + "  reason = " + reason + "  remote = " + remote);
         isSocketReady = false;
         if (connectListener != null) {
             connectListener.disConnect(serverUri, draft, context);

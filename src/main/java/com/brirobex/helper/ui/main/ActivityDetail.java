@@ -27,8 +27,8 @@ public class ActivityDetail extends BaseFragmentActivity implements View.OnClick
     private TextView tvPwd;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_detail);
     }
 

@@ -32,8 +32,8 @@ public class ActivityInputByUser extends BaseFragmentActivity {
     private String hash = "";
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_input_by_user);
         // Registered for the whole life of the screen so eventState gets SwitchEquipmentEntity
         // posts. It is unregistered in onDestroy.

@@ -33,8 +33,8 @@ public class ActivityInputCode extends BaseFragmentActivity {
     private TextView activity_state;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_input_by_user);
     }
 

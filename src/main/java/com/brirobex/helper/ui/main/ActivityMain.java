@@ -38,8 +38,8 @@ public class ActivityMain extends BaseFragmentActivity {
     private List<View> historyListView = new ArrayList<>();
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
     }
 

@@ -26,8 +26,8 @@ public class ActivityMonitorList extends BaseFragmentActivity {
     private MonitorAdapter adapter;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_monitor_list);
     }
 

@@ -55,8 +55,8 @@ public class PushStreamToOtherConfig extends BaseFragmentActivity {
 	private EditLayout urlEdit;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_push_stream_to_other_config);
 	}
 
