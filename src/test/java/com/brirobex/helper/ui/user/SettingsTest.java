@@ -109,8 +109,7 @@ public class SettingsTest {
         } finally {
             System.clearProperty("robolectric.bindRealServices");
         }
-        long end = System.currentTimeMillis() + 3000; // the server's 404 comes well within that
-        Wait.until(() -> System.currentTimeMillis() > end);
+        Wait.idle(3000, 50, 50); // the server's 404 comes well within that
         assertNull(shadowOf(app).peekNextStartedActivity());
     }
 
