@@ -40,6 +40,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
@@ -70,6 +71,13 @@ public class SpeedAndGuidesTest {
         return Robolectric.buildActivity(ActivityCheckSpeed.class, intent).setup().get();
     }
 
+    /** Puts an interceptor into the screen's own OkHttp client, which its speed test runs through. */
+    private static void intercept(Object screen, Interceptor interceptor) throws Exception {
+        Field client = screen.getClass().getDeclaredField("client");
+        client.setAccessible(true);
+        client.set(screen, ((OkHttpClient) client.get(screen)).newBuilder().addInterceptor(interceptor).build());
+    }
+
     /** Downloads the server's file and posts it back, then shows both rates and the rating. */
     @Test
     public void speedTestShowsRatesAndRating() throws Exception {
@@ -94,9 +102,7 @@ public class SpeedAndGuidesTest {
     public void speedTestEndsWhenTheDownloadDrops() throws Exception {
         TestServer.fresh();
         ActivityCheckSpeed speed = speedTest(800);
-        Field client = ActivityCheckSpeed.class.getDeclaredField("client");
-        client.setAccessible(true);
-        client.set(speed, ((OkHttpClient) client.get(speed)).newBuilder().addInterceptor(chain -> {
+        intercept(speed, chain -> {
             Response response = chain.proceed(chain.request());
             return response.newBuilder().body(ResponseBody.create(null, -1,
                     Okio.buffer(new ForwardingSource(response.body().source()) {
@@ -105,7 +111,7 @@ public class SpeedAndGuidesTest {
                             throw new IOException("connection reset");
                         }
                     }))).build();
-        }).build());
+        });
         onWifi();
         speed.doCheckSpeed(null);
         View rating = speed.findViewById(R.id.tv_speed_des);
@@ -177,15 +183,13 @@ public class SpeedAndGuidesTest {
         ActivityController<GuideCheckSpeed> screen = Robolectric.buildActivity(GuideCheckSpeed.class);
         GuideCheckSpeed check = screen.get();
         AtomicInteger uploads = new AtomicInteger();
-        Field client = GuideCheckSpeed.class.getDeclaredField("client");
-        client.setAccessible(true);
-        client.set(check, ((OkHttpClient) client.get(check)).newBuilder().addInterceptor(chain -> {
+        intercept(check, chain -> {
             if (chain.request().method().equals("GET")) {
                 throw new IOException("connection reset");
             }
             uploads.incrementAndGet();
             return chain.proceed(chain.request());
-        }).build());
+        });
         screen.setup();
         View result = check.findViewById(R.id.check_speed_sucesses);
         Wait.until(() -> result.getVisibility() == View.VISIBLE);
